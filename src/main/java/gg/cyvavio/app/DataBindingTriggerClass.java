@@ -1,0 +1,5 @@
+package gg.cyvavio.app;
+
+// Intentionally empty.
+public class DataBindingTriggerClass {
+}

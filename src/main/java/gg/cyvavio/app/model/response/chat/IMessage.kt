@@ -1,0 +1,17 @@
+package gg.cyvavio.app.model.response.chat
+
+import gg.cyvavio.app.model.response.BaseProfileEntity
+
+import java.util.Date
+
+/**
+ * Shared by server messages and local sending messages.
+ */
+interface IMessage {
+    fun getId(): String
+    fun getText(): String
+    fun getCreatedAt(): Date
+    fun isError(): Boolean
+    fun isSent(): Boolean
+    fun getUser(): BaseProfileEntity
+}

@@ -1,0 +1,31 @@
+package gg.cyvavio.app.model.response.participants
+
+import gg.cyvavio.app.model.response.teams.Team
+
+/**
+ * Game id, platform id and isMe all go through requireTeam, so they throw when no team is set.
+ */
+interface TeamParticipantEntity : BaseParticipantEntity {
+    fun getTeam(): Team?
+
+    override fun getGameId(): Int {
+        return requireTeam().gameId
+    }
+
+    override fun getPlatformId(): Int {
+        return requireTeam().platformId
+    }
+
+    fun requireTeam(): Team
+
+    fun hasTeam(): Boolean {
+        return getTeam() != null
+    }
+
+    /**
+     * True when the team's findMe returns a member for this user id.
+     */
+    override fun isMe(id: Int): Boolean {
+        return requireTeam().findMe(id) != null
+    }
+}

@@ -1,0 +1,3 @@
+package gg.cyvavio.app.model.viewmodel
+
+class PlayersListModel(playerName: String, thumb: String)

@@ -1,0 +1,98 @@
+package gg.cyvavio.app.ui.design2.addGame
+
+import androidx.navigation.NavDirections
+
+import gg.cyvavio.app.NavGraphXmlDirections
+import gg.cyvavio.app.model.response.chat.ChatType
+import gg.cyvavio.app.model.response.games.Game
+import gg.cyvavio.app.model.response.matches.MatchType
+import gg.cyvavio.app.model.response.profile.GameProfile
+import gg.cyvavio.app.model.response.tournaments.TournamentDetailsResponseNonParticipant
+import gg.cyvavio.app.model.response.tournaments.TournamentType
+import gg.cyvavio.app.ui.chat.UserPool
+
+/**
+ * Only static factories exist, and each one delegates to a NavGraphXmlDirections global action.
+ * This lets the fragment use graph-wide actions through its own directions class.
+ */
+class AddGameFragmentDirections private constructor() {
+  companion object {
+    fun openFeedFragment(): NavDirections = NavGraphXmlDirections.openFeedFragment()
+
+    fun toHome(): NavDirections = NavGraphXmlDirections.toHome()
+
+    /**
+     * invite defaults to false, so callers may omit it.
+     */
+    fun actionOpenTournamentDetails(
+      tournamentId: Int,
+      tournamentType: MatchType,
+      invite: Boolean = false,
+    ): NavDirections = NavGraphXmlDirections.actionOpenTournamentDetails(tournamentId,
+        tournamentType, invite)
+
+    fun actionOpenRedirectToMatch(
+      tournamentId: Int,
+      tournamentType: MatchType,
+      invite: Boolean = false,
+    ): NavDirections = NavGraphXmlDirections.actionOpenRedirectToMatch(tournamentId, tournamentType,
+        invite)
+
+    fun openChatsFragment(): NavDirections = NavGraphXmlDirections.openChatsFragment()
+
+    fun toMatchChatFragment(
+      tournamentId: Int,
+      matchId: Int,
+      multipleChat: Boolean,
+      tournamentName: String,
+      tournamentType: TournamentType,
+      openVoiceChat: Boolean = false,
+    ): NavDirections = NavGraphXmlDirections.toMatchChatFragment(tournamentId, matchId,
+        multipleChat, tournamentName, tournamentType, openVoiceChat)
+
+    /**
+     * The argument order differs from toMatchChatFragment. Here multipleChat comes last and
+     * defaults to false, so positional calls must not be copied between the two.
+     */
+    fun toTftMatchChatFragment(
+      tournamentId: Int,
+      matchId: Int,
+      tournamentName: String,
+      tournamentType: TournamentType,
+      openVoiceChat: Boolean = false,
+      multipleChat: Boolean = false,
+    ): NavDirections = NavGraphXmlDirections.toTftMatchChatFragment(tournamentId, matchId,
+        tournamentName, tournamentType, openVoiceChat, multipleChat)
+
+    fun actionOpenMatchFragment(
+      tournamentId: Int,
+      tournamentType: MatchType,
+      tournament: TournamentDetailsResponseNonParticipant? = null,
+    ): NavDirections = NavGraphXmlDirections.actionOpenMatchFragment(tournamentId, tournamentType,
+        tournament)
+
+    fun openGeneralChatFragment(
+      users: UserPool?,
+      channel: String?,
+      chatType: ChatType,
+      chatId: Int,
+      chatName: String,
+      avatar: String?,
+    ): NavDirections = NavGraphXmlDirections.openGeneralChatFragment(users, channel, chatType,
+        chatId, chatName, avatar)
+
+    /**
+     * Favourites and profiles are passed as arrays, not lists.
+     */
+    fun openEditGameDialog(
+      favGames: Array<Game>,
+      selectedGame: Game,
+      profiles: Array<GameProfile>,
+      newGame: Boolean = false,
+    ): NavDirections = NavGraphXmlDirections.openEditGameDialog(favGames, selectedGame, profiles,
+        newGame)
+
+    fun toArenaMatchActivity(tournamentId: Int, tournamentType: MatchType): NavDirections =
+        NavGraphXmlDirections.toArenaMatchActivity(tournamentId, tournamentType)
+  }
+}

@@ -1,0 +1,102 @@
+package gg.cyvavio.app.ui.design2.myGames
+
+import androidx.navigation.NavDirections
+import gg.cyvavio.app.NavGraphXmlDirections
+import gg.cyvavio.app.model.response.chat.ChatType
+import gg.cyvavio.app.model.response.games.Game
+import gg.cyvavio.app.model.response.matches.MatchType
+import gg.cyvavio.app.model.response.profile.GameProfile
+import gg.cyvavio.app.model.response.tournaments.TournamentDetailsResponseNonParticipant
+import gg.cyvavio.app.model.response.tournaments.TournamentType
+import gg.cyvavio.app.ui.chat.UserPool
+
+/**
+ * Only the companion is used; the private constructor prevents instances. Every function delegates
+ * to NavGraphXmlDirections, so this dialog reaches the same destinations as the graph-wide
+ * actions.
+ */
+public class EditGameDialogDirections private constructor() {
+  public companion object {
+    public fun openFeedFragment(): NavDirections = NavGraphXmlDirections.openFeedFragment()
+
+    public fun toHome(): NavDirections = NavGraphXmlDirections.toHome()
+
+    public fun actionOpenTournamentDetails(
+      tournamentId: Int,
+      tournamentType: MatchType,
+      invite: Boolean = false,
+    ): NavDirections = NavGraphXmlDirections.actionOpenTournamentDetails(tournamentId,
+        tournamentType, invite)
+
+    public fun actionOpenRedirectToMatch(
+      tournamentId: Int,
+      tournamentType: MatchType,
+      invite: Boolean = false,
+    ): NavDirections = NavGraphXmlDirections.actionOpenRedirectToMatch(tournamentId,
+        tournamentType, invite)
+
+    public fun openChatsFragment(): NavDirections = NavGraphXmlDirections.openChatsFragment()
+
+    public fun toMatchChatFragment(
+      tournamentId: Int,
+      matchId: Int,
+      multipleChat: Boolean,
+      tournamentName: String,
+      tournamentType: TournamentType,
+      openVoiceChat: Boolean = false,
+    ): NavDirections = NavGraphXmlDirections.toMatchChatFragment(tournamentId, matchId,
+        multipleChat, tournamentName, tournamentType, openVoiceChat)
+
+    /**
+     * Its parameter order differs from toMatchChatFragment, with multipleChat last and defaulting
+     * to false, so positional calls cannot be copied between the two.
+     */
+    public fun toTftMatchChatFragment(
+      tournamentId: Int,
+      matchId: Int,
+      tournamentName: String,
+      tournamentType: TournamentType,
+      openVoiceChat: Boolean = false,
+      multipleChat: Boolean = false,
+    ): NavDirections = NavGraphXmlDirections.toTftMatchChatFragment(tournamentId, matchId,
+        tournamentName, tournamentType, openVoiceChat, multipleChat)
+
+    /**
+     * tournament may be left out; it is then passed on as null.
+     */
+    public fun actionOpenMatchFragment(
+      tournamentId: Int,
+      tournamentType: MatchType,
+      tournament: TournamentDetailsResponseNonParticipant? = null,
+    ): NavDirections = NavGraphXmlDirections.actionOpenMatchFragment(tournamentId, tournamentType,
+        tournament)
+
+    /**
+     * No parameter has a default, so users, channel and avatar must be given even when null.
+     */
+    public fun openGeneralChatFragment(
+      users: UserPool?,
+      channel: String?,
+      chatType: ChatType,
+      chatId: Int,
+      chatName: String,
+      avatar: String?,
+    ): NavDirections = NavGraphXmlDirections.openGeneralChatFragment(users, channel, chatType,
+        chatId, chatName, avatar)
+
+    /**
+     * Lets the dialog open another edit-game dialog; newGame defaults to false, as in
+     * EditGameDialogArgs.
+     */
+    public fun openEditGameDialog(
+      favGames: Array<Game>,
+      selectedGame: Game,
+      profiles: Array<GameProfile>,
+      newGame: Boolean = false,
+    ): NavDirections = NavGraphXmlDirections.openEditGameDialog(favGames, selectedGame, profiles,
+        newGame)
+
+    public fun toArenaMatchActivity(tournamentId: Int, tournamentType: MatchType): NavDirections =
+        NavGraphXmlDirections.toArenaMatchActivity(tournamentId, tournamentType)
+  }
+}

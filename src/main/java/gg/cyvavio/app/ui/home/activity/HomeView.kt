@@ -1,0 +1,12 @@
+package gg.cyvavio.app.ui.home.activity
+
+import androidx.lifecycle.LifecycleOwner
+
+/**
+ * Implementers must also be a LifecycleOwner, so callers can observe their lifecycle.
+ */
+interface HomeView:LifecycleOwner{
+    val unreadMessage:Int
+    fun showUnreadCounter(total:Int)
+    fun hideUnreadCounter()
+}

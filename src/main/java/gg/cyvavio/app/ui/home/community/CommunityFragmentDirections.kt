@@ -1,0 +1,41 @@
+package gg.cyvavio.app.ui.home.community
+
+import androidx.navigation.NavDirections
+import gg.cyvavio.app.NavGraphXmlDirections
+import gg.cyvavio.app.model.response.chat.ChatType
+import gg.cyvavio.app.model.response.games.Game
+import gg.cyvavio.app.model.response.matches.MatchType
+import gg.cyvavio.app.model.response.profile.GameProfile
+import gg.cyvavio.app.model.response.tournaments.TournamentDetailsResponseNonParticipant
+import gg.cyvavio.app.model.response.tournaments.TournamentType
+import gg.cyvavio.app.ui.chat.UserPool
+
+/**
+ * Navigation entry points for the community screen; each one forwards to the graph-wide directions
+ * unchanged. The constructor is private, so only the companion functions are used.
+ */
+class CommunityFragmentDirections private constructor() {
+    companion object {
+        fun openFeedFragment(): NavDirections = NavGraphXmlDirections.openFeedFragment()
+        fun toHome(): NavDirections = NavGraphXmlDirections.toHome()
+        /**
+         * An invite defaults to false, so callers only pass it when opening from an invitation.
+         */
+        fun actionOpenTournamentDetails(tournamentId: Int, tournamentType: MatchType, invite: Boolean = false): NavDirections = NavGraphXmlDirections.actionOpenTournamentDetails(tournamentId, tournamentType, invite)
+        fun actionOpenRedirectToMatch(tournamentId: Int, tournamentType: MatchType, invite: Boolean = false): NavDirections = NavGraphXmlDirections.actionOpenRedirectToMatch(tournamentId, tournamentType, invite)
+        fun openChatsFragment(): NavDirections = NavGraphXmlDirections.openChatsFragment()
+        fun toMatchChatFragment(tournamentId: Int, matchId: Int, multipleChat: Boolean, tournamentName: String, tournamentType: TournamentType, openVoiceChat: Boolean = false): NavDirections = NavGraphXmlDirections.toMatchChatFragment(tournamentId, matchId, multipleChat, tournamentName, tournamentType, openVoiceChat)
+        /**
+         * The argument order differs from toMatchChatFragment: multipleChat comes last here and
+         * defaults to false. Named arguments avoid swapping the booleans.
+         */
+        fun toTftMatchChatFragment(tournamentId: Int, matchId: Int, tournamentName: String, tournamentType: TournamentType, openVoiceChat: Boolean = false, multipleChat: Boolean = false): NavDirections = NavGraphXmlDirections.toTftMatchChatFragment(tournamentId, matchId, tournamentName, tournamentType, openVoiceChat, multipleChat)
+        /**
+         * A null tournament is the default, for callers that hold only the id.
+         */
+        fun actionOpenMatchFragment(tournamentId: Int, tournamentType: MatchType, tournament: TournamentDetailsResponseNonParticipant? = null): NavDirections = NavGraphXmlDirections.actionOpenMatchFragment(tournamentId, tournamentType, tournament)
+        fun openGeneralChatFragment(users: UserPool?, channel: String?, chatType: ChatType, chatId: Int, chatName: String, avatar: String?): NavDirections = NavGraphXmlDirections.openGeneralChatFragment(users, channel, chatType, chatId, chatName, avatar)
+        fun openEditGameDialog(favGames: Array<Game>, selectedGame: Game, profiles: Array<GameProfile>, newGame: Boolean = false): NavDirections = NavGraphXmlDirections.openEditGameDialog(favGames, selectedGame, profiles, newGame)
+        fun toArenaMatchActivity(tournamentId: Int, tournamentType: MatchType): NavDirections = NavGraphXmlDirections.toArenaMatchActivity(tournamentId, tournamentType)
+    }
+}

@@ -1,0 +1,9 @@
+package gg.cyvavio.app.ui.match.details
+
+/**
+ * Calling this callback does nothing.
+ */
+private object RoundDrawPageNavigation : () -> Unit {
+  override fun invoke() {
+  }
+}

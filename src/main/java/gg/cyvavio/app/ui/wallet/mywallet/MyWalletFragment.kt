@@ -1,0 +1,33 @@
+package gg.cyvavio.app.ui.wallet.mywallet
+
+import android.view.View
+
+import androidx.lifecycle.LifecycleOwner
+
+import gg.cyvavio.app.databinding.MyWalletFragmentBinding
+import gg.cyvavio.app.domain.base.BaseStateFragment
+import gg.cyvavio.app.domain.base.ViewBindingCreator
+import gg.cyvavio.app.utils.navigateWithState
+import gg.cyvavio.app.utils.viewModelsLazy
+
+class MyWalletFragment : BaseStateFragment(), ViewBindingCreator<MyWalletFragmentBinding> {
+    override fun getBinder() = MyWalletFragmentBinding::inflate
+    override val presenter: MyWalletPresenter by viewModelsLazy<MyWalletPresenter>()
+    val adapter = TransactionAdapter()
+
+    override fun onViewCreated(view: View) {
+        attachToolbar()
+        presenter.value.observe(this as LifecycleOwner) { binding.value.text = it }
+        presenter.transactions.observe(this as LifecycleOwner) { adapter.setData(it) }
+        binding.transactionRecyclerView.adapter = adapter
+        // Scrolling the list is what triggers loading further transaction pages.
+        binding.transactionRecyclerView.addOnScrollListener(presenter.paginationHelper)
+        binding.exchange.setOnClickListener {
+            // Coming back from the exchange screen refreshes the wallet, so the balance and
+            // history include the exchange.
+            navigateWithState(MyWalletFragmentDirections.toExchangeFragment()).onChange {
+                presenter.onRefresh()
+            }.go()
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package gg.cyvavio.app.utils.connection
+
+class CyvavioStompClient {
+
+    fun connect() {
+
+    }
+
+    fun subscribe(topic: String) {
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package gg.cyvavio.app.utils.connection
+
+import okhttp3.WebSocketListener
+
+class OkHttpDelegate: WebSocketListener() {
+
+}
