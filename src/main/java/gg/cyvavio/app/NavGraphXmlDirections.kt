@@ -109,15 +109,14 @@ class NavGraphXmlDirections private constructor() {
     public val tournamentType: MatchType,
     public val invite: Boolean = false,
   ) : NavDirections {
-    public override val actionId: Int = R.id.actionOpenTournamentDetails
+    public override fun getActionId(): Int = R.id.actionOpenTournamentDetails
 
     /**
      * The getter builds a new Bundle on every read, so changing the returned Bundle does not
      * change this object.
      */
-    public override val arguments: Bundle
-      @SuppressWarnings("CheckResult")
-      get() {
+    @SuppressWarnings("CheckResult")
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putInt("tournamentId", this.tournamentId)
         // The test looks at the declared class, not the value, so the same branch runs on every
@@ -142,11 +141,10 @@ class NavGraphXmlDirections private constructor() {
     public val tournamentType: MatchType,
     public val invite: Boolean = false,
   ) : NavDirections {
-    public override val actionId: Int = R.id.actionOpenRedirectToMatch
+    public override fun getActionId(): Int = R.id.actionOpenRedirectToMatch
 
-    public override val arguments: Bundle
-      @SuppressWarnings("CheckResult")
-      get() {
+    @SuppressWarnings("CheckResult")
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putInt("tournamentId", this.tournamentId)
         if (Parcelable::class.java.isAssignableFrom(MatchType::class.java)) {
@@ -170,11 +168,10 @@ class NavGraphXmlDirections private constructor() {
     public val tournamentType: TournamentType,
     public val openVoiceChat: Boolean = false,
   ) : NavDirections {
-    public override val actionId: Int = R.id.toMatchChatFragment
+    public override fun getActionId(): Int = R.id.toMatchChatFragment
 
-    public override val arguments: Bundle
-      @SuppressWarnings("CheckResult")
-      get() {
+    @SuppressWarnings("CheckResult")
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putInt("tournamentId", this.tournamentId)
         result.putInt("matchId", this.matchId)
@@ -201,11 +198,10 @@ class NavGraphXmlDirections private constructor() {
     public val openVoiceChat: Boolean = false,
     public val multipleChat: Boolean = false,
   ) : NavDirections {
-    public override val actionId: Int = R.id.toTftMatchChatFragment
+    public override fun getActionId(): Int = R.id.toTftMatchChatFragment
 
-    public override val arguments: Bundle
-      @SuppressWarnings("CheckResult")
-      get() {
+    @SuppressWarnings("CheckResult")
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putInt("tournamentId", this.tournamentId)
         result.putInt("matchId", this.matchId)
@@ -229,11 +225,10 @@ class NavGraphXmlDirections private constructor() {
     public val tournamentType: MatchType,
     public val tournament: TournamentDetailsResponseNonParticipant? = null,
   ) : NavDirections {
-    public override val actionId: Int = R.id.actionOpenMatchFragment
+    public override fun getActionId(): Int = R.id.actionOpenMatchFragment
 
-    public override val arguments: Bundle
-      @SuppressWarnings("CheckResult")
-      get() {
+    @SuppressWarnings("CheckResult")
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putInt("tournamentId", this.tournamentId)
         if (Parcelable::class.java.isAssignableFrom(MatchType::class.java)) {
@@ -264,11 +259,10 @@ class NavGraphXmlDirections private constructor() {
     public val chatName: String,
     public val avatar: String?,
   ) : NavDirections {
-    public override val actionId: Int = R.id.openGeneralChatFragment
+    public override fun getActionId(): Int = R.id.openGeneralChatFragment
 
-    public override val arguments: Bundle
-      @SuppressWarnings("CheckResult")
-      get() {
+    @SuppressWarnings("CheckResult")
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         // users is nullable. A null value is still stored under "users", but the type check runs
         // first and can throw regardless.
@@ -308,11 +302,10 @@ class NavGraphXmlDirections private constructor() {
     public val profiles: Array<GameProfile>,
     public val newGame: Boolean = false,
   ) : NavDirections {
-    public override val actionId: Int = R.id.openEditGameDialog
+    public override fun getActionId(): Int = R.id.openEditGameDialog
 
-    public override val arguments: Bundle
-      @SuppressWarnings("CheckResult")
-      get() {
+    @SuppressWarnings("CheckResult")
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         // putParcelableArray only accepts Array<Game> when Game is Parcelable. So the Parcelable
         // branch is the one that runs for selectedGame below.
@@ -339,11 +332,10 @@ class NavGraphXmlDirections private constructor() {
     public val tournamentId: Int,
     public val tournamentType: MatchType,
   ) : NavDirections {
-    public override val actionId: Int = R.id.toArenaMatchActivity
+    public override fun getActionId(): Int = R.id.toArenaMatchActivity
 
-    public override val arguments: Bundle
-      @SuppressWarnings("CheckResult")
-      get() {
+    @SuppressWarnings("CheckResult")
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putInt("tournamentId", this.tournamentId)
         if (Parcelable::class.java.isAssignableFrom(MatchType::class.java)) {

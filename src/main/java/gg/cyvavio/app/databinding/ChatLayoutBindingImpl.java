@@ -18,7 +18,7 @@ public class ChatLayoutBindingImpl extends ChatLayoutBinding {
         // Slots 1 to 10 hold the views with ids. Slot 0 is the root RelativeLayout, which is kept
         // only in mboundView0.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.id.bottomContainerInclude, 1);
+        sViewsWithIds.put(R.id.bottom_containerInclude, 1);
         sViewsWithIds.put(R.id.appBar, 2);
         sViewsWithIds.put(R.id.toolbar, 3);
         sViewsWithIds.put(R.id.chatToolbar, 4);

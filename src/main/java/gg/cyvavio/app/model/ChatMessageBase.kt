@@ -10,7 +10,7 @@ import gg.cyvavio.app.model.response.chat.MessageType
 import java.io.Serializable
 import java.util.Date
 
-open class ChatMessageBase : ChatMessage(), IMessage, Serializable {
+open class ChatMessageBase : ChatMessage, IMessage, Serializable {
 
 	@SerializedName("amount")
 	var amount: Float = 0.toFloat()
@@ -47,7 +47,7 @@ open class ChatMessageBase : ChatMessage(), IMessage, Serializable {
 	 * flags roleAdmin. A missing userId becomes 0.
 	 */
 	constructor(datum: Datum) : this() {
-		super.setMessage(datum.message)
+		super.message = datum.message
 		this.userId = datum.userId ?: 0
 		// A missing created_at falls back to now, so getCreatedAt has a value when built from a
 		// Datum.
@@ -60,11 +60,11 @@ open class ChatMessageBase : ChatMessage(), IMessage, Serializable {
 			this.roleAdmin = true
 		} else if (datum.eventType == "system_event") {
 			this.roleAdmin = true
-			super.setMessage(datum.name)
+			super.message = datum.name
 		}
 	}
 
-	override fun getId(): String {
+	override val id: String get() {
 		return messageId
 	}
 
@@ -73,7 +73,7 @@ open class ChatMessageBase : ChatMessage(), IMessage, Serializable {
 	}
 
 	override fun getUser(): BaseProfileEntity {
-		return (object : BaseProfileEntity() {
+		return (object : BaseProfileEntity {
 			override val entityName: String
 				get() = name ?: "User#$userId"
 			override val entityId: Int
@@ -83,7 +83,7 @@ open class ChatMessageBase : ChatMessage(), IMessage, Serializable {
 		})
 	}
 
-	override fun getCreatedAt(): Date {
+	override val createdAt: Date get() {
 		return this.updated_at
 	}
 

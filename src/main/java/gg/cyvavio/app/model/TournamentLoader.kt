@@ -6,8 +6,5 @@ import gg.cyvavio.app.model.response.tournaments.TournamentDetailsResponse
 
 interface TournamentLoader : BaseStateView {
 
-	/**
-	 * tournament may be null, so implementations must handle a load without details.
-	 */
-	fun onTournamentLoaded(tournament: TournamentDetailsResponse<CompatUndefinedParticipant>?)
+	fun onTournamentLoaded(tournament: TournamentDetailsResponse<CompatUndefinedParticipant>)
 }

@@ -25,8 +25,7 @@ inline fun <reified VM : ViewModel> Fragment.viewModelsLazy(
     return createViewModelLazy(
         VM::class,
         { ownerProducer().viewModelStore },
-        factoryProducer = getFactory(factoryProducer()),
-        extrasProducer = { defaultViewModelCreationExtras }
+        factoryProducer = getFactory(factoryProducer())
     )
 }
 
@@ -38,7 +37,7 @@ inline fun <reified VM : ViewModel> Fragment.viewModel(
     // If the store already holds a VM of this class, get returns it and the factory and its owner
     // are not used.
     val viewModelProvider =
-        ViewModelProvider(store = ownerProducer().viewModelStore, factory = getFactory(factoryProducer()).invoke())
+        ViewModelProvider(ownerProducer().viewModelStore, getFactory(factoryProducer()).invoke())
     return viewModelProvider.get(VM::class.java)
 }
 
@@ -48,7 +47,7 @@ inline fun <reified VM : ViewModel> Fragment.viewModelArgs(
 ): VM {
     // As with viewModel, the arguments only matter the first time this class is created in the
     // store.
-    val viewModelProvider = ViewModelProvider(store = ownerProducer().viewModelStore, factory = getFactoryArgs(*args).invoke())
+    val viewModelProvider = ViewModelProvider(ownerProducer().viewModelStore, getFactoryArgs(*args).invoke())
     return viewModelProvider.get(VM::class.java)
 }
 
@@ -59,25 +58,23 @@ inline fun <reified VM : ViewModel> Fragment.viewModelsLazyArgs(
     return createViewModelLazy(
         VM::class,
         { ownerProducer().viewModelStore },
-        factoryProducer = getFactoryArgs(*args),
-        extrasProducer = { defaultViewModelCreationExtras }
+        factoryProducer = getFactoryArgs(*args)
     )
 }
 
 inline fun <reified VM : ViewModel> Fragment.viewModelsLazyArgsLazy(
     noinline ownerProducer: () -> ViewModelStoreOwner = { this },
-    vararg args:  () -> Any
+    vararg args:  () -> Any?
 ): Lazy<VM> {
     return createViewModelLazy(
         VM::class,
         { ownerProducer().viewModelStore },
-        factoryProducer = getFactoryLOArgs(ownerProducer(), *args),
-        extrasProducer = { defaultViewModelCreationExtras }
+        factoryProducer = getFactoryLOArgs(ownerProducer(), *args)
     )
 }
 
 // Builds the view model through its first public constructor: the owner first, then the produced arguments
-fun getFactoryLOArgs(argLO: ViewModelStoreOwner, vararg args: () -> Any): () -> ViewModelProvider.Factory {
+fun getFactoryLOArgs(argLO: ViewModelStoreOwner, vararg args: () -> Any?): () -> ViewModelProvider.Factory {
     return {
         object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
@@ -173,10 +170,8 @@ fun Fragment.navigateSingleTop(
 ) {
     // Wraps the id and bundle as NavDirections so both forms take the single-top path.
     this.navigateSingleTop(object : NavDirections {
-        override val actionId: Int
-            get() = destination
-        override val arguments: Bundle
-            get() = arg
+        override fun getActionId(): Int = destination
+        override fun getArguments(): Bundle = arg
     })
 }
 

@@ -216,7 +216,7 @@ interface Common {
     fun getCountries(@Query("limit") limit: Int): Single<CursorPage<Country>>
 
     @GET("news")
-    fun getNews(@Query("games") games: String, @Query("page") page: Int): Single<PaginationPage<News>>
+    fun getNews(@Query("games") games: String?, @Query("page") page: Int): Single<PaginationPage<News>>
 
     /**
      * `message` is sent as a form-data part. The RequestBody's media type, if it has one, becomes

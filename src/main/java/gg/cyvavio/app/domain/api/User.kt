@@ -102,7 +102,7 @@ interface User {
     fun updateFavGames(@Path("id")id: Int, @Body token: Map<String,List<Int>>): Single<Empty>
 
     @GET("/users/{id}/favourite-games")
-    fun getFavGame(@Path("id") id: Int): Single<List<Game>>
+    fun getFavGame(@Path("id") userId: Int): Single<List<Game>>
 
     /**
      * This returns a Call instead of a Single, so the caller runs it with execute() or enqueue()

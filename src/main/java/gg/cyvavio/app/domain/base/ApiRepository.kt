@@ -2,8 +2,10 @@ package gg.cyvavio.app.domain.base
 
 import gg.cyvavio.app.utils.callbacks.ResponseBehaviour
 
-abstract class ApiRepository<V,T>(override val repositoryObserver: RepositoryObserver) : RepositoryObserverProvider,
+abstract class ApiRepository<V,T>(private val repositoryObserver: RepositoryObserver) : RepositoryObserverProvider,
     ResponseBehaviour<T> {
+
+    override fun getRepositoryObserver(): RepositoryObserver = repositoryObserver
 
     /**
      * Takes the observer from another provider.

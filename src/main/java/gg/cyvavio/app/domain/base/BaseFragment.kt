@@ -12,8 +12,8 @@ import gg.cyvavio.app.R
 
 abstract class BaseFragment : Fragment(),ViewBindingProvider,ViewImplProvider,ViewCreateHelper{
 
-    override fun getViewImpl(): ViewImplProvider {
-        return super.getViewImpl()
+    override val viewImpl: ViewImplProvider get() {
+        return super.viewImpl
     }
 
     private var _binding: ViewDataBinding? = null
@@ -54,7 +54,7 @@ abstract class BaseFragment : Fragment(),ViewBindingProvider,ViewImplProvider,Vi
         return onCreateView(inflater, container)
     }
 
-    override fun onCreateView(binding: ViewDataBinding): View? {
+    override fun onCreateView(binding: ViewDataBinding): View {
         Log.e("WP<WQ ${javaClass.simpleName}"," onCreateView ${_binding}")
         // Stored before attaching, so getInternalBinding already works during attachView.
         _binding = binding

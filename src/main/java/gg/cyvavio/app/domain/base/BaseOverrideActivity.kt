@@ -106,7 +106,7 @@ abstract class BaseOverrideActivity : AppCompatActivity() {
             override fun onServiceConnected(className: ComponentName, service: IBinder) {
                 // The binder must be a VoiceChatBinder, otherwise this throws ClassCastException.
                 val binder = service as VoiceChatService.VoiceChatBinder
-                mService = binder.getService()
+                mService = binder.service
                 bound = true
                 // Runs before the intent is built so the companion teamName already holds the
                 // service's team name, provided the view exists.
@@ -224,7 +224,7 @@ abstract class BaseOverrideActivity : AppCompatActivity() {
         fun updateData() {
             mService?.apply {
                 view?.apply {
-                    adapter.update(mService?.data)
+                    adapter.update(mService!!.data)
                     BaseOverrideActivity.teamName = mService?.data?.teamName.orEmpty()
                     (requireActivity() as BaseOverrideActivity).setTeamName()
                     findViewById<TextView>(R.id.teamName)?.text = mService?.data?.teamName

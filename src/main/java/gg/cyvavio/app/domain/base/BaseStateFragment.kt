@@ -35,7 +35,8 @@ abstract class BaseStateFragment : BaseFragment(), LifecycleStateView {
     private var broadcastReceiver: BroadcastReceiver? = null
     protected open var retrySupport: Boolean = false
 
-    abstract val presenter_2: BaseStatePresenter<out LifecycleStateView>
+    abstract override val presenter: BaseStatePresenter<out LifecycleStateView>
+    val presenter_2 get() = presenter
 
     enum class State {
         INITIAL, LOADING, CONTENT, ERROR

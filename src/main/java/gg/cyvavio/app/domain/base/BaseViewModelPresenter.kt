@@ -32,7 +32,7 @@ import okhttp3.RequestBody
  * ViewModel that observes its view's lifecycle. The view is held as a nullable reference so that
  * onDestroy can drop it, because the ViewModel can outlive the view.
  */
-abstract class BaseViewModelPresenter<T : ViewLifecycleOwner>(internalView: T) : ViewModel(), DefaultLifecycleObserver, RepositoryObserverProvider, ViewProvider<T> {
+abstract class BaseViewModelPresenter<T : ViewLifecycleOwner>(internalView: ViewLifecycleOwner) : ViewModel(), DefaultLifecycleObserver, RepositoryObserverProvider, ViewProvider<T> {
     private lateinit var repositoryObserver: RepositoryObserver
     protected var currentState: Lifecycle.State = Lifecycle.State.INITIALIZED
         private set
@@ -41,8 +41,8 @@ abstract class BaseViewModelPresenter<T : ViewLifecycleOwner>(internalView: T) :
      * Throws a NullPointerException after onDestroy has nulled internalView, until attachView runs
      * again.
      */
-    override val view get() = internalView!!
-    private var internalView: T? = internalView
+    override fun getView() = internalView!!
+    private var internalView: T? = internalView as T
 
     fun formData(data: String): RequestBody {
         return RequestBody.create(MediaType.parse("multipart/form-data"), data)
@@ -95,7 +95,7 @@ abstract class BaseViewModelPresenter<T : ViewLifecycleOwner>(internalView: T) :
     private var isFirstStart = true
 
     fun <T : MainRepository<*>> compat(repo: T): T {
-        repo.observer = repositoryObserver
+        repo.setObserver(repositoryObserver)
         return repo
     }
 
@@ -107,33 +107,33 @@ abstract class BaseViewModelPresenter<T : ViewLifecycleOwner>(internalView: T) :
         LogApp.d("WP<WQ LifecycleViewModelPresenter", "${this::class.java.simpleName} onFirstStart")
     }
 
-    fun getApiCommon(): Common {
+    val apiCommon: Common get() {
         return repositoryObserver.from(Common::class.java)
     }
 
-    fun getApiClan(): Clans {
+    val apiClan: Clans get() {
         return repositoryObserver.from(Clans::class.java)
     }
 
 
-    fun getApiAds(): Ads {
+    val apiAds: Ads get() {
         return repositoryObserver.from(Ads::class.java)
     }
 
-    fun getApiUser(): User {
+    val apiUser: User get() {
         return repositoryObserver.from(User::class.java)
     }
 
-    fun getApiTeams(): Team {
+    val apiTeams: Team get() {
         return repositoryObserver.from(Team::class.java)
     }
 
-    fun getApiTournament(): Tournament {
+    val apiTournament: Tournament get() {
         return repositoryObserver.from(Tournament::class.java)
     }
 
 
-    protected fun getMyId() = localData.getMyUserId()
+    protected val myId get() = localData.myUserId
 
     protected abstract fun onSubscribe(owner: LifecycleOwner)
 
@@ -211,5 +211,13 @@ abstract class BaseViewModelPresenter<T : ViewLifecycleOwner>(internalView: T) :
      */
     protected fun <T> Single<T>.into(responseBehaviour: ResponseBehaviour<T>) {
         repositoryObserver.call(this, responseBehaviour)
+    }
+
+    /**
+     * The same, with the Single passed as the first argument.
+     */
+    @JvmName("intoCall")
+    protected fun <T> into(single: Single<T>, responseBehaviour: ResponseBehaviour<T>) {
+        repositoryObserver.call(single, responseBehaviour)
     }
 }

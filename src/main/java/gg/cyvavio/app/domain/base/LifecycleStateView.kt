@@ -5,7 +5,7 @@ package gg.cyvavio.app.domain.base
  * must supply.
  */
 interface LifecycleStateView : BaseView {
-    fun setState(state: BaseStateFragment.State?)
+    fun setState(state: BaseStateFragment.State)
     override fun onRefresh() {
         super.onRefresh()
     }

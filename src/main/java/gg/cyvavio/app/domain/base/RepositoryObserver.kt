@@ -45,10 +45,10 @@ class RepositoryObserver @Deprecated("") constructor() {
      * Order on success is onSuccess, then onAny(true). If either throws, the exception goes
      * through handleError to onError, and onAny(false) is not called.
      */
-    fun <T : Any> call(observable: Single<T>, behaviour: ResponseBehaviour<in T>) {
-        val disposable = observable.subscribeOn(Schedulers.io())
+    fun <T> call(api: Single<T>, behaviour: ResponseBehaviour<in T>) {
+        val disposable = api.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ obj: T? ->
+                .subscribe({ obj: T ->
                     try {
                         behaviour.onSuccess(obj)
                         behaviour.onAny(true)
@@ -63,10 +63,10 @@ class RepositoryObserver @Deprecated("") constructor() {
         compositeDisposable.add(disposable)
     }
 
-    fun <T : Any> call(observable: Observable<T>, behaviour: ResponseBehaviour<in T>) {
+    fun <T> call(observable: Observable<T>, behaviour: ResponseBehaviour<in T>) {
         val disposable = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ obj: T? ->
+                .subscribe({ obj: T ->
                     try {
                         behaviour.onSuccess(obj)
                         behaviour.onAny(true)
@@ -85,10 +85,10 @@ class RepositoryObserver @Deprecated("") constructor() {
      * The subscription is not added to compositeDisposable, so cancelTask() and unsubscribe()
      * cannot stop it. Its callbacks still fire after the owner is destroyed.
      */
-    fun <T : Any> callDetach(observable: Single<T>, behaviour: ResponseBehaviour<in T>) {
+    fun <T> callDetach(observable: Single<T>, behaviour: ResponseBehaviour<in T>) {
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ obj: T? ->
+                .subscribe({ obj: T ->
                     try {
                         behaviour.onSuccess(obj)
                         behaviour.onAny(true)
@@ -122,6 +122,8 @@ class RepositoryObserver @Deprecated("") constructor() {
         // Builds a new service proxy on every call.
         return retrofit.create(service)
     }
+
+    inline fun <reified T> from(): T = from(T::class.java)
 
     fun provide(): RepositoryObserverProvider {
         return object : RepositoryObserverProvider {

@@ -24,7 +24,7 @@ import okhttp3.RequestBody
 /**
  * Each presenter owns one RepositoryObserver, and all its calls are cancelled in onDestroy.
  */
-abstract class RepositoryPresenter<T : LifecycleOwner>(view: T, isFragment: Boolean = false) : LifecyclePresenter<T>(view, isFragment), RepositoryObserverProvider {
+abstract class RepositoryPresenter<T : LifecycleOwner>(view: LifecycleOwner, isFragment: Boolean = false) : LifecyclePresenter<T>(view as T, isFragment), RepositoryObserverProvider {
     private val repositoryObserver = RepositoryObserver()
     val localData: LocalData = App.mainComponent.localData()
 
@@ -75,14 +75,14 @@ abstract class RepositoryPresenter<T : LifecycleOwner>(view: T, isFragment: Bool
         get() = repositoryObserver.from(Tournament::class.java)
 
     protected val myId: Int
-        get() = localData.getMyUserId()
+        get() = localData.myUserId
 
     /**
      * Routes the repository's calls through this presenter's observer, so they are cancelled when
      * the presenter is destroyed.
      */
     fun <T : MainRepository<*>> compat(repo: T): T {
-        repo.observer = repositoryObserver
+        repo.setObserver(repositoryObserver)
         return repo
     }
 

@@ -11,5 +11,5 @@ import androidx.databinding.ViewDataBinding
  */
 interface ViewCreateHelper {
     fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View
-    fun onCreateView(binding: ViewDataBinding?): View
+    fun onCreateView(binding: ViewDataBinding): View
 }

@@ -6,5 +6,5 @@ interface ViewLifecycleOwner : LifecycleOwner {
     /**
      * A lifecycle kept separate from this owner's own lifecycle.
      */
-    val viewLifecycleOwner: LifecycleOwner
+    fun getViewLifecycleOwner(): LifecycleOwner
 }

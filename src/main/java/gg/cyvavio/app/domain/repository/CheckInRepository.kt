@@ -11,7 +11,7 @@ import gg.cyvavio.app.utils.callbacks.ResponseBehaviour
  */
 class CheckInRepository : MainRepository<Empty>(), ResponseBehaviour<Empty> {
     fun request(id: Int) {
-        call(getRetrofit().create(Tournament::class.java).checkIn(id), this)
+        call(retrofit.create(Tournament::class.java).checkIn(id), this)
     }
 
     /**

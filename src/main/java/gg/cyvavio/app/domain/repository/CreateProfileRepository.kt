@@ -12,14 +12,14 @@ import gg.cyvavio.app.utils.callbacks.ResponseBehaviour
  */
 class CreateProfileRepository : MainRepository<ProfileCreateResponse>(), ResponseBehaviour<ProfileCreateResponse> {
     fun request(request: ProfileRequest) {
-        call(getRetrofit().create(User::class.java).createProfile(request), this)
+        call(retrofit.create(User::class.java).createProfile(request), this)
     }
 
     /**
      * Updates the profile with the given id; request creates a new one.
      */
     fun edit(request: ProfileRequest, id: Int) {
-        call(getRetrofit().create(User::class.java).editProfile(id, request), this)
+        call(retrofit.create(User::class.java).editProfile(id, request), this)
     }
 
     /**

@@ -11,7 +11,7 @@ import gg.cyvavio.app.utils.callbacks.ResponseBehaviour
  */
 class DeepLinkTeamRepository : MainRepository<DeepLinkGenerated>(), ResponseBehaviour<DeepLinkGenerated> {
     fun request(id: Int) {
-        call(getRetrofit().create(Team::class.java).getInvite(id), this)
+        call(retrofit.create(Team::class.java).getInvite(id), this)
     }
 
     /**

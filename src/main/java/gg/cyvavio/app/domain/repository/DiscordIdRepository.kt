@@ -12,11 +12,11 @@ import gg.cyvavio.app.utils.callbacks.ResponseBehaviour
  */
 class DiscordIdRepository : MainRepository<DiscordId>(), ResponseBehaviour<DiscordId> {
     fun requestDiscord(id: Int) {
-        call(getRetrofit().create(User::class.java).getUserDiscordId(id), this)
+        call(retrofit.create(User::class.java).getUserDiscordId(id), this)
     }
 
     fun requestTwitch(id: Int) {
-        call(getRetrofit().create(User::class.java).getUserTwitchId(id), this)
+        call(retrofit.create(User::class.java).getUserTwitchId(id), this)
     }
 
     /**

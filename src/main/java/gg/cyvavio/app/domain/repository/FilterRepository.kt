@@ -27,14 +27,14 @@ class FilterRepository(val repositoryObserver: RepositoryObserver) {
     fun getFilters(force: Boolean, responsebehaviour: ResponseBehaviour<Filters>): Disposable? {
         var platforms = repositoryObserver
             .from(Common::class.java)
-            .platforms
+            .getPlatforms()
             .toObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
 
         var games = repositoryObserver
             .from(Common::class.java)
-            .games
+            .getGames()
             .toObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())

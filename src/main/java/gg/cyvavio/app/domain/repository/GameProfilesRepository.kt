@@ -12,7 +12,7 @@ class GameProfilesRepository: MainRepository<GameProfiles>(), ResponseBehaviour<
     fun request(id: Int) {
         // This object is passed as the callback, so the result comes back through onSuccess or
         // onError below.
-        call(getRetrofit().create(User::class.java).getGameProfiles(id), this)
+        call(retrofit.create(User::class.java).getGameProfiles(id), this)
     }
 
     fun onSuccessCallback(s: (GameProfiles) -> Unit): GameProfilesRepository {
@@ -26,12 +26,12 @@ class GameProfilesRepository: MainRepository<GameProfiles>(), ResponseBehaviour<
     }
 
     override fun onSuccess(data: GameProfiles) {
-        // With no success listener registered, getScs() is null and the profiles are dropped.
-        getScs()?.invoke(data)
+        // With no success listener registered, scs is null and the profiles are dropped.
+        scs?.invoke(data)
     }
 
     override fun onError(error: MainError) {
-        getErr()?.invoke(error)
+        err?.invoke(error)
     }
 
 }

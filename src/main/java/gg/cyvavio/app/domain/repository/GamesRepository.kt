@@ -9,7 +9,7 @@ import gg.cyvavio.app.utils.callbacks.ResponseBehaviour
 class GamesRepository: MainRepository<List<Game>>(), ResponseBehaviour<List<Game>> {
 
     fun request() {
-        call(getRetrofit().create(Common::class.java).getGames(), this)
+        call(retrofit.create(Common::class.java).getGames(), this)
     }
 
     /**
@@ -27,12 +27,12 @@ class GamesRepository: MainRepository<List<Game>>(), ResponseBehaviour<List<Game
 
     override fun onSuccess(data: List<Game>) {
         // Null-safe call: with no success listener the game list is discarded without error.
-        getScs()?.invoke(data)
+        scs?.invoke(data)
     }
 
     override fun onError(error: MainError) {
         // Failures are dropped the same way when no fail listener was registered.
-        getErr()?.invoke(error)
+        err?.invoke(error)
     }
 
 }

@@ -10,22 +10,22 @@ import gg.cyvavio.app.utils.callbacks.ResponseBehaviour
 class JoinTournamentRepository: MainRepository<Empty>(), ResponseBehaviour<Empty> {
 
     fun request(id: Int) {
-        call(getRetrofit().create(Tournament::class.java).join(id), this)
+        call(retrofit.create(Tournament::class.java).join(id), this)
     }
 
     fun request(id: Int, teamId: Int, password: String?) {
         // A null password selects the overload without a JoinBody, so no password body is sent.
         if (password != null)
-            call(getRetrofit().create(Tournament::class.java).join(id, teamId, JoinBody(password)), this)
+            call(retrofit.create(Tournament::class.java).join(id, teamId, JoinBody(password)), this)
         else
-            call(getRetrofit().create(Tournament::class.java).join(id, teamId), this)
+            call(retrofit.create(Tournament::class.java).join(id, teamId), this)
     }
 
     /**
      * This is a password join without a team id; the password travels in JoinBody.
      */
     fun request(id: Int, password: String) {
-        call(getRetrofit().create(Tournament::class.java).join(id, JoinBody(password)), this)
+        call(retrofit.create(Tournament::class.java).join(id, JoinBody(password)), this)
     }
 
     fun onSuccessCallback(s: (Empty) -> Unit): JoinTournamentRepository {
@@ -42,11 +42,11 @@ class JoinTournamentRepository: MainRepository<Empty>(), ResponseBehaviour<Empty
      * Empty marks a success with no payload; only its arrival matters to listeners.
      */
     override fun onSuccess(data: Empty) {
-        getScs()?.invoke(data)
+        scs?.invoke(data)
     }
 
     override fun onError(error: MainError) {
-        getErr()?.invoke(error)
+        err?.invoke(error)
     }
 
 }

@@ -11,7 +11,7 @@ class LeaveTournamentRepository: MainRepository<Empty>(), ResponseBehaviour<Empt
     fun request(tId: Int, uId: Int) {
         // tId and uId go to leaveTournament in this order; both are Int, so a swap would still
         // compile.
-        call(getRetrofit().create(Tournament::class.java).leaveTournament(tId, uId), this)
+        call(retrofit.create(Tournament::class.java).leaveTournament(tId, uId), this)
     }
 
     fun onSuccessCallback(s: (Empty) -> Unit): LeaveTournamentRepository {
@@ -26,11 +26,11 @@ class LeaveTournamentRepository: MainRepository<Empty>(), ResponseBehaviour<Empt
 
     override fun onSuccess(data: Empty) {
         // Success carries Empty; with no listener it is dropped.
-        getScs()?.invoke(data)
+        scs?.invoke(data)
     }
 
     override fun onError(error: MainError) {
-        getErr()?.invoke(error)
+        err?.invoke(error)
     }
 
 }

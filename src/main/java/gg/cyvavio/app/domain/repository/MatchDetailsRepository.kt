@@ -13,7 +13,7 @@ class MatchDetailsRepository
     fun request(tournamentId: Int) {
         // This takes a tournament id, not a match id; the reply arrives as an APIListCrutch of
         // MatchClassic.
-        call(getRetrofit().create(Tournament::class.java).getMatchs(tournamentId), this)
+        call(retrofit.create(Tournament::class.java).getMatchs(tournamentId), this)
     }
 
     fun onSuccessCallback(s: (APIListCrutch<MatchClassic>) -> Unit): MatchDetailsRepository {
@@ -28,11 +28,11 @@ class MatchDetailsRepository
 
     override fun onSuccess(data: APIListCrutch<MatchClassic>) {
         // The wrapper is handed on unchanged, and listeners unwrap it themselves.
-        getScs()?.invoke(data)
+        scs?.invoke(data)
     }
 
     override fun onError(error: MainError) {
-        getErr()?.invoke(error)
+        err?.invoke(error)
     }
 
 }

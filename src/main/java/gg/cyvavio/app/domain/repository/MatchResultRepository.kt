@@ -11,7 +11,7 @@ class MatchResultRepository: MainRepository<MatchResult>(), ResponseBehaviour<Ma
     fun request(tId: Int, mId: Int) {
         // tId and mId go to getMatchResult in this order; both are Int, so a swap would still
         // compile and request the wrong result.
-        call(getRetrofit().create(Tournament::class.java).getMatchResult(tId, mId), this)
+        call(retrofit.create(Tournament::class.java).getMatchResult(tId, mId), this)
     }
 
     fun onSuccessCallback(s: (MatchResult) -> Unit): MatchResultRepository {
@@ -25,11 +25,11 @@ class MatchResultRepository: MainRepository<MatchResult>(), ResponseBehaviour<Ma
     }
 
     override fun onSuccess(data: MatchResult) {
-        getScs()?.invoke(data)
+        scs?.invoke(data)
     }
 
     override fun onError(error: MainError) {
-        getErr()?.invoke(error)
+        err?.invoke(error)
     }
 
 }

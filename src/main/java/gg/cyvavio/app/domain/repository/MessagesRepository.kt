@@ -10,7 +10,7 @@ class MessagesRepository: MainRepository<ChatResponse>(), ResponseBehaviour<Chat
 
     fun request(tId: Int, mId: Int) {
         // The tId, mId order matches getMessages; both are Int, so a swap compiles silently.
-        call(getRetrofit().create(Tournament::class.java).getMessages(tId, mId), this)
+        call(retrofit.create(Tournament::class.java).getMessages(tId, mId), this)
     }
 
     fun onSuccessCallback(s: (ChatResponse) -> Unit): MessagesRepository {
@@ -24,12 +24,12 @@ class MessagesRepository: MainRepository<ChatResponse>(), ResponseBehaviour<Chat
     }
 
     override fun onSuccess(data: ChatResponse) {
-        getScs()?.invoke(data)
+        scs?.invoke(data)
     }
 
     override fun onError(error: MainError) {
         // Without a fail listener, errors are swallowed here.
-        getErr()?.invoke(error)
+        err?.invoke(error)
     }
 
 }

@@ -9,7 +9,7 @@ class MobileAuthRepository: MainRepository<String>(), ResponseBehaviour<String> 
 
     fun request() {
         // This takes no arguments; the reply is delivered to listeners as a raw String.
-        call(getRetrofit().create(Auth::class.java).mobileAuth(), this)
+        call(retrofit.create(Auth::class.java).mobileAuth(), this)
     }
 
     fun onSuccessCallback(s: (String) -> Unit): MobileAuthRepository {
@@ -24,11 +24,11 @@ class MobileAuthRepository: MainRepository<String>(), ResponseBehaviour<String> 
 
     override fun onSuccess(data: String) {
         // Null-safe call: the string is lost if no success listener was set.
-        getScs()?.invoke(data)
+        scs?.invoke(data)
     }
 
     override fun onError(error: MainError) {
-        getErr()?.invoke(error)
+        err?.invoke(error)
     }
 
 }

@@ -7,6 +7,7 @@ import gg.cyvavio.app.model.response.matches.MatchType
 import gg.cyvavio.app.model.response.participants.BaseParticipant
 import gg.cyvavio.app.model.response.participants.ParticipantsResponse
 import gg.cyvavio.app.utils.callbacks.ResponseBehaviour
+import io.reactivex.Single
 
 class ParticipantsRepository: MainRepository<ParticipantsResponse<BaseParticipant>>(),
     ResponseBehaviour<ParticipantsResponse<BaseParticipant>> {
@@ -22,9 +23,9 @@ class ParticipantsRepository: MainRepository<ParticipantsResponse<BaseParticipan
         // These are two independent checks rather than if/else; a type matching neither sends no
         // request, so no callback ever fires.
         if (MatchType.isSolo(tournamentType))
-            call(getRetrofit().create(Tournament::class.java).getUserParticipants(id), this)
+            call(retrofit.create(Tournament::class.java).getUserParticipants(id) as Single<ParticipantsResponse<BaseParticipant>>, this)
         if (tournamentType == MatchType.TEAM)
-            call(getRetrofit().create(Tournament::class.java).getTeamParticipants(id), this)
+            call(retrofit.create(Tournament::class.java).getTeamParticipants(id) as Single<ParticipantsResponse<BaseParticipant>>, this)
     }
 
     fun onSuccessCallback(s: (ParticipantsResponse<BaseParticipant>) -> Unit): ParticipantsRepository {
@@ -39,10 +40,10 @@ class ParticipantsRepository: MainRepository<ParticipantsResponse<BaseParticipan
 
     override fun onSuccess(data: ParticipantsResponse<BaseParticipant>) {
         // Both endpoints deliver ParticipantsResponse<BaseParticipant> to this same listener.
-        getScs()?.invoke(data)
+        scs?.invoke(data)
     }
 
     override fun onError(error: MainError) {
-        getErr()?.invoke(error)
+        err?.invoke(error)
     }
 }

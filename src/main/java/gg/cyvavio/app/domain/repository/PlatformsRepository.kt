@@ -24,11 +24,11 @@ class PlatformsRepository: MainRepository<List<Platform>>(), ResponseBehaviour<L
 
     override fun onSuccess(data: List<Platform>) {
         // The list is dropped when no success listener is set.
-        getScs()?.invoke(data)
+        scs?.invoke(data)
     }
 
     override fun onError(error: MainError) {
-        getErr()?.invoke(error)
+        err?.invoke(error)
     }
 
 }

@@ -11,7 +11,7 @@ class PlayerReadyRepository: MainRepository<Empty>(), ResponseBehaviour<Empty> {
     fun request(tournamentId: Int, matchId: Int) {
         // The order matches playerReady(tournamentId, matchId); both are Int, so a swap would
         // still compile.
-        call(getRetrofit().create(Tournament::class.java).playerReady(tournamentId, matchId), this)
+        call(retrofit.create(Tournament::class.java).playerReady(tournamentId, matchId), this)
     }
 
     fun onSuccessCallback(s: (Empty) -> Unit): PlayerReadyRepository {
@@ -26,11 +26,11 @@ class PlayerReadyRepository: MainRepository<Empty>(), ResponseBehaviour<Empty> {
 
     override fun onSuccess(data: Empty) {
         // Success returns Empty; listeners learn only that the call succeeded.
-        getScs()?.invoke(data)
+        scs?.invoke(data)
     }
 
     override fun onError(error: MainError) {
-        getErr()?.invoke(error)
+        err?.invoke(error)
     }
 
 }

@@ -11,7 +11,7 @@ class ReadyPlayersRepository: MainRepository<ReadyPlayersResponse>(), ResponseBe
     fun request(tId: Int, mId: Int) {
         // getStatus supplies the ReadyPlayersResponse; tId and mId keep that order, and both are
         // Int, so a swap compiles unnoticed.
-        call(getRetrofit().create(Tournament::class.java).getStatus(tId, mId), this)
+        call(retrofit.create(Tournament::class.java).getStatus(tId, mId), this)
     }
 
     fun onSuccessCallback(s: (ReadyPlayersResponse) -> Unit): ReadyPlayersRepository {
@@ -25,12 +25,12 @@ class ReadyPlayersRepository: MainRepository<ReadyPlayersResponse>(), ResponseBe
     }
 
     override fun onSuccess(data: ReadyPlayersResponse) {
-        getScs()?.invoke(data)
+        scs?.invoke(data)
     }
 
     override fun onError(error: MainError) {
         // A missing fail listener leaves errors unreported.
-        getErr()?.invoke(error)
+        err?.invoke(error)
     }
 
 }

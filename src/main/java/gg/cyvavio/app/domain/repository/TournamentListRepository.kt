@@ -50,7 +50,7 @@ class TournamentListRepository(val provider:RepositoryObserverProvider) :
 								                data = data.data.filter {
 									                // Keeps active tournaments only; an empty platform
 									                // or game set accepts any value.
-									                it.status.isActive && (
+									                it.status.isActive() && (
 											                (platforms.isEmpty() || platforms.contains(
 													                it.platformId
 											                )) && (selectedGames.isEmpty() || selectedGames.contains(

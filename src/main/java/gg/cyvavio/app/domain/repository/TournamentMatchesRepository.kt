@@ -7,6 +7,7 @@ import gg.cyvavio.app.model.response.matches.MatchType
 import gg.cyvavio.app.model.response.matches.MatchesResponse
 import gg.cyvavio.app.model.response.participants.BaseParticipant
 import gg.cyvavio.app.utils.callbacks.ResponseBehaviour
+import io.reactivex.Single
 
 /**
  * Callback-style repository for a tournament's matches; results go to the listeners added through
@@ -31,9 +32,9 @@ class TournamentMatchesRepository :
 		// endpoint.
 		if (MatchType.isSolo(matchType))
 			// The options map is passed to the endpoint unchanged.
-			call(retrofit.create(Tournament::class.java).getUserMatches(id, options), this)
+			call(retrofit.create(Tournament::class.java).getUserMatches(id, options) as Single<MatchesResponse<BaseParticipant>>, this)
 		else
-			call(retrofit.create(Tournament::class.java).getTeamMatches(id, options), this)
+			call(retrofit.create(Tournament::class.java).getTeamMatches(id, options) as Single<MatchesResponse<BaseParticipant>>, this)
 	}
 
 	/**

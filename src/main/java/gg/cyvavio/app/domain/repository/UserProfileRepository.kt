@@ -13,7 +13,7 @@ class UserProfileRepository(observerProvider: RepositoryObserverProvider) :
         ApiRepository<UserProfileRepository, UserProfile>(observerProvider) {
 
     fun request() {
-        repositoryObserver.call(repositoryObserver.from(User::class.java).myProfile, this)
+        repositoryObserver.call(repositoryObserver.from(User::class.java).getMyProfile(), this)
     }
 
     fun update(data: UserProfile) {

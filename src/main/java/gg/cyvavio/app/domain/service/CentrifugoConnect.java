@@ -39,7 +39,7 @@ public class CentrifugoConnect implements LifecycleObserver {
      * The constructor passes this value to the Client, so changing the field later does not move
      * an existing connection.
      */
-    String centrifugoAddress = centrifugoAddressRELEASE;
+    String centrifugoAddress = System.getProperty("cyvavio.ws", centrifugoAddressRELEASE);
     Client client;
     EventListener listener;
 

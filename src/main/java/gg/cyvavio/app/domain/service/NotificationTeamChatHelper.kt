@@ -133,7 +133,7 @@ class NotificationTeamChatHelper(base: Context, model: NotificationData) :
             val oldMessagingStyle = NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(oldNotification)
 
             NotificationCompat.Builder(this, oldNotification).apply {
-                val style = NotificationCompat.MessagingStyle(theMe).apply {
+                val style = NotificationCompat.MessagingStyle(theMe).apply<NotificationCompat.MessagingStyle> {
                     conversationTitle = oldMessagingStyle?.conversationTitle
                     oldMessagingStyle?.messages?.forEach {
                         addMessage(it)

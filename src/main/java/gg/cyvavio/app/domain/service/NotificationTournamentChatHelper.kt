@@ -72,7 +72,7 @@ class NotificationTournamentChatHelper(base: Context, model: NotificationData) :
         buildNotificationCompat(pendingIntent)
     }
 
-    override fun getChannelName(): String {
+    override val channelName: String get() {
         return getString(R.string.tournament_chat_chanell)
     }
 
@@ -81,7 +81,7 @@ class NotificationTournamentChatHelper(base: Context, model: NotificationData) :
      * previous message for that match. A null message shows as empty text.
      */
     override fun buildPushLegacy(pendingIntent: PendingIntent) {
-        val builder = NotificationCompat.Builder(this, getChannelID())
+        val builder = NotificationCompat.Builder(this, channelID)
             .setColor(32148)
             .setContentTitle(model.nickname)
             .setContentText(fixMessage(model.message ?: ""))
@@ -136,7 +136,7 @@ class NotificationTournamentChatHelper(base: Context, model: NotificationData) :
                 .setConversationTitle(model.tournament_name)
             val builder = NotificationCompat.Builder(
                 this,
-                getChannelID()
+                channelID
             )
                 .setContentIntent(pendingIntent)
                 .setContentTitle("New messages")
@@ -193,7 +193,7 @@ class NotificationTournamentChatHelper(base: Context, model: NotificationData) :
     private fun getMe(): Person {
         return Person.Builder()
             .setName(getString(R.string.you_name))
-            .setKey(App.mainComponent.localData().getMyUserId().toString()).build()
+            .setKey(App.mainComponent.localData().myUserId.toString()).build()
     }
 
     /**
@@ -271,7 +271,7 @@ class NotificationTournamentChatHelper(base: Context, model: NotificationData) :
             .build()
     }
 
-    override fun getChannelID(): String {
+    override val channelID: String get() {
         return "gg.cyvavio.chat_tournament"
     }
 }

@@ -17,6 +17,7 @@ import net.openid.appauth.AuthorizationService
 import net.openid.appauth.AuthorizationServiceConfiguration
 import net.openid.appauth.ClientAuthentication
 import net.openid.appauth.ClientSecretPost
+import net.openid.appauth.GrantTypeValues
 import net.openid.appauth.ResponseTypeValues
 import net.openid.appauth.TokenRequest
 
@@ -67,8 +68,8 @@ class OauthHelper(val contextProvider: ContextProvider, val listener: OauthListe
         }
 
         val serviceConfiguration = AuthorizationServiceConfiguration(
-            Uri.parse("https://id.twitch.tv/oauth2/authorize"),  // authorization endpoint
-            Uri.parse("https://id.twitch.tv/oauth2/token")  // token endpoint
+            Uri.parse(System.getProperty("cyvavio.oauth", "https://id.twitch.tv") + "/oauth2/authorize"),  // authorization endpoint
+            Uri.parse(System.getProperty("cyvavio.oauth", "https://id.twitch.tv") + "/oauth2/token")  // token endpoint
         )
 
 
@@ -78,7 +79,7 @@ class OauthHelper(val contextProvider: ContextProvider, val listener: OauthListe
             App.instance.getString(R.string.TWITCH_KEY_LEGACY)
         }
         val builder = TokenRequest.Builder(serviceConfiguration, clientId)
-            .setGrantType(TokenRequest.GRANT_TYPE_AUTHORIZATION_CODE)
+            .setGrantType(GrantTypeValues.AUTHORIZATION_CODE)
 
         val authRequestBuilder = AuthorizationRequest.Builder(serviceConfiguration,
             clientId,
@@ -109,11 +110,11 @@ class OauthHelper(val contextProvider: ContextProvider, val listener: OauthListe
         }
 
         val serviceConfiguration = AuthorizationServiceConfiguration(
-            Uri.parse("https://discord.com/api/oauth2/authorize"),  // authorization endpoint
-            Uri.parse("https://discord.com/api/oauth2/token") // token endpoint
+            Uri.parse(System.getProperty("cyvavio.oauth", "https://discord.com") + "/api/oauth2/authorize"),  // authorization endpoint
+            Uri.parse(System.getProperty("cyvavio.oauth", "https://discord.com") + "/api/oauth2/token") // token endpoint
         )
         val builder1 = TokenRequest.Builder(serviceConfiguration, clientId)
-            .setGrantType(TokenRequest.GRANT_TYPE_AUTHORIZATION_CODE)
+            .setGrantType(GrantTypeValues.AUTHORIZATION_CODE)
 
         val authRequestBuilder =
             AuthorizationRequest.Builder(serviceConfiguration, clientId,
@@ -135,7 +136,7 @@ class OauthHelper(val contextProvider: ContextProvider, val listener: OauthListe
             .add("code", serverAuthCode)
             .build()
         val request: Request = Request.Builder()
-            .url("https://www.googleapis.com/oauth2/v4/token")
+            .url(System.getProperty("cyvavio.oauth", "https://www.googleapis.com") + "/oauth2/v4/token")
             .header("Content-Type", "application/x-www-form-urlencoded")
             .post(finalRequest)
             .build()
@@ -153,7 +154,7 @@ class OauthHelper(val contextProvider: ContextProvider, val listener: OauthListe
                 try {
                     // JSONObject.get throws JSONException when access_token is absent, so an error
                     // body is also reported as wrong_info.
-                    val accessToken = JSONObject(response.body!!.string()).get("access_token")
+                    val accessToken = JSONObject(response.body()!!.string()).get("access_token")
                     listener.onTokenReceive(accessToken.toString(), "google")
                 } catch (e: JSONException) {
                     listener.onFailure(App.instance.getString(R.string.wrong_info))

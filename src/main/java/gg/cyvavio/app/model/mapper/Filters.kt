@@ -4,12 +4,12 @@ import gg.cyvavio.app.domain.app.App
 import gg.cyvavio.app.model.response.games.Game
 import gg.cyvavio.app.model.response.platforms.Platform
 
-class Filters(platforms: List<Platform>, private val games: List<Game>, private val selectedGame: Set<Int>, selectedPlatforms: Set<Int>, selectedMatch: Set<Int>) {
+class Filters(platforms: List<Platform>, private val games: List<Game>, selectedGame: Set<Int>, selectedPlatforms: MutableSet<Int>, selectedMatch: MutableSet<Int>) {
 
     var platforms = platforms
     val selectedPlatforms = selectedPlatforms
     val selectedMatch = selectedMatch
-    fun getGame(): List<Game> {
+    val game: List<Game> get() {
         return games
     }
 
@@ -17,7 +17,7 @@ class Filters(platforms: List<Platform>, private val games: List<Game>, private 
      * Returns a one-element set holding the stored main game id, or an empty set when that id is
      * zero or negative.
      */
-    fun getSelectedGame(): Set<Int> {
+    val selectedGame: MutableSet<Int> get() {
         if (App.getMainComponent().localData().mainGame<=0){
             return mutableSetOf()
         }

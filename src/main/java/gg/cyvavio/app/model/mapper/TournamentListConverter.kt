@@ -115,16 +115,16 @@ class TournamentListConverter {
      * instance.
      */
     fun <V : TournamentListModel> convertToModel(model: V, from: BaseTournamentResponse) : V {
-        model.setId(from.getId())
-        model.setMatchType(from.getMatchType())
-        model.setChallenge(from.getType() == TournamentType.CHALLENGE)
+        model.id = from.id
+        model.matchType = from.matchType
+        model.isChallenge = from.type == TournamentType.CHALLENGE
         // The bracket block is only ever hidden here, never made visible, so other types keep the
         // model's default.
-        if (from.getType() == TournamentType.CHALLENGE) {
-            model.setBracketBlockVisibility(View.GONE)
+        if (from.type == TournamentType.CHALLENGE) {
+            model.bracketBlockVisibility = View.GONE
         }
         // A null title yields an empty spannable.
-        var title = from.getTitle() ?: ""
+        var title = from.title ?: ""
         val spannable = SpannableString(title)
         // Each pass puts the icon over the first remaining "<POCO>". It then swaps that tag in the
         // working copy for "_POCO_", which has the same length, so later indexes still line up
@@ -135,57 +135,57 @@ class TournamentListConverter {
             spannable.setSpan(ImageSpan(poco, DynamicDrawableSpan.ALIGN_BASELINE), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             title = title.replaceFirst("<POCO>", "_POCO_")
         }
-        model.setType(from.getType().humanReadableName())
-        model.setName(spannable)
-        model.setThumb(from.getImage() ?: "")
-        model.setPlayersMax("${from.getMaxMember()}")
-        model.setPlayersCurrent("${from.getParticipantsCount()}")
+        model.type = from.type.humanReadableName()
+        model.name = spannable
+        model.thumb = from.image ?: ""
+        model.playersMax = "${from.maxMember}"
+        model.playersCurrent = "${from.participantsCount}"
         // A missing start time throws here. Every date field depends on it.
-        val time =  from.getStartedAt()!!
-        model.setTime(Time.getTime(time, "HH:mm"))
-        model.setDateStr(Time.getTime(time, "dd/MM"))
-        model.setDate(Time.getDate(time))
-        model.setPrivate(from.isPrivate())
-        model.setDaysToStart(Time.getDaysToStart(time))
-        model.setStatus(from.getStatus().name)
-        model.setSponsor_text(from.getSponsorText())
-        model.setSponsor_image(from.getSponsorImage())
-        model.setSponsor_url(from.getSponsorUrl())
-        model.setJoined(from.isJoined())
+        val time =  from.startedAt!!
+        model.time = Time.getTime(time, "HH:mm")
+        model.dateStr = Time.getTime(time, "dd/MM")
+        model.date = Time.getDate(time)
+        model.isPrivate = from.isPrivate
+        model.daysToStart = Time.getDaysToStart(time)
+        model.status = from.status.name
+        model.sponsor_text = from.sponsorText
+        model.sponsor_image = from.sponsorImage
+        model.sponsor_url = from.sponsorUrl
+        model.joined = from.isJoined
         // The prize is set only when the pool has entries. Example: amounts 50, 30 and 20 give
         // "100 €".
-        if (from.getPrizePool() != null && !from.getPrizePool()!!.isEmpty()) {
+        if (from.prizePool != null && !from.prizePool!!.isEmpty()) {
             var result = 0
-            for (i in from.getPrizePool()!!) {
-                result += i.getAmount()
+            for (i in from.prizePool!!) {
+                result += i.amount
             }
-            model.setPrize("$result €")
+            model.prize = "$result €"
         }
         // A team size of 5 gives "5v5", and an arena overrides it with "Arena 5v5" and the arena
         // icon.
-        if (from.getMatchType() == MatchType.TEAM) {
-            model.setTeamMates("${from.getTeamMates()}v${from.getTeamMates()}")
-            if (from.getType() == TournamentType.ARENA) {
-                model.setTeamMates("Arena ${from.getTeamMates()}v${from.getTeamMates()}")
-                model.setTypeIcon(R.drawable.ic_corona)
+        if (from.matchType == MatchType.TEAM) {
+            model.teamMates = "${from.teamMates}v${from.teamMates}"
+            if (from.type == TournamentType.ARENA) {
+                model.teamMates = "Arena ${from.teamMates}v${from.teamMates}"
+                model.typeIcon = R.drawable.ic_corona
             }
         } else {
-            model.setTeamMates("1v1")
-            if (from.getType() == TournamentType.ARENA) {
-                model.setTeamMates("Arena")
-                model.setTypeIcon(R.drawable.ic_corona)
+            model.teamMates = "1v1"
+            if (from.type == TournamentType.ARENA) {
+                model.teamMates = "Arena"
+                model.typeIcon = R.drawable.ic_corona
             }
         }
         // A global game also lists all of its own platforms, which must be non-null in that case.
         // An unknown game shows as "Game <id>".
-        val game = allGames?.find(from.getGameId())
-        model.getPlatforms().add(from.getPlatformId())
+        val game = allGames?.find(from.gameId)
+        model.platforms.add(from.platformId)
         if (game?.iGlobal == true){
-            model.getPlatforms().addAll(game.platforms!!)
+            model.platforms.addAll(game.platforms!!)
         }
-        model.setGameIcon(game?.icon ?:"")
-        model.setGame(game?.name ?: ("Game ${from.getGameId()}"))
-        model.setPlatformName(allPlatforms?.find(from.getPlatformId())?.getName() ?: ("Platform ${from.getPlatformId()}"))
+        model.gameIcon = game?.icon ?:""
+        model.game = game?.name ?: ("Game ${from.gameId}")
+        model.platformName = allPlatforms?.find(from.platformId)?.getName() ?: ("Platform ${from.platformId}")
         return model
     }
 

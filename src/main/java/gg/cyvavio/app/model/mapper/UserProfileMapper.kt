@@ -18,11 +18,11 @@ class UserProfileMapper(private val userProfile: UserProfile, private val gamePr
         if (discordId != null){
             discord = discordId.getUsername()!!
         }
-        if (gameProfiles?.getData() != null) {
+        if (gameProfiles?.data != null) {
             // Sorts the profiles in place by game name. Any exception is ignored, for example when
             // a profile has no game, so the order is then not guaranteed.
             try {
-                Collections.sort(gameProfiles.getData()) { gameProfileModel, gameProfileModel1 ->
+                Collections.sort(gameProfiles.data) { gameProfileModel, gameProfileModel1 ->
                     gameProfileModel.getGame()!!.name.compareTo(
                         gameProfileModel1.getGame()!!.name
                     )
@@ -31,7 +31,7 @@ class UserProfileMapper(private val userProfile: UserProfile, private val gamePr
         }
         // A missing name or email becomes an empty string, and missing profiles become an empty
         // list.
-        return ProfileViewModel(userProfile.getAvatar(), userProfile.getName() ?: "", userProfile.getEmail() ?: "", discord, twitchLogin, gameProfiles?.getData()
+        return ProfileViewModel(userProfile.getAvatar(), userProfile.getName() ?: "", userProfile.getEmail() ?: "", discord, twitchLogin, gameProfiles?.data
                         ?: listOf(), "mock", "", userProfile.getNickname())
     }
 }

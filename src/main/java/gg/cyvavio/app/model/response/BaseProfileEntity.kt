@@ -6,5 +6,5 @@ package gg.cyvavio.app.model.response
 interface BaseProfileEntity {
     val entityId: Int
     val entityName: String
-    val entityPhoto: String
+    val entityPhoto: String?
 }

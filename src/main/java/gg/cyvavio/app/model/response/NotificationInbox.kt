@@ -30,18 +30,19 @@ class NotificationInbox : ChatMessageBase() {
     fun wasRead(): Boolean = read_at != null
 
     init {
-        isRoleAdmin = true
+        roleAdmin = true
     }
 
-    override fun getCreatedAt(): Date = created_at
+    override val createdAt: Date get() = created_at
 
     /**
      * Uses the creation time as the update date, so read_at never changes it.
      */
-    override fun getUpdateDate(): Date = created_at
+    override val updateDate: Date get() = created_at
 
     /**
      * A fresh random value on each call, never positive; abs(Int.MIN_VALUE) stays negative.
      */
-    override fun getUserId(): Int = abs(Random().nextInt()) * -1
+    override var userId: Int = 0
+        get() = abs(Random().nextInt()) * -1
 }

@@ -54,7 +54,7 @@ open class TournamentListModel : BaseListModel(), Parcelable {
      * True only when both sponsor_url and sponsor_image are non-null and non-empty; sponsor_text
      * is not checked.
      */
-    fun isSponsored(): Boolean {
+    val isSponsored: Boolean get() {
         return !sponsor_url.isNullOrEmpty() && !sponsor_image.isNullOrEmpty()
     }
 

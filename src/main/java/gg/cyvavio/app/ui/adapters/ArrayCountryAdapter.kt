@@ -21,7 +21,7 @@ class ArrayCountryAdapter(context: Context, list: List<Country>) :
         val flag = view.findViewById<TextView>(R.id.flag)
         val name = view.findViewById<TextView>(R.id.name)
         name.text = item.name
-        flag.text = item.flag
+        flag.text = item.getFlag()
         return view
     }
 

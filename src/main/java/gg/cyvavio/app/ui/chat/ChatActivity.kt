@@ -57,8 +57,8 @@ class ChatActivity : BaseOverrideActivity(), ChatView {
         return this
     }
 
-    override val lastReadMessage: Long
-        get() = chat.lastReadTime
+    override fun getLastReadMessage(): Long =
+        chat.lastReadTime
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

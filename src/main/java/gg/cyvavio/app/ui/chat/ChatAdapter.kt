@@ -70,7 +70,7 @@ class ChatAdapter(
 
         // The +100 offset is used only when the cue is not extended and showCyvavioLogo is false.
         // With the logo shown, no continue holder is ever created.
-        return if (cue.isExtend) {
+        return if (cue.isExtend()) {
             if (cue.attachImage) cue.type.ordinal + 10 else cue.type.ordinal
         } else {
             if (!showCyvavioLogo) {

@@ -16,7 +16,7 @@ import io.github.centrifugal.centrifuge.Subscription
 import org.json.JSONObject
 
 class ChatCompatPresenter constructor(view: ChatView)
-    : RepositoryPresenter<ChatView>(view as LifecycleOwner), MessageListener, ChatActionListener {
+    : RepositoryPresenter<ChatView>(view), MessageListener, ChatActionListener {
 
     private lateinit var userPool: UserPool
     var tournamentId: Int = 0
@@ -32,6 +32,8 @@ class ChatCompatPresenter constructor(view: ChatView)
     fun setUserPool(userPool: UserPool) {
         this.userPool = userPool
     }
+
+    @JvmName("compatOf") private fun <R : gg.cyvavio.app.domain.base.MainRepository<*>> R.compat(): R = compat(this)
 
     /**
      * setUp and setUserPool must run first: the channel names use the ids, and an unset userPool
@@ -96,7 +98,7 @@ class ChatCompatPresenter constructor(view: ChatView)
 
     override fun onStop() {
         super.onStop()
-        val lastReadMessage = view.lastReadMessage
+        val lastReadMessage = view.getLastReadMessage()
         // Zero or less means nothing was read, so nothing is saved.
         if (lastReadMessage > 0)
             view.onSaveLastReadMessage(getChannel(), lastReadMessage)

@@ -83,7 +83,7 @@ class ChatFragment :
         chat.attach(binding.recyclerView, binding.bottomContainerInclude)
         binding.name.text = args.chatName
         binding.fab.hide()
-        setChatLogo(args.avatar)
+        setChatLogo(args.avatar ?: "")
         // Clears any notification posted with this chat id as its id.
         NotificationManagerCompat.from(requireContext()).cancel(args.chatId)
         binding.chatToolbar.setOnClickListener {
@@ -244,7 +244,7 @@ class ChatFragment :
         selectImageOrCameraResult.launch(chooserIntent)
     }
 
-    override val binder: Function3<LayoutInflater, ViewGroup?, Boolean, ChatLayoutBinding>
+    override val binder: (LayoutInflater, ViewGroup?, Boolean) -> ChatLayoutBinding
         get() = ChatLayoutBinding::inflate
 
     override fun updateList(data: List<ChatMessageBase>) {
@@ -297,8 +297,8 @@ class ChatFragment :
         binding.members.text = resources.getQuantityString(R.plurals.members_in_chat, size, size)
     }
 
-    override val lastReadMessage: Long
-        get() = chat.lastReadTime
+    override fun getLastReadMessage(): Long =
+        chat.lastReadTime
 
 
     /**

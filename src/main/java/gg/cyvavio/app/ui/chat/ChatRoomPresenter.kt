@@ -154,18 +154,18 @@ class ChatRoomPresenter(view: ChatView): RepositoryPresenter<ChatView>(view),
     }
 
     private fun getMyChatEntityId(): Int {
-        return getMyId()
+        return myId
     }
 
     override fun onMessageReceive(sub: Subscription, data: String) {
         val mes = App.mainComponent.gson().fromJson(data, ChatMessageBase::class.java)
-        val author = (userPool.users[mes.getUserId()] as? BaseProfileEntity)
+        val author = (userPool.users[mes.userId] as? BaseProfileEntity)
         if (author != null) {
             mes.avatar = author.entityPhoto
             mes.name = author.entityName
         }
         // Skips my own messages, since the send methods already added them locally.
-        if (mes.getUserId() != getMyChatEntityId()) {
+        if (mes.userId != getMyChatEntityId()) {
             view.addMessage(mes)
         }
     }
@@ -188,7 +188,7 @@ class ChatRoomPresenter(view: ChatView): RepositoryPresenter<ChatView>(view),
                 override fun onSuccess(data: CursorPage<ChatMessageBase>) {
                     cursor = data.cursor
                     val list = data.data.map { entity ->
-                        val author = (userPool.users[entity.getUserId()] as? BaseProfileEntity)
+                        val author = (userPool.users[entity.userId] as? BaseProfileEntity)
                         if (author != null) {
                             entity.avatar = author.entityPhoto
                             entity.name = author.entityName

@@ -98,7 +98,7 @@ class GameActivity : BaseStateActivity(), GameView,
         // The adapter gets a mutable copy, so later changes to the passed list do not reach it.
         adapter = TournamentListAdapter(tournamentListResponse.toMutableList(), presenter)
         recyclerView.adapter = adapter
-        adapter.setCallback(this)
+        adapter.callback = this
     }
 
     // Calling this before setTournamentData throws, because adapter is only set there.

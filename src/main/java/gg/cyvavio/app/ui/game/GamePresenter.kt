@@ -83,7 +83,7 @@ class GamePresenter(view: GameView) : RepositoryPresenter<GameView>(view as Life
 
     private fun loadFavs() {
         repositoryObserver.call(repositoryObserver.from(User::class.java)
-            .getFavGame(localData.getMyUserId()), object : ResponseBehaviour<List<Game>> {
+            .getFavGame(localData.myUserId), object : ResponseBehaviour<List<Game>> {
             override fun onSuccess(data: List<Game>) {
                 view.getIntent().putExtra("fav_games",data.toTypedArray())
                 onInit(view)
@@ -304,7 +304,7 @@ class GamePresenter(view: GameView) : RepositoryPresenter<GameView>(view as Life
             view.enableSaveButton(false)
         } else {
             // Save is enabled only if the changed field is valid and every profile is valid.
-            view.enableSaveButton(profiles.all { it.isValid() })
+            view.enableSaveButton(profiles.all { it.isValid })
         }
     }
 
@@ -315,7 +315,7 @@ class GamePresenter(view: GameView) : RepositoryPresenter<GameView>(view as Life
     private var adsData: List<AdsListModel>? = null
     override var adsIndex: Int = 0
 
-    override fun getAdsSize(): Int = adsData?.size ?: 0
+    override val adsSize: Int get() = adsData?.size ?: 0
 
     /**
      * Valid only for an index below getAdsSize(). It throws while adsData is null.

@@ -99,7 +99,7 @@ class InboxPresenter(_view: InboxView) : RepositoryPresenter<InboxView>(_view) {
     }
 
     val db by lazy {
-        App.mainComponent.DB
+        App.mainComponent.getDB()
     }
 
     private val myUserId = App.mainComponent.localData().myUserId

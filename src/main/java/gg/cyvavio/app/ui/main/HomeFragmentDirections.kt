@@ -23,13 +23,12 @@ class HomeFragmentDirections private constructor() {
   private data class ActionEditProfileFragment(
     val profile: UserProfile
   ) : NavDirections {
-    override val actionId: Int = R.id.actionEditProfileFragment
+    override fun getActionId(): Int = R.id.actionEditProfileFragment
 
     /**
      * A new Bundle is built on every read, so edits to a returned Bundle are not kept.
      */
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // Parcelable is checked first, so a type implementing both is stored with putParcelable.
         // The check is on the declared class, not the instance, so the branch is the same on every
@@ -52,10 +51,9 @@ class HomeFragmentDirections private constructor() {
     val points: Int,
     val position: Int
   ) : NavDirections {
-    override val actionId: Int = R.id.toProfileFragment
+    override fun getActionId(): Int = R.id.toProfileFragment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // The keys "points" and "position" must match the argument names the destination reads.
         result.putInt("points", this.points)

@@ -5,9 +5,9 @@ import gg.cyvavio.app.model.response.UserProfile
 import gg.cyvavio.app.model.response.games.Game
 
 interface HomeView : ViewLifecycleOwner {
-    fun setPhoto(url: String)
-    fun setName(name: String)
-    fun setNick(name: String)
+    fun setPhoto(url: String?)
+    fun setName(name: String?)
+    fun setNick(name: String?)
     fun navigateToGameSelect()
     fun setGame(game: Game)
     fun disableGameFunction()
@@ -21,7 +21,7 @@ interface HomeView : ViewLifecycleOwner {
      * A null state comes from the profile error path, not from registration.
      */
     fun navigateToLoginStep(registrationState: String?)
-    fun showError(message: String?)
+    fun showError(message: String)
     fun setPoints(value: Int)
     /**
      * Null means the user has no leaderboard entry.

@@ -379,7 +379,7 @@ class RootActivity : BaseOverrideActivity(), InstallStateUpdatedListener {
   }
 
   private fun handleBundleRedirect(bundle: Bundle) {
-    when (redirectType(bundle)) {
+    when (bundle.redirectType()) {
       "PROMO" -> {
         navHostFragment.navController.navigate(
           R.id.actionOpenTournamentDetails,
@@ -402,34 +402,34 @@ class RootActivity : BaseOverrideActivity(), InstallStateUpdatedListener {
   }
 
   private fun handleRedirect(intent: Intent) {
-    when (redirectType(intent)) {
+    when (intent.redirectType()) {
       "redirect_activity" -> navHostFragment.navController.navigate(
-        getDestination(intent),
-        extrasRedirectArgs(intent)
+        intent.getDestination(),
+        intent.extrasRedirectArgs()
       )
       "redirect_match_page" -> navHostFragment.navController.navigate(
         R.id.actionOpenMatchFragment,
-        extrasRedirectArgs(intent)
+        intent.extrasRedirectArgs()
       )
       "redirect_tournament_page" -> navHostFragment.navController.navigate(
         R.id.actionOpenTournamentDetails,
-        extrasRedirectArgs(intent)
+        intent.extrasRedirectArgs()
       )
       "TEAM_MESSAGE" -> navHostFragment.navController.navigate(
         R.id.openGeneralChatFragment,
-        extrasRedirectArgs(intent)
+        intent.extrasRedirectArgs()
       )
       "GENERAL_CHAT" -> navHostFragment.navController.navigate(
         R.id.openGeneralChatFragment,
-        extrasRedirectArgs(intent)
+        intent.extrasRedirectArgs()
       )
-      "MATCH_MESSAGE" ->  navigateSingleTop(
-        navHostFragment, R.id.matchChatFragment,
-        extrasRedirectArgs(intent)
+      "MATCH_MESSAGE" ->  navHostFragment.navigateSingleTop(
+        R.id.matchChatFragment,
+        intent.extrasRedirectArgs()
       )
       "TOURNAMENT_MESSAGE" -> navHostFragment.navController.navigate(
         R.id.openGeneralChatFragment,
-        extrasRedirectArgs(intent)
+        intent.extrasRedirectArgs()
       )
       "INBOX_MESSAGE" -> startActivity(Intent(this, InboxActivity::class.java))
     }

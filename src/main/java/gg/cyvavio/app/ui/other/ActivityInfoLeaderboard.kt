@@ -40,7 +40,7 @@ class ActivityInfoLeaderboard : BaseOverrideActivity() {
 
 		// The cast throws if the "Season" extra is missing.
 		val season = intent.getSerializableExtra("Season") as Season
-		findViewById<TextView>(R.id.seasonTitle).text = season.fixTitle
+		findViewById<TextView>(R.id.seasonTitle).text = season.getFixTitle()
 		findViewById<TextView>(R.id.description).text = season.description
 
 		// Time left until the season ends, shown as days and hours

@@ -15,7 +15,7 @@ interface ISearchPresenter :
 
     fun getRecyclerViewPagination(layoutManager: LinearLayoutManager): PaginationScrollListener
     fun choicePlatform(platform: Int)
-    val searchTextWatcher: TextWatcher
+    fun getSearchTextWatcher(): TextWatcher
     /**
      * Exposes the underlying presenter to callers that need its repository-based behaviour.
      */

@@ -166,7 +166,7 @@ class SearchActivity : BaseOverrideActivity() {
 
                     override fun onInit() {
                         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
-                        adapter.setClick(this)
+                        adapter.click = this
                     }
 
                     override fun getApiRequest(
@@ -210,7 +210,7 @@ class SearchActivity : BaseOverrideActivity() {
 
                     override fun onInit() {
                         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
-                        adapter.setClick(this)
+                        adapter.click = this
                     }
 
                     override fun onClickAdapter(pos: Int, data: Clan, view: View) {
@@ -308,7 +308,7 @@ class SearchActivity : BaseOverrideActivity() {
             GamesSelectedAdapter(
                 presenter as OnClickEvent<Game>,
                 items,
-                selectedGames
+                selectedGames as MutableSet<Int>
             )
         // A button is active only when its platform id is in the selected set.
         findViewById<MaterialButton>(R.id.filterPs).isActivated = selectedPlatforms.contains(1)

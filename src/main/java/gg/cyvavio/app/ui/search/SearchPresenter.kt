@@ -28,7 +28,7 @@ class SearchPresenter<T>(_view: SearchView<T>) : RepositoryPresenter<SearchView<
     var selectedGames: MutableSet<Int> = mutableSetOf()
     var selectedPlatforms: MutableSet<Int> = mutableSetOf()
 
-    override fun getRepositoryPresenter(): RepositoryPresenter<*> {return this}
+    override val repositoryPresenter: RepositoryPresenter<*> get() {return this}
 
     override fun onInit(view: SearchView<T>) {
         view.onInit()

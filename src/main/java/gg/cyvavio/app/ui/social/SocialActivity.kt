@@ -37,7 +37,7 @@ import net.openid.appauth.AuthorizationResponse
  */
 class SocialActivity : AppCompatActivity(), SocialView {
 
-    override val context: Context get() = this
+    override fun getContext(): Context = this
     val presenter = SocialPresenter(this)
     var mSignInClient: GoogleSignInClient? = null
 

@@ -7,9 +7,10 @@ import gg.cyvavio.app.BuildConfig
  */
 object Const {
 
+    const val APP_CLONE = "clone"
     /**
-     * APP_CLONE is a const and is inlined, so declaring it further down does not matter here; the
-     * value depends on the build flavor.
+     * APP_CLONE is declared above this line, as the compiler requires; the value depends on the
+     * build flavor.
      */
     val GAME_PUBG = if (BuildConfig.FLAVOR == APP_CLONE) 17 else 21
     val GAME_CR = 6
@@ -92,7 +93,6 @@ object Const {
     const val REQUEST_OPEN_CLANE_DETAILS = 789
     const val REQUEST_OPEN_EXTERNAL_GAME_LINK = 791
     const val USER_PROFILE_ID = "user_profile_id"
-    const val APP_CLONE = "clone"
     const val RULES = "rules"
     const val CHANNEL = "channel"
 

@@ -199,7 +199,7 @@ class BracketView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // Each controller gets the previous round as its parent and the next as its child, so
         // round i links to i-1 and i+1.
         for (i in 0 until controllers.size - 1) {
-            controllers[i]!!.setChild(controllers[i + 1])
+            controllers[i]!!.child = controllers[i + 1]
         }
 
         maxRoundIndex = roundList.size - 1
@@ -316,7 +316,7 @@ class BracketView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 // direction of velocityY; the velocity is negated because content scrolls opposite
                 // to the finger.
                 if (byY) {
-                    val maxVisibleHeight = controllers[visibleRound - 1]!!.maxBottomChild - basicHeightSnapTop
+                    val maxVisibleHeight = controllers[visibleRound - 1]!!.getMaxBottomChild() - basicHeightSnapTop
                     val vY = velocityY + (sqrt(abs(velocityX)) * sign(velocityY))
                     mScroller.fling(
                         scrollX,
@@ -433,7 +433,7 @@ class BracketView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      * are bypassed.
      */
     private fun scrollToY(y: Int) {
-        val maxVisibleHeight = controllers[visibleRound - 1]!!.maxBottomChild - basicHeightSnapTop
+        val maxVisibleHeight = controllers[visibleRound - 1]!!.getMaxBottomChild() - basicHeightSnapTop
         var finalY = y
         if (finalY > height - basicHeightSnapTop) {
             finalY = height - basicHeightSnapTop
@@ -639,7 +639,7 @@ class BracketView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 style.shadowBodyPaint
             )
             canvas.drawText(
-                ellipsized(participant.name, 12) ,
+                participant.name.ellipsized(12) ,
                 leftA + padding,
                 y + paddingText * 2,
                 style.userNamePaint

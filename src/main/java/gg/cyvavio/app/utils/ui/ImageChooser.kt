@@ -37,7 +37,7 @@ class ImageChooser(
 ) {
 
     interface BitmapListener {
-        fun onBitmapReady(image: Bitmap?, imageUri: Uri?, bitmapByteArray: ByteArray?)
+        fun onBitmapReady(image: Bitmap, imageUri: Uri, bitmapByteArray: ByteArray)
     }
 
     fun setAspectRatio(aspectRatioX: Float, aspectRatioY: Float): ImageChooser {

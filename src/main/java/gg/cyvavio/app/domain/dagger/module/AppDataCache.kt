@@ -37,7 +37,7 @@ class AppDataCache(private var context: Context) {
             if (gamesStore != null && gamesStore.list.isNotEmpty()) {
                 games.value = gamesStore.list
             } else {
-                toObservableGames = App.mainComponent.retrofit().create(Common::class.java).games.toObservable()
+                toObservableGames = App.mainComponent.retrofit().create(Common::class.java).getGames().toObservable()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .apply {

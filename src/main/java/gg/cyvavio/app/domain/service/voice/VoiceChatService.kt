@@ -313,7 +313,7 @@ class VoiceChatService : Service() {
         createRtcChannel!!.muteLocalAudioStream(!voiceServiceData.microEnable)
         var user = voiceServiceData.activeUsers.firstOrNull { it.entityId == App.mainComponent.localData().myUserId }
         if (user != null) {
-            user.mute = !voiceServiceData.microEnable
+            user.isMute = !voiceServiceData.microEnable
             voiceServiceData.activeUsers.add(user)
         }
         sendUpdates()
@@ -442,7 +442,7 @@ class VoiceChatService : Service() {
                 var user = voiceServiceData.activeUsers.firstOrNull { uid == it.entityId }
                 if(user != null){
                     // muted when the remote stream is stopped for reason code 5 or higher
-                    user.mute = state == 0 && reason >= 5
+                    user.isMute = state == 0 && reason >= 5
                     voiceServiceData.activeUsers.add(user)
                     sendBroadcast("VOICE_CHAT_UPDATE")
                 }

@@ -13,7 +13,7 @@ class Chat {
     private var channel: String? = null
 
     @SerializedName("meta")
-    private var meta: JsonElement? = null
+    private var _meta: JsonElement? = null
 
     @SerializedName("type")
     var type: ChatType? = null
@@ -44,7 +44,7 @@ class Chat {
     val fixChanel: String
         get() = if (type == ChatType.INBOX_CHAT)
             "inbox"
-        else if (type!!.isMatchChat)
+        else if (type!!.isMatchChat())
             "chat.tournament." + requiredMeta().get("tournamentID").asInt + ".match." + requiredMeta().get("matchID").asInt
         else
             channel ?: ""
@@ -52,12 +52,12 @@ class Chat {
     /**
      * Null for absent or JSON-null meta; any meta that is not an object makes asJsonObject throw.
      */
-    fun getMeta(): JsonObject? {
-        if (meta == null || meta is JsonNull)
+    val meta: JsonObject? get() {
+        if (_meta == null || _meta is JsonNull)
             return null
 
-        return meta!!.asJsonObject
+        return _meta!!.asJsonObject
     }
 
-    fun requiredMeta(): JsonObject = getMeta()!!
+    fun requiredMeta(): JsonObject = meta!!
 }

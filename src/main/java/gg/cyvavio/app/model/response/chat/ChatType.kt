@@ -38,12 +38,12 @@ enum class ChatType(val type: String) : Serializable {
     /**
      * TFT_MATCH_CHAT is not counted here, so Chat.fixChanel uses the channel field for it.
      */
-    val isMatchChat: Boolean
-        get() = this == MATCH_CHAT || this == RR_MATCH_CHAT || this == SWISS_MATCH_CHAT
+    fun isMatchChat(): Boolean
+        = this == MATCH_CHAT || this == RR_MATCH_CHAT || this == SWISS_MATCH_CHAT
 
     /**
      * Tournament chats and the three match chat types.
      */
-    val isPinnedType: Boolean
-        get() = this == TOURNAMENT_CHAT || isMatchChat
+    fun isPinnedType(): Boolean
+        = this == TOURNAMENT_CHAT || isMatchChat()
 }

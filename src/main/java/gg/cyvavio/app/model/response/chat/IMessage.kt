@@ -8,9 +8,9 @@ import java.util.Date
  * Shared by server messages and local sending messages.
  */
 interface IMessage {
-    fun getId(): String
+    val id: String
     fun getText(): String
-    fun getCreatedAt(): Date
+    val createdAt: Date
     fun isError(): Boolean
     fun isSent(): Boolean
     fun getUser(): BaseProfileEntity

@@ -17,7 +17,7 @@ class SendingMessage(text: String?, val users: BaseProfileEntity) : ChatMessageB
     private var sended = false
     private var error = false
 
-    override fun getId(): String = messageWaitID
+    override val id: String get() = messageWaitID
 
     override fun isSent(): Boolean = sended
 
@@ -28,17 +28,20 @@ class SendingMessage(text: String?, val users: BaseProfileEntity) : ChatMessageB
         message = text
     }
 
-    override fun getUserId(): Int = users.entityId
+    override var userId: Int = 0
+        get() = users.entityId
 
     override fun getUser(): BaseProfileEntity = users
 
     /**
      * Stores the server id and marks the message sent; getId still returns messageWaitID.
      */
-    fun setSentId(id: String) {
-        messageId = id
-        sended = true
-    }
+    var sentId: String
+        get() = messageId
+        set(id) {
+            messageId = id
+            sended = true
+        }
 
     /**
      * Always clears the sent flag; the error flag follows the argument.

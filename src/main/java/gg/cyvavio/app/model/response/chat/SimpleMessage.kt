@@ -37,6 +37,6 @@ class SimpleMessage : Serializable {
      */
     constructor(source: IMessage) {
         this.message = source.getText()
-        this.createdAt = source.getCreatedAt()
+        this.createdAt = source.createdAt
     }
 }

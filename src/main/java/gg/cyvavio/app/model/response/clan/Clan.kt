@@ -48,7 +48,7 @@ class Clan : Serializable, BaseProfileEntity {
 	var mates: MutableList<Mate> = mutableListOf()
 
 	// Counts joined mates when the list is present, otherwise falls back to the server count
-	fun getClanMatesCount(): Int = if (mates.isNotEmpty()) mates.asSequence().filter { it.isJoined() }.toList().size else clanMatesCountRaw
+	val clanMatesCount: Int get() = if (mates.isNotEmpty()) mates.asSequence().filter { it.isJoined }.toList().size else clanMatesCountRaw
 
 	/**
 	 * Returns the first mate whose user_id matches, or null when none does, including when the
@@ -56,10 +56,10 @@ class Clan : Serializable, BaseProfileEntity {
 	 */
 	fun findMe(userId: Int): Mate? = mates.asSequence().filter { it.user_id == userId }.toList().firstOrNull()
 
-	override fun getEntityName() = name
+	override val entityName get() = name
 
-	override fun getEntityId() = id
+	override val entityId get() = id
 
-	override fun getEntityPhoto() = logo
+	override val entityPhoto get() = logo
 
 }

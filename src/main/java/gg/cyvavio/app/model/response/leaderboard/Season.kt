@@ -35,7 +35,7 @@ class Season : Serializable {
 	}
 
 	// Returns a copy of the finish time moved forward by 23 h 59 min
-	fun getFinishedAt(): Date {
+	val finishedAt: Date get() {
 		with(Date(finishedAtValue.time)) {
 			// The lenient Date setters roll overflow into the next day, e.g. 00:00 becomes 23:59
 			// and 10:30 becomes 10:29 the next day.

@@ -14,7 +14,7 @@ class ArenaMatch(
         @SerializedName("room_id") val roomId: String,
         @SerializedName("tournament_id") val tournamentId: Int,
 
-        @SerializedName("started_at") private var startedAt: String,
+        @SerializedName("started_at") private var _startedAt: String,
         @SerializedName("lobby_started") private var lobbyStartedAt: String? = null,
 
         @SerializedName("participants") val participants: List<ArenaParticipant>
@@ -22,9 +22,9 @@ class ArenaMatch(
    /**
     * An empty lobby start counts as absent, so the scheduled "started_at" is returned instead.
     */
-   fun getStartedAt(): String {
+   val startedAt: String get() {
       if (!lobbyStartedAt.isNullOrEmpty()) return lobbyStartedAt as String
 
-      return startedAt
+      return _startedAt
    }
 }

@@ -11,5 +11,5 @@ class ArenaParticipant(
    /**
     * Same value as the inherited getId(), under the participant-id name.
     */
-   fun getParticipantId() = getId()
+   val participantId get() = getId()
 }

@@ -30,7 +30,7 @@ open class Match<T: BaseParticipantEntity> {
      * Reading this before deserialization has set it throws UninitializedPropertyAccessException.
      */
     @SerializedName(alternate = ["status"], value = "match_status")
-    private lateinit var matchStatus: MatchStatus
+    private lateinit var _matchStatus: MatchStatus
 
     @SerializedName("id")
     @Expose
@@ -82,7 +82,7 @@ open class Match<T: BaseParticipantEntity> {
     @Expose
     var nextMatchId: Int = 0
 
-    open fun getMatchStatus(): MatchStatus = matchStatus
+    open val matchStatus: MatchStatus get() = _matchStatus
 
     /**
      * A next match id of 0 means nothing follows this match.
@@ -180,6 +180,6 @@ open class Match<T: BaseParticipantEntity> {
         val now = System.currentTimeMillis()
         // A null start time counts as 0, which is always past, so the match reads as started
         // regardless of status.
-        return !((now <= (startedAt?.time ?: 0L)) && matchStatus <= MatchStatus.STARTED)
+        return !((now <= (startedAt?.time ?: 0L)) && _matchStatus <= MatchStatus.STARTED)
     }
 }

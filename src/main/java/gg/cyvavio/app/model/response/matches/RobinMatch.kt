@@ -45,7 +45,7 @@ class RobinMatch<T: RobinParticipant>: Match<T>() {
      * Before the round starts, this reports OPENED whatever the server status is, and realDuration
      * below gives 0.
      */
-    override fun getMatchStatus(): MatchStatus = if (roundStarted()) super.getMatchStatus() else MatchStatus.OPENED
+    override val matchStatus: MatchStatus get() = if (roundStarted()) super.matchStatus else MatchStatus.OPENED
 
     override val realDuration: Int
         get() = if (roundStarted()) duration else 0

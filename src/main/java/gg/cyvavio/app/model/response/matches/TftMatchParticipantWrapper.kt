@@ -29,7 +29,7 @@ class TftMatchParticipantWrapper(
             if (hasTeam()) {
                requireTeam().findMe(myId) != null
 
-            } else getProfile().getUser().getId() == myId
+            } else profile.getUser().getId() == myId
          }
       }
 
@@ -39,25 +39,25 @@ class TftMatchParticipantWrapper(
    val isWinner: Boolean
       get() = roundStatus == "winner"
 
-   override fun getEarnedPoints() = participant.getEarnedPoints()
+   override val earnedPoints get() = participant.earnedPoints
 
-   override fun getGameId() = participant.getGameId()
+   override val gameId get() = participant.gameId
 
-   override fun getLogo() = participant.getLogo()
+   override val logo get() = participant.logo
 
-   override fun getName() = participant.getName()
+   override val name get() = participant.name
 
-   override fun getParticipantId() = participant.getParticipantId()
+   override val participantId get() = participant.participantId
 
-   override fun getPlatformId() = participant.getPlatformId()
+   override val platformId get() = participant.platformId
 
-   override fun getStatus() = participant.getStatus()
+   override val status get() = participant.status
 
-   override fun getTournamentId() = participant.getTournamentId()
+   override val tournamentId get() = participant.tournamentId
 
-   override fun getTournamentPosition() = participant.getTournamentPosition()
+   override val tournamentPosition get() = participant.tournamentPosition
 
-   override fun getType() = participant.getType()
+   override val type get() = participant.type
 
    /**
     * Takes an explicit id, unlike the isMe property, which reads the local user.

@@ -13,19 +13,19 @@ import kotlin.math.roundToInt
 abstract class BaseParticipant : Participant(), Serializable, BaseParticipantEntity {
     @Expose
     @SerializedName("status")
-    private var status: String? = null
+    private var _status: String? = null
 
     @Expose
     @SerializedName("tournament_id")
-    private var tournamentId: Int = 0
+    private var _tournamentId: Int = 0
 
     @Expose
     @SerializedName("tournament_position")
-    private var tournamentPosition: Int = 0
+    private var _tournamentPosition: Int = 0
 
     @Expose
     @SerializedName("type")
-    private var type: MatchType = MatchType.SOLO
+    private var _type: MatchType = MatchType.SOLO
 
     @Expose
     @SerializedName("earned_points")
@@ -34,19 +34,19 @@ abstract class BaseParticipant : Participant(), Serializable, BaseParticipantEnt
     /**
      * The participant id is the id inherited from Participant.
      */
-    override fun getParticipantId(): Int = this.id
+    override val participantId: Int get() = this.id
 
     /**
      * The server sends points as a float. They are rounded to the nearest int, with halves going
      * up, so 2.5 becomes 3 and 2.4 becomes 2.
      */
-    override fun getEarnedPoints(): Int = this.earnedPointsRaw.roundToInt()
+    override val earnedPoints: Int get() = this.earnedPointsRaw.roundToInt()
 
-    override fun getStatus(): String? = status
+    override val status: String? get() = _status
 
-    override fun getTournamentId(): Int = tournamentId
+    override val tournamentId: Int get() = _tournamentId
 
-    override fun getTournamentPosition(): Int = tournamentPosition
+    override val tournamentPosition: Int get() = _tournamentPosition
 
-    override fun getType(): MatchType = type
+    override val type: MatchType get() = _type
 }

@@ -9,28 +9,28 @@ import java.io.Serializable
  * team.
  */
 interface BaseParticipantEntity : Serializable {
-    fun getGameId(): Int
+    val gameId: Int
 
     /**
      * True when the given user id belongs to this participant.
      */
     fun isMe(id: Int): Boolean
 
-    fun getName(): String
+    val name: String
 
-    fun getLogo(): String?
+    val logo: String?
 
-    fun getParticipantId(): Int
+    val participantId: Int
 
-    fun getTournamentId(): Int
+    val tournamentId: Int
 
-    fun getTournamentPosition(): Int
+    val tournamentPosition: Int
 
-    fun getPlatformId(): Int
+    val platformId: Int
 
-    fun getEarnedPoints(): Int
+    val earnedPoints: Int
 
-    fun getStatus(): String?
+    val status: String?
 
-    fun getType(): MatchType
+    val type: MatchType
 }

@@ -28,7 +28,7 @@ open class CompatUndefinedParticipant: BaseParticipant(), UserParticipantEntity,
      * Throws when there is neither a profile nor a team. It also throws when the profile's gameId
      * is null.
      */
-    override fun getGameId(): Int {
+    override val gameId: Int get() {
         return if (optProfile() != null) {
             optProfile()!!.gameId!!
         } else if (optTeam() != null) {
@@ -38,7 +38,7 @@ open class CompatUndefinedParticipant: BaseParticipant(), UserParticipantEntity,
         }
     }
 
-    override fun getPlatformId(): Int {
+    override val platformId: Int get() {
         return if (optProfile() != null) {
             optProfile()!!.platformId!!
         } else if (optTeam() != null) {
@@ -50,15 +50,15 @@ open class CompatUndefinedParticipant: BaseParticipant(), UserParticipantEntity,
 
     override fun requireTeam() = optTeam()!!
 
-    override fun getTeam(): Team? = optTeam()
+    override val team: Team? get() = optTeam()
 
-    override fun getProfile(): Profile = optProfile()!!
+    override val profile: Profile get() = optProfile()!!
 
     /**
      * With neither a profile nor a team, this falls back to the literal "DELETED" instead of
      * throwing.
      */
-    override fun getName() = if (optProfile() != null) {
+    override val name get() = if (optProfile() != null) {
             optProfile()!!.user.userNameOrNickname
         } else if (optTeam() != null) {
             optTeam()!!.name
@@ -66,7 +66,7 @@ open class CompatUndefinedParticipant: BaseParticipant(), UserParticipantEntity,
             "DELETED"
         }
 
-    override fun getLogo() = if (optProfile() != null) {
+    override val logo get() = if (optProfile() != null) {
             optProfile()!!.user.avatar
         } else if (optTeam() != null) {
             optTeam()!!.logo
@@ -93,7 +93,7 @@ open class CompatUndefinedParticipant: BaseParticipant(), UserParticipantEntity,
      */
     override fun equals(other: Any?): Boolean {
         return if (other is BaseParticipantEntity) {
-            this.getParticipantId() == other.getParticipantId()
+            this.participantId == other.participantId
         } else {
             super.equals(other)
         }

@@ -10,23 +10,23 @@ import java.io.Serializable
 class TeamParticipant : BaseParticipant(), TeamParticipantEntity, Serializable {
     @Expose
     @SerializedName("team")
-    private var team: Team? = null
+    private var _team: Team? = null
 
     /**
      * Throws NullPointerException when no team is set. Returns an empty string when the team has
      * no name.
      */
-    override fun getName(): String {
+    override val name: String get() {
         return team!!.name ?: ""
     }
 
-    override fun getLogo(): String? {
+    override val logo: String? get() {
         return team!!.logo
     }
 
     override fun requireTeam(): Team = team!!
 
-    override fun getTeam(): Team? = team
+    override val team: Team? get() = _team
 
     /**
      * Null-safe check to call before requireTeam.

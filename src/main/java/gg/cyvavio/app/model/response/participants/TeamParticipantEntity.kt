@@ -6,20 +6,20 @@ import gg.cyvavio.app.model.response.teams.Team
  * Game id, platform id and isMe all go through requireTeam, so they throw when no team is set.
  */
 interface TeamParticipantEntity : BaseParticipantEntity {
-    fun getTeam(): Team?
+    val team: Team?
 
-    override fun getGameId(): Int {
+    override val gameId: Int get() {
         return requireTeam().gameId
     }
 
-    override fun getPlatformId(): Int {
+    override val platformId: Int get() {
         return requireTeam().platformId
     }
 
     fun requireTeam(): Team
 
     fun hasTeam(): Boolean {
-        return getTeam() != null
+        return team != null
     }
 
     /**

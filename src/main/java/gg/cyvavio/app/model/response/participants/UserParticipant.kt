@@ -12,11 +12,11 @@ class UserParticipant : BaseParticipant(), UserParticipantEntity {
      */
     @Expose
     @SerializedName("profile")
-    private lateinit var profile: Profile
+    private lateinit var _profile: Profile
 
-    override fun getProfile(): Profile = profile
+    override val profile: Profile get() = _profile
 
-    override fun getName(): String = profile.user.userNameOrNickname
+    override val name: String get() = profile.user.userNameOrNickname
 
-    override fun getLogo(): String? = profile.user.avatar
+    override val logo: String? get() = profile.user.avatar
 }

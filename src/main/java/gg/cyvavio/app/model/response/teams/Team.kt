@@ -52,7 +52,7 @@ open class Team : Serializable, BaseProfileEntity {
 
     @Expose
     @SerializedName("team_mates")
-    var mates: @JvmSuppressWildcards List<Mate> = ArrayList()
+    var mates: @JvmSuppressWildcards MutableList<Mate> = ArrayList()
 
     /**
      * Returns the first mate with this user id, or null if there is none.

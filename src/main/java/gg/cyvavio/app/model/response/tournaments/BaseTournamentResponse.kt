@@ -32,11 +32,11 @@ open class BaseTournamentResponse : Serializable, Parcelable {
     var image: String? = null
 
     /**
-     * This is read through isJoined(), which subclasses may override to ignore the flag.
+     * This is read through isJoined, which subclasses may override to ignore the flag.
      */
     @Expose
     @SerializedName("is_joined")
-    private var isJoined: Boolean = false
+    private var _isJoined: Boolean = false
 
     @Expose
     @SerializedName("is_private")
@@ -107,7 +107,7 @@ open class BaseTournamentResponse : Serializable, Parcelable {
     @SerializedName("team_mates")
     var teamMates: Int = Int.MIN_VALUE
 
-    open fun isJoined(): Boolean = isJoined
+    open val isJoined: Boolean get() = _isJoined
 
     override fun describeContents() = 0
 

@@ -23,7 +23,7 @@ class TournamentDetailsResponse<T : BaseParticipantEntity> : TournamentDetailsRe
     /**
      * Joined means a participant is present, and the inherited is_joined flag is ignored.
      */
-    override fun isJoined(): Boolean = participant != null
+    override val isJoined: Boolean get() = participant != null
 
     /**
      * This is false when participant is null or its status is anything other than "active".

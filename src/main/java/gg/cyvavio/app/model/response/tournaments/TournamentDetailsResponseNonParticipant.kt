@@ -51,7 +51,7 @@ open class TournamentDetailsResponseNonParticipant: BaseTournamentResponse(), Pa
     /**
      * True only while the tournament is OPENED and has a nonzero registration timeout.
      */
-    fun isDelay(): Boolean {
+    val isDelay: Boolean get() {
         return registerTimeout != 0 && status == TournamentStatus.OPENED
     }
 
@@ -59,7 +59,7 @@ open class TournamentDetailsResponseNonParticipant: BaseTournamentResponse(), Pa
      * Both the sponsor link and the sponsor image must be non-empty; either one alone is not
      * enough.
      */
-    fun isSponsored() = !sponsorUrl.isNullOrEmpty() && !sponsorImage.isNullOrEmpty()
+    val isSponsored get() = !sponsorUrl.isNullOrEmpty() && !sponsorImage.isNullOrEmpty()
 
     /**
      * Only one int goes into the parcel, and createFromParcel reads and drops exactly that int, so

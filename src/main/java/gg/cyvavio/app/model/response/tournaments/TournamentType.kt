@@ -50,7 +50,7 @@ enum class TournamentType(private val type: Int): Serializable {
     /**
      * This is just BRACKET or DOUBLE_ELIMINATION, since isBracketCompat already includes both.
      */
-    fun isBracketNativeCompatible() = isBracketCompat() && (this == BRACKET || this == DOUBLE_ELIMINATION)
+    val isBracketNativeCompatible get() = isBracketCompat() && (this == BRACKET || this == DOUBLE_ELIMINATION)
 
     /**
      * UNKNOWN and both unsupported types give an empty string.

@@ -120,14 +120,14 @@ class ClanCreateActivity : BaseOverrideActivity(), ClanCreateView, TextWatcher {
         ).show()
     }
 
-    override fun showError(message: String) {
+    override fun showError(message: String?) {
         showInfo(message)
     }
 
 
     override fun setGames(filter: List<Game>, selected: Int) {
         findViewById<RecyclerView>(R.id.recyclerViewGames).adapter =
-            GamesSelectedAdapter(presenter as OnClickEvent, filter, selected)
+            GamesSelectedAdapter(presenter as OnClickEvent<Game>, filter, selected)
     }
 
     override fun onSupportNavigateUp(): Boolean {

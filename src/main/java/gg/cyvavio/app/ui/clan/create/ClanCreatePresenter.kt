@@ -68,6 +68,9 @@ class ClanCreatePresenter(_view: ClanCreateView) : RepositoryPresenter<ClanCreat
         view.setUpPlatform(choicePlatformId)
     }
 
+    @JvmName("formDataOf") private fun String.formData(): okhttp3.RequestBody = formData(this)
+    @JvmName("formPartImageOf") private fun Uri.formPartImage(): okhttp3.MultipartBody.Part = formPartImage(this)
+
     fun setImage(uri: Uri?) {
         this.resultUri = uri
     }

@@ -73,7 +73,7 @@ class ClanDetailsActivity : BaseStateActivity(true),ClanDetailsView, OnClickEven
     override fun onCreate() {
         setContentView(R.layout.clan_details_activity)
         showLoading(true)
-        setRetrySupport(true)
+        retrySupport = true
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         Glide.with(this).load(R.drawable.clan_head_image)
@@ -310,9 +310,9 @@ class ClanDetailsActivity : BaseStateActivity(true),ClanDetailsView, OnClickEven
 
     override fun initMembersList(mates: List<Mate>, isCaptain:Boolean, creatorId: Int) {
         val adapter = ClanMatesAdapter(mates,creatorId,isCaptain)
-        adapter.setCallbackApprove(presenter,)
-        adapter.setCallbackCancel(presenter,)
-        adapter.setCallback(this)
+        adapter.callbackApprove = presenter
+        adapter.callbackCancel = presenter
+        adapter.callback = this
         clanMembersView.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
 
     }

@@ -15,7 +15,7 @@ import gg.cyvavio.app.ui.chat.UserPool
  */
 interface ClanDetailsView:BaseStateView, LifecycleOwner, IntentProvider, ContextProvider {
 
-    fun setLeaderboardClanItem(clan: LeaderboardClanItem, place: Int)
+    fun setLeaderboardClanItem(clan: LeaderboardClanItem?, place: Int)
     fun isJoined(me: Mate)
     fun subscibeMessage(channelUUID: String)
     fun unsubscibeMessage()

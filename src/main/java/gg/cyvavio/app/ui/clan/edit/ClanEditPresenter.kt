@@ -56,21 +56,21 @@ class ClanEditPresenter(_view: ClanEditView) : RepositoryPresenter<ClanEditView>
                 val call = when {
                     resultUri == null -> {
                         when {
-                            clanDesc.isNullOrBlank() -> getApiClan().update(clan.id, clanName!!)
-                            else -> getApiClan().update(
+                            clanDesc.isNullOrBlank() -> apiClan.update(clan.id, clanName!!)
+                            else -> apiClan.update(
                                 clan.id,
                                 clanName!!,
                                 clanDesc ?: ""
                             )
                         }
                     }
-                    clanDesc.isNullOrBlank() -> getApiClan().update(
+                    clanDesc.isNullOrBlank() -> apiClan.update(
                         clan.id,
                         clanName!!,
                         formPartImage(resultUri!!),
                         tag
                     )
-                    else -> getApiClan().update(
+                    else -> apiClan.update(
                         clan.id, clanName!!,
                         clanDesc ?: "",
                         formPartImage(resultUri!!),
@@ -110,7 +110,7 @@ class ClanEditPresenter(_view: ClanEditView) : RepositoryPresenter<ClanEditView>
     }
 
     fun delete() {
-        repository.call(getApiClan().delete(clan.id), object : ResponseBehaviour<Empty> {
+        repository.call(apiClan.delete(clan.id), object : ResponseBehaviour<Empty> {
             override fun onSuccess(data: Empty) {
                 view.onDeleted()
                 // Sent after the view has finished, using the clan fields this presenter still
@@ -142,7 +142,7 @@ class ClanEditPresenter(_view: ClanEditView) : RepositoryPresenter<ClanEditView>
 
     override fun onRemove(model: Mate) {
         repository.call(
-            getApiClan().leave(
+            apiClan.leave(
                 clan.id,
                 model.id
             ),

@@ -81,7 +81,7 @@ class AddGamePresenter(view: AddGameView) :
   }
 
   fun onCheck(data: Game) {
-    localData.setMainGame(data.id)
+    localData.mainGame = data.id
   }
 
   fun onFilterPlatform(id: Int) {

@@ -11,7 +11,7 @@ interface AddGameView: LifecycleStateView {
     fun showGame(
         fav: List<Game>,
         data: Game?,
-        profiles: List<GameProfile>,
+        profiles: List<GameProfile>?,
         addNewGame: Boolean)
 
     fun onNoAddedGame(data: List<Game>)

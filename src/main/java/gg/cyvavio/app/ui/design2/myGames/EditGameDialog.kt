@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.Toast
 import androidx.core.view.isVisible
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.amplitude.api.Amplitude
 import com.amplitude.api.Identify
 import com.bumptech.glide.Glide
@@ -155,7 +155,7 @@ class EditGameDialog : BottomSheetDialogFragment(), GameProfileItem.InputChangeL
         profiles.forEach { it.invalidate() }
         // Save is enabled only when this input and every profile are valid.
         binding.save.isEnabled = if (valid) {
-            profiles.all { it.isValid() }
+            profiles.all { it.isValid }
         } else {
             false
         }
@@ -201,7 +201,7 @@ class EditGameDialog : BottomSheetDialogFragment(), GameProfileItem.InputChangeL
         }
         Utils.sendAnalytic("game_subscribe", params)
 
-        val profilesList = profiles.map { it.getGameProfile() }.toMutableList()
+        val profilesList = profiles.map { it.gameProfile }.toMutableList()
 
         // A global game's profiles are copied onto every one of its platforms; for example, 3
         // platforms and 1 profile give 3 requests sharing one tag.

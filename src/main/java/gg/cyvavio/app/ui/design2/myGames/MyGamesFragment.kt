@@ -35,7 +35,7 @@ class MyGamesFragment : BaseStateFragment(),
      * last loaded games when the view is rebuilt. Tapping a game calls onClickAdapter below.
      */
     var adapter: GamesOneSelectedAdapter = GamesOneSelectedAdapter(this, emptyList(), 0)
-    override val presenter: MyGamesPresenter by viewModels { getFactory() }
+    override val presenter: MyGamesPresenter by viewModels { getFactory(this).invoke() }
     override var retrySupport: Boolean = true
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
         return super.onCreateView(MyGamesFragmentBinding.inflate(inflater, container, false))
@@ -44,7 +44,7 @@ class MyGamesFragment : BaseStateFragment(),
     override fun onViewCreated(view: View) {
         binding.recyclerView.adapter = adapter
         // Long press opens the edit flow; a plain tap selects the game.
-        adapter.setLongClickListener(onEditListener)
+        adapter.longClickListener = onEditListener
         attachToolbar()
 
         binding.addGame.setOnClickListener { navigateToAddGame() }
@@ -85,9 +85,9 @@ class MyGamesFragment : BaseStateFragment(),
     }
 
     private fun navigateToAddGame() {
-        NavResultUtils(
+        NavResultUtils<Boolean>(
             fragment = this,
-            navDirections = MyGamesFragmentDirections.openAddGameFragment(),
+            destination = MyGamesFragmentDirections.openAddGameFragment(),
             key = "gameAdded"
         ).onResult {
             // The value returned under "gameAdded" is passed straight to reload.

@@ -53,7 +53,7 @@ class MyGamesPresenter(view: MyGamesView) : BaseStatePresenter<MyGamesView>(view
     override fun onFirstStart() {
         super.onFirstStart()
 
-        repositoryObserver.callDetach(repositoryObserver.from(Common::class.java).games, object : ResponseBehaviour<List<Game>> {
+        repositoryObserver.callDetach(repositoryObserver.from(Common::class.java).getGames(), object : ResponseBehaviour<List<Game>> {
             override fun onSuccess(data: List<Game>) {
                 localData.setCacheModel(GamesStore(data))
             }

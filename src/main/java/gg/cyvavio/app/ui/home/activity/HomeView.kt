@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
  * Implementers must also be a LifecycleOwner, so callers can observe their lifecycle.
  */
 interface HomeView:LifecycleOwner{
-    val unreadMessage:Int
+    fun getUnreadMessage():Int
     fun showUnreadCounter(total:Int)
     fun hideUnreadCounter()
 }

@@ -24,6 +24,7 @@ import com.google.android.material.button.MaterialButton
 import gg.cyvavio.app.R
 import gg.cyvavio.app.domain.base.MainError
 import gg.cyvavio.app.model.response.clan.Clan
+import gg.cyvavio.app.model.response.games.Game
 import gg.cyvavio.app.model.response.teams.Team
 import gg.cyvavio.app.ui.clan.create.ClanCreateActivity
 import gg.cyvavio.app.ui.clan.details.ClanDetailsActivity
@@ -54,11 +55,11 @@ class CommunityFragment : Fragment() {
     private val teamPresenter = TeamsListPresenter(object : DataListView<Team> {
 
 
-        override fun initAdapter(data: List<Team>) {
+        override fun initAdapter(data: List<Game>) {
             // adapterTeams is lateinit, so this must run before onGetData or onAddData, or they
             // throw UninitializedPropertyAccessException.
             adapterTeams = TeamsAdapter(data)
-            adapterTeams.setClick(object : OnClickEventShared<Team> {
+            adapterTeams.click = (object : OnClickEventShared<Team> {
                 override fun onClickAdapter(pos: Int, data: Team, v: View) {
                     val intent = Intent(
                         requireActivity(),
@@ -128,9 +129,9 @@ class CommunityFragment : Fragment() {
 
     private lateinit var adapterClan: ClansAdapter
     private var clanPresenter: ClansListPresenter = ClansListPresenter(object : DataListView<Clan> {
-        override fun initAdapter(data: List<Clan>) {
+        override fun initAdapter(data: List<Game>) {
             adapterClan = ClansAdapter(data)
-            adapterClan.setClick(object : OnClickEventShared<Clan> {
+            adapterClan.click = (object : OnClickEventShared<Clan> {
                 override fun onClickAdapter(pos: Int, data: Clan, v: View) {
                     val launchingOpts = ActivityOptionsCompat.makeSceneTransitionAnimation(
                         requireActivity(),

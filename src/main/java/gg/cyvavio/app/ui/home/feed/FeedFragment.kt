@@ -76,7 +76,7 @@ class FeedFragment : BaseFragment(), FeedView, OnClickEventShared<News> ,
 
     // Every chip's tag must be a FilterData, as set in onFilterSet, or the cast throws. The
     // checked state follows the presenter's selected ids.
-    override fun onMarkFilter(selectedCategory: Set<Int>) {
+    override fun onMarkFilter(selectedCategory: MutableSet<Int>) {
         val childCount = chipsFilterCategory.childCount
         for (i in 0 until childCount) {
             (chipsFilterCategory[i] as Chip).also { chip ->

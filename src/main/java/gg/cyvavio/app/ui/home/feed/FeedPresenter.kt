@@ -94,7 +94,7 @@ class FeedPresenter(viewInit: FeedView) :
             }
         } else {
             // No stored news filter: fall back to the saved games filter
-            selectedCategory.value = FilterRepository(repositoryObserver).getSavedGamesFilter()
+            selectedCategory.value = FilterRepository(repositoryObserver).savedGamesFilter
         }
 
         // Id 0 stays selected whatever was restored.

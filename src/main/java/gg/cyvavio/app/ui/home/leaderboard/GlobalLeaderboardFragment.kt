@@ -85,7 +85,7 @@ class GlobalLeaderboardFragment : Fragment(), LeaderboardFragmentView {
         try {
             // Any failure while building the flag, whether from the stored country or a code that
             // is too short, falls back to a plain label without the flag.
-            val locale = Locale("", App.mainComponent.localData().getCountry().code);
+            val locale = Locale("", App.mainComponent.localData().country.code);
             view.findViewById<MaterialButton>(R.id.filterLocal).text =
                 locale.localeToEmoji() + " " +  getString(R.string.local)
         } catch (e: Exception){
@@ -221,14 +221,14 @@ class GlobalLeaderboardFragment : Fragment(), LeaderboardFragmentView {
             view.findViewById<MaterialButton>(R.id.filterSelectedCountry).setText(R.string.global)
         } else {
             try {
-                val locale = Locale("", App.mainComponent.localData().getCountry().code);
+                val locale = Locale("", App.mainComponent.localData().country.code);
                 view.findViewById<MaterialButton>(R.id.filterSelectedCountry).text =
                     locale.localeToEmoji() + " " + locale.country;
             } catch (e: Exception) {
                 e.printStackTrace()
                 // Shown when the country code cannot be turned into a flag.
                 view.findViewById<MaterialButton>(R.id.filterSelectedCountry).text =
-                    "County #" + App.mainComponent.localData().getCountry().id;
+                    "County #" + App.mainComponent.localData().country.id;
             }
         }
     }
@@ -328,7 +328,7 @@ class GlobalLeaderboardFragment : Fragment(), LeaderboardFragmentView {
         // With no arguments at all this defaults to true, but a Bundle that lacks "showMe" returns
         // false from getBoolean, not true.
         val adapter = RatingAdapter(data, getMyBundle()?.getBoolean("showMe") ?: true)
-        adapter.setCallback(presenter)
+        adapter.callback = presenter
         view?.findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = adapter
         attachDecorator(view?.findViewById<RecyclerView>(R.id.recyclerView)!!, adapter)
     }

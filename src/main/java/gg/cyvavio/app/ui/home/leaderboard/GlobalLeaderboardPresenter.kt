@@ -41,7 +41,7 @@ class GlobalLeaderboardPresenter(_view: LeaderboardFragmentView, fragment: Boole
     /**
      * Read once when the presenter is created.
      */
-    val myUserId = getMyId()
+    val myUserId = myId
 
     internal var filter = SavedFilerLeaderboard()
 

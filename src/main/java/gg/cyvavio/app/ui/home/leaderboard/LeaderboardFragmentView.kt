@@ -27,7 +27,7 @@ interface LeaderboardFragmentView : LifecycleOwner, OnClickEvent<Game>,
 
     fun setUpRegion(global: Boolean)
 
-    fun updateSeason(season: Season)
+    fun updateSeason(season: Season?)
 
     fun updateFilters(gameId: Int, platformId: Int, type: LeaderboardType)
 

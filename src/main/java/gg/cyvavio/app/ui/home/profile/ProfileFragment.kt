@@ -116,21 +116,21 @@ class ProfileFragment : Fragment(), ProfileDetailsView{
         }
         requireView().findViewById<RelativeLayout>(R.id.exchangeTurQLayout).setOnClickListener {
 
-            navigateSafe(this, R.id.actionProfileFragmentToMyWalletFragment)
+            navigateSafe(R.id.actionProfileFragmentToMyWalletFragment)
         }
         requireView().findViewById<ImageView>(R.id.edit).setOnClickListener {
             UserProfileRepository(observer.provide())
                 .onSuccessCallback {
                     val direction =
                         ProfileFragmentDirections.actionEditProfileFragment(it)
-                    NavResultUtils(
+                    NavResultUtils<UserProfile>(
                         this,
                         direction,
                         "UserProfile"
                     ).onResult {
                         // Marks a status change for whoever opened this fragment, then redraws
                         // from the stored profile data.
-                        setNavigationResultStatusChange(this)
+                        setNavigationResultStatusChange()
                         getProfile()
                     }.popup()
                 }.onFailCallback {
@@ -263,7 +263,7 @@ class ProfileFragment : Fragment(), ProfileDetailsView{
             2002 -> {
                 // Any other result code from that screen leaves the header unchanged.
                 if (resultCode == 2005) {
-                    setNavigationResultStatusChange(this)
+                    setNavigationResultStatusChange()
                     getProfile()
                 }
             }
@@ -282,10 +282,10 @@ class ProfileFragment : Fragment(), ProfileDetailsView{
      */
     fun getProfile() {
         requireView().findViewById<TextView?>(R.id.nickname)?.text =
-            App.mainComponent.localData().getNickname()
-        requireView().findViewById<TextView?>(R.id.name)?.text = App.mainComponent.localData().getUsername()
+            App.mainComponent.localData().nickname
+        requireView().findViewById<TextView?>(R.id.name)?.text = App.mainComponent.localData().username
         Glide.with(requireView().findViewById<CircleImageView>(R.id.avatar))
-            .load(App.mainComponent.localData().getAvatar()).error(R.drawable.ic_default_placeholder)
+            .load(App.mainComponent.localData().avatar).error(R.drawable.ic_default_placeholder)
             .placeholder(R.drawable.ic_default_placeholder).into(requireView().findViewById<CircleImageView>(R.id.avatar))
         setPoints(args.points)
         setPosition(args.position)

@@ -26,14 +26,13 @@ class ProfileFragmentDirections private constructor() {
   private data class ActionEditProfileFragment(
     val profile: UserProfile,
   ) : NavDirections {
-    override val actionId: Int = R.id.actionEditProfileFragment
+    override fun getActionId(): Int = R.id.actionEditProfileFragment
 
     /**
      * Rebuilt on every read. The "profile" key must match the argument name the destination reads.
      */
-    override val arguments: Bundle
-      @SuppressWarnings("CheckResult")
-      get() {
+    @SuppressWarnings("CheckResult")
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // Parcelable is checked first, so a type implementing both is stored as Parcelable. A type
         // implementing neither throws here, when the arguments are read, not when the direction is

@@ -106,19 +106,19 @@ class TournamentListFragment : BaseStateFragment(), TournamentListView,
         if (!::adapter.isInitialized) adapter = TournamentListAdapter(
             arrayListOf(),
             object : AdsProvider {
-                override fun getAds(index: Int): AdsListModel? {
+                override fun getAds(index: Int): AdsListModel {
                     // This provider reports zero ads; ad data comes in through notifyAdsChanged
                     // instead.
                     return AdsListModel()
                 }
 
-                override fun getAdsSize(): Int {
+                override val adsSize: Int get() {
                     return 0
                 }
 
                 override var adsIndex: Int = 0
             })
-        adapter.setCallback(this)
+        adapter.callback = this
         binding.recyclerView.adapter = adapter
     }
 
@@ -137,11 +137,11 @@ class TournamentListFragment : BaseStateFragment(), TournamentListView,
             }
 
             override fun isLastPage(): Boolean {
-                return presenter.isLastPage()
+                return presenter.isLastPage
             }
 
             override fun isLoading(): Boolean {
-                return presenter.isLoading()
+                return presenter.isLoading
             }
         })
     }
@@ -253,7 +253,7 @@ class TournamentListFragment : BaseStateFragment(), TournamentListView,
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
         return super<ViewBindingCreator>.onCreateView(inflater, container)
     }
 

@@ -26,14 +26,13 @@ class TournamentListFragmentDirections private constructor() {
     val tournamentType: MatchType,
     val invite: Boolean = false
   ) : NavDirections {
-    override val actionId: Int = R.id.toTournamentDetails
+    override fun getActionId(): Int = R.id.toTournamentDetails
 
     /**
      * A new Bundle is built on each access, so changes to a returned Bundle do not carry into
      * later reads.
      */
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // The destination reads its arguments back by these keys, so renaming one here alone
         // breaks that lookup.

@@ -138,9 +138,9 @@ class RegistrationStepOne : Fragment() {
                     // set there. While fewer than eight digits are typed, dateInput keeps the last
                     // complete date, so the error reflects that older value.
                     if (dateInput != null && dateInput!!.time <= 1351346284000L)
-                        dateInputLayout.setError( null)
+                        dateInputLayout.error = null
                     else
-                        dateInputLayout.setError( "Invalid date")
+                        dateInputLayout.error = "Invalid date"
                     checkState()
                 }
 
@@ -194,12 +194,12 @@ class RegistrationStepOne : Fragment() {
                             cal[Calendar.DATE] = day
                             clean = String.format("%02d%02d%02d", day, mon, year)
 
-                            dateInputLayout.setError(null)
+                            dateInputLayout.error = null
                             dateInput = cal.time
                             // The error is set after the reset above, so a year after 2012 keeps
                             // save blocked through dateInputLayout.isError().
                             if (year > 2012)
-                                dateInputLayout.setError( "Invalid date.")
+                                dateInputLayout.error = "Invalid date."
                             checkState()
                         }
 
@@ -225,9 +225,9 @@ class RegistrationStepOne : Fragment() {
                 // A nickname needs at least 3 characters and must not be blank. The error state
                 // feeds checkState.
                 if (s == null || s.isBlank() || s.length < 3)
-                    textInputLayout3.setError("Enter valid nickname")
+                    textInputLayout3.error = "Enter valid nickname"
                 else
-                    textInputLayout3.setError(null)
+                    textInputLayout3.error = null
                 checkState()
             }
 
@@ -241,9 +241,9 @@ class RegistrationStepOne : Fragment() {
             override fun afterTextChanged(s: Editable?) {
                 // The same rule as the nickname: at least 3 characters and not blank.
                 if (s == null || s.isBlank() || s.length < 3)
-                    textInputLayoutName.setError("Enter valid your name")
+                    textInputLayoutName.error = "Enter valid your name"
                 else
-                    textInputLayoutName.setError(null)
+                    textInputLayoutName.error = null
                 checkState()
             }
 

@@ -36,7 +36,7 @@ class SingInPresenter(v: SignInView) : RepositoryPresenter<SignInView>(v, false)
 
     override fun onInit(view: SignInView) {
         oauthHelper = OauthHelper(view, this)
-        val data = view.getMyBundle()
+        val data = view.myBundle
         // Nothing is fetched when the view supplies no bundle.
         data?.let {
             val action = it.getString("login_step", "REGISTRATION_FINISHED")
@@ -73,7 +73,7 @@ class SingInPresenter(v: SignInView) : RepositoryPresenter<SignInView>(v, false)
                 object : ResponseBehaviour<JsonObject> {
                     override fun onSuccess(data: JsonObject) {
                         if (data["status"].asBoolean) {
-                            oauthHelper.useNewCredentials = flag
+                            oauthHelper.setUseNewCredentials(flag)
                         }
                     }
 
@@ -97,7 +97,7 @@ class SingInPresenter(v: SignInView) : RepositoryPresenter<SignInView>(v, false)
                 object : ResponseBehaviour<JsonObject> {
                     override fun onSuccess(data: JsonObject) {
                         if (data["status"].asBoolean) {
-                            oauthHelper.useNewCredentials = flag
+                            oauthHelper.setUseNewCredentials(flag)
                         }
                     }
 
@@ -124,7 +124,7 @@ class SingInPresenter(v: SignInView) : RepositoryPresenter<SignInView>(v, false)
     fun registrationEmail(data: OauthToken) {
         FirebaseAnalytics.getInstance(App.instance).setUserId(data.user.id.toString())
         Amplitude.getInstance().userId = data.user.id.toString()
-        localData.setMyUserId(data.user.id)
+        localData.myUserId = data.user.id
         localData.setString("token", data.token)
         localData.setCacheModel(data.user)
         user = data.user
@@ -148,7 +148,7 @@ class SingInPresenter(v: SignInView) : RepositoryPresenter<SignInView>(v, false)
                         // checkTopics reads user.id.
                         FirebaseAnalytics.getInstance(App.instance).setUserId(data.user.id.toString())
                         Amplitude.getInstance().userId = data.user.id.toString()
-                        localData.setMyUserId(data.user.id)
+                        localData.myUserId = data.user.id
                         localData.setString("token", data.token)
                         localData.setCacheModel(data.user)
                         user = data.user
@@ -169,7 +169,7 @@ class SingInPresenter(v: SignInView) : RepositoryPresenter<SignInView>(v, false)
                     override fun onSuccess(data: OauthToken) {
                         FirebaseAnalytics.getInstance(App.instance).setUserId(data.user.id.toString())
                         Amplitude.getInstance().userId = data.user.id.toString()
-                        localData.setMyUserId(data.user.id)
+                        localData.myUserId = data.user.id
                         localData.setString("token", data.token)
                         localData.setCacheModel(data.user)
                         user = data.user
@@ -188,8 +188,8 @@ class SingInPresenter(v: SignInView) : RepositoryPresenter<SignInView>(v, false)
                 })
     }
 
-    override fun onFailure(message: String) {
-        view.showError(message)
+    override fun onFailure(message: String?) {
+        view.showError(message.orEmpty())
     }
 
     /**

@@ -30,9 +30,9 @@ import net.openid.appauth.AuthorizationException
 import net.openid.appauth.AuthorizationResponse
 
 /**
- * The view must also implement LifecycleOwner, or this cast throws on construction.
+ * The view is also a LifecycleOwner (SignUpView extends it).
  */
-class SingInPresenter(view: SignUpView) : RepositoryPresenter<SignUpView>(view as LifecycleOwner, false),
+class SingInPresenter(view: SignUpView) : RepositoryPresenter<SignUpView>(view, false),
     OauthHelper.OauthListener {
 
     /**
@@ -161,14 +161,14 @@ class SingInPresenter(view: SignUpView) : RepositoryPresenter<SignUpView>(view a
 
         repositoryObserver.call(
             repositoryObserver.from(User::class.java).updateFavGames(
-                App.getMainComponent().localData().getMyUserId(), mapOf(
+                App.getMainComponent().localData().myUserId, mapOf(
                     "games" to gamesSelected.map { it.id }
                 )
             ), object : ResponseBehaviour<Empty> {
                 override fun onSuccess(data: Empty) {
                     // The main game is the first of gamesSelected in iteration order, or 0 when
                     // none were selected.
-                    App.getMainComponent().localData().setMainGame(gamesSelected.firstOrNull()?.id ?: 0)
+                    App.getMainComponent().localData().mainGame = gamesSelected.firstOrNull()?.id ?: 0
                     view.navigateToHome()
                 }
 
@@ -253,7 +253,7 @@ class SingInPresenter(view: SignUpView) : RepositoryPresenter<SignUpView>(view a
 
                 // The id, token and profile are stored before redirecting. user must be assigned
                 // first because checkTopics reads user.id.
-                localData.setMyUserId(data.user.id)
+                localData.myUserId = data.user.id
                 localData.setString("token", data.token)
                 localData.setCacheModel(data.user)
                 user = data.user
@@ -274,7 +274,7 @@ class SingInPresenter(view: SignUpView) : RepositoryPresenter<SignUpView>(view a
         FirebaseAnalytics.getInstance(App.getInstance())
             .setUserId(data.user.id.toString())
         Amplitude.getInstance().setUserId(data.user.id.toString())
-        localData.setMyUserId(data.user.id)
+        localData.myUserId = data.user.id
         localData.setString("token", data.token)
         localData.setCacheModel(data.user)
         user = data.user
@@ -328,7 +328,7 @@ class SingInPresenter(view: SignUpView) : RepositoryPresenter<SignUpView>(view a
                 FirebaseAnalytics.getInstance(App.getInstance())
                     .setUserId(data.user.id.toString())
                 Amplitude.getInstance().setUserId(data.user.id.toString())
-                localData.setMyUserId(data.user.id)
+                localData.myUserId = data.user.id
                 localData.setString("token", data.token)
                 localData.setCacheModel(data.user)
                 user = data.user
@@ -349,7 +349,7 @@ class SingInPresenter(view: SignUpView) : RepositoryPresenter<SignUpView>(view a
     }
 
     override fun onFailure(message: String?) {
-        view.showError(message)
+        view.showError(message.orEmpty())
     }
 
 }

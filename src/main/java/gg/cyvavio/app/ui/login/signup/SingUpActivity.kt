@@ -84,7 +84,7 @@ class SingUpActivity : MainActivity(), SignUpView {
     }
 
     fun onDotChange(current:Int){
-        dots_indicator.setPager(object : BaseDotsIndicator.Pager{
+        dots_indicator.pager = object : BaseDotsIndicator.Pager{
 
             // Steps are 1-based and dot positions are 0-based, so current must be 1 to 3 for the
             // fixed count of 3.
@@ -109,7 +109,7 @@ class SingUpActivity : MainActivity(), SignUpView {
             override fun addOnPageChangeListener(onPageChangeListenerHelper: OnPageChangeListenerHelper) {
             }
 
-        })
+        }
         dots_indicator.refreshDots()
     }
 
@@ -227,8 +227,8 @@ class SingUpActivity : MainActivity(), SignUpView {
                 val step = adapter.getItem(0) as RegistrationStepOne
                 // Page 0 only moves forward inside the callback, once the presenter accepts the
                 // profile info.
-                presenter.sendProfileInfo(step.nick, step.name, step.date,
-                    step.country) {
+                presenter.sendProfileInfo(step.getNick(), step.getName(), step.getDate(),
+                    step.getCountry()) {
                     onSkip.visibility = View.VISIBLE
                     onNext.text = getString(R.string.next)
                     presenter.sendAnalytic("sign_up_profile")
@@ -243,7 +243,7 @@ class SingUpActivity : MainActivity(), SignUpView {
                 // before they are sent.
                 viewpager.setCurrentItem(2, true)
                 val step = adapter.stepTwo!!
-                val games = step.selectedGames
+                val games = step.getSelectedGames()
                 adapter.stepThree?.build(games)
                 presenter.sendFavGames(games)
                 onNext.text = getString(R.string.done)
@@ -252,7 +252,7 @@ class SingUpActivity : MainActivity(), SignUpView {
                 )
             } else if (viewpager.currentItem == 2){
                 onSkip.visibility = View.VISIBLE
-                presenter.sendProfile(adapter.stepThree!!.profiles, adapter.stepThree!!.games)
+                presenter.sendProfile(adapter.stepThree!!.getProfiles(), adapter.stepThree!!.games)
                 onDotChange(3)
                 presenter.sendAnalytic("sign_up_game_account",
                     ParametersBuilder().apply { param("attached", "true") }.bundle

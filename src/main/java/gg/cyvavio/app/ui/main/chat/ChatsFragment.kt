@@ -34,7 +34,6 @@ class ChatsFragment : BaseStateFragment(), ChatsView,
     override val presenter: ChatsPresenter by createViewModelLazy(
         ChatsPresenter::class,
         { viewModelStore },
-        { defaultViewModelCreationExtras },
         getFactory(this)
     )
 
@@ -144,7 +143,7 @@ class ChatsFragment : BaseStateFragment(), ChatsView,
 
     override fun onNavigateToGeneralChat(channel: String, type: ChatType,chatId:Int,chatName:String,image: String?) {
         val action =
-            ChatFragmentDirections.openGeneralChatFragment(null, channel=channel,type = type,chatId =chatId,chatName =chatName,image = image )
+            ChatFragmentDirections.openGeneralChatFragment(null, channel=channel,chatType = type,chatId =chatId,chatName =chatName,avatar = image )
 
         NavResultUtils<SendingMessage>(
             this,

@@ -36,7 +36,7 @@ class ChatsPresenter(view: ChatsView) : BaseStatePresenter<ChatsView>(view) {
     private val chatsWaitingForUpdate = MutableLiveData<Boolean>()
 
     lateinit var chats: List<Chat>
-    val db: WaspDbWarp by lazy { App.mainComponent.DB }
+    val db: WaspDbWarp by lazy { App.mainComponent.getDB() }
 
     override fun onInit() {
       loadFromCache()
@@ -166,12 +166,12 @@ class ChatsPresenter(view: ChatsView) : BaseStatePresenter<ChatsView>(view) {
         return ChatModel(
             title = chat.title,
             image = chat.image,
-            lastMessage = chat.lastMessage?.prettyMessage,
-            createdAt = Time.humanityTimeNullable(chat.lastMessage?.createdAt).toString(),
+            message = chat.lastMessage?.prettyMessage,
+            time = Time.humanityTimeNullable(chat.lastMessage?.createdAt).toString(),
             unread = checkIfUnread(chat),
             channel = chat.fixChanel,
-            iconTittle = getTitleIcon(chat.type!!),
-            chatBackground = getBackground(chat.type!!)
+            icon = getTitleIcon(chat.type!!),
+            background = getBackground(chat.type!!)
         )
     }
     @DrawableRes

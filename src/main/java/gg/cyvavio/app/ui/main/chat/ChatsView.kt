@@ -8,12 +8,8 @@ import gg.cyvavio.app.model.viewmodel.ChatBaseModel
 interface ChatsView: LifecycleStateView {
     fun isWaitingForUpdate(isWait: Boolean)
     fun setChatList(chats: List<ChatBaseModel>)
-    /**
-     * channel and tournamentName may be null here, but toMatchChatFragment takes a non-null
-     * tournamentName, so implementations must supply one.
-     */
-    fun onNavigateToMatchChat(channel: String?, tournamentId: Int, matchId: Int, multipleChat: Boolean, tournamentName: String?, tournamentType: TournamentType)
-    fun onNavigateToTFTMatchChat(channel: String?, tournamentId: Int, matchId: Int, title: String?)
+    fun onNavigateToMatchChat(channel: String, tournamentId: Int, matchId: Int, multipleChat: Boolean, tournamentName: String, tournamentType: TournamentType)
+    fun onNavigateToTFTMatchChat(channel: String, tournamentId: Int, matchId: Int, title: String)
     fun onNavigateToInbox()
-    fun onNavigateToGeneralChat(channel: String?, type: ChatType, chatId: Int, chatName: String?, image: String?)
+    fun onNavigateToGeneralChat(channel: String, type: ChatType, chatId: Int, chatName: String, image: String?)
 }

@@ -42,7 +42,7 @@ class ArenaMatchActivity : BaseStateActivity(),
     val presenter = ArenaMatchPresenter(this)
 
     lateinit var adapter: RatingAdapter
-    override fun setTitleName(string: String) {
+    override fun setTitleName(string: String?) {
         title = string
     }
 
@@ -127,7 +127,7 @@ class ArenaMatchActivity : BaseStateActivity(),
             .show()
     }
 
-    override fun updateTimerRight(time: String) {
+    override fun updateTimerRight(time: String?) {
         findViewById<MaterialButton>(R.id.matchStatus).text = time
     }
 
@@ -279,7 +279,7 @@ class ArenaMatchActivity : BaseStateActivity(),
         intent.putExtra("tournament_id", tournamentId)
         intent.putExtra("game_id", gameId)
         intent.putExtra("platform_id", platformId)
-        intent.putExtra("participant_id", presenter.getMyParticipant().participantId)
+        intent.putExtra("participant_id", presenter.myParticipant.participantId)
         // The winner screen always receives position 1.
         intent.putExtra("tournament_position", 1)
         intent.putExtra("leaderboard", true)
@@ -295,7 +295,7 @@ class ArenaMatchActivity : BaseStateActivity(),
     override fun showLoser(tournamentId: Int, position: Int, gameId: Int) {
         val intent = Intent(this, WinnerActivity::class.java)
         intent.putExtra("tournament_position", position)
-        intent.putExtra("participant_id", presenter.getMyParticipant().participantId)
+        intent.putExtra("participant_id", presenter.myParticipant.participantId)
         intent.putExtra("tournament_id", tournamentId)
         intent.putExtra("game_id", gameId)
         intent.putExtra("leaderboard", true)
@@ -308,7 +308,7 @@ class ArenaMatchActivity : BaseStateActivity(),
 
     override fun onShowRound(
         match: ArenaMatch,
-        listUsers: MutableList<RatingItem>,
+        listUsers: List<RatingItem>,
         rounds: Int,
         gameId: Int
     ) {
@@ -382,7 +382,7 @@ class ArenaMatchActivity : BaseStateActivity(),
 
 
     fun getId(): Int {
-        return presenter.getTournamentId()
+        return presenter.tournamentId
     }
 
     /**

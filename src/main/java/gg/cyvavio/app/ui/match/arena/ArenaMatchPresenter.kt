@@ -90,14 +90,14 @@ class ArenaMatchPresenter(_view: ArenaMatchView) : RepositoryPresenter<ArenaMatc
     fun subscribe() {
         centrifugoConnect.subscribe(
             "tournament.$tournamentId.arena.${currentRound.id}",
-            object : ChannelListener {
+            object : ChannelListener() {
                 override fun onMessageReceive(sub: Subscription, data: String) {
                     LogApp.e("onMessageReceive", data)
                     fictiveUpdate()
                 }
             }
         )
-        centrifugoConnect.subscribe("tournament.$tournamentId", object : ChannelListener {
+        centrifugoConnect.subscribe("tournament.$tournamentId", object : ChannelListener() {
             override fun onMessageReceive(sub: Subscription, data: String) {
                 LogApp.e("onMessageReceive", data)
                 fictiveUpdate()
@@ -317,7 +317,7 @@ class ArenaMatchPresenter(_view: ArenaMatchView) : RepositoryPresenter<ArenaMatc
 
     // Earliest unfinished round of mine, otherwise the latest one that is at most finished
     private fun findMyRound(data: List<ArenaMatch>): ArenaMatch {
-        return data.filter { it.participants.contains(myParticipant) }.sortedBy { it.round }
+        return data.filter { it.participants.contains<Any>(myParticipant) }.sortedBy { it.round }
             .let {
                 it.firstOrNull { it.status != MatchStatus.FINISHED } ?: it.last { it.status <= MatchStatus.FINISHED }
             }

@@ -18,17 +18,17 @@ interface ArenaMatchView : LifecycleOwner, BaseStateView, IntentProvider {
         gameId: Int
     )
 
-    fun setTitleName(string: String)
+    fun setTitleName(string: String?)
 
     fun updateTimer(time: String)
 
-    fun updateTimerRight(time: String)
+    fun updateTimerRight(time: String?)
 
-    fun showStarted(nextRound: ArenaMatch)
+    fun showStarted(nextRound: ArenaMatch?)
 
     fun showPreStart(round: ArenaMatch, started: Boolean, isArena: Boolean)
 
-    fun showFinished(nextRound: ArenaMatch)
+    fun showFinished(nextRound: ArenaMatch?)
 
     /**
      * Unlike showLoser, this callback also receives platformId.

@@ -18,7 +18,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.firebase.analytics.ktx.ParametersBuilder
 import gg.cyvavio.app.R
@@ -137,7 +137,7 @@ class MatchChatFragment: BaseStateFragment(), MatchChatView, ViewBindingHelper<C
 
     override fun initMatchChatPresenter(userPool: UserPool, gameId: Int) {
         soloPresenter = ChatCompatPresenter(object : ChatView {
-            override fun updateList(data: MutableList<out ChatMessageBase>) {
+            override fun updateList(data: List<ChatMessageBase>) {
                 soloChat.addInitAll(data)
             }
 
@@ -234,7 +234,7 @@ class MatchChatFragment: BaseStateFragment(), MatchChatView, ViewBindingHelper<C
 
     override fun initTeamChatPresenter(userPool: UserPool, gameId: Int, chatRoom: String) {
         teamPresenter = ChatRoomPresenter(object : ChatView {
-            override fun updateList(data: MutableList<out ChatMessageBase>) {
+            override fun updateList(data: List<ChatMessageBase>) {
                 teamChat.addInitAll(data)
             }
 

@@ -150,7 +150,7 @@ class MatchChatsPresenter(
                     // throws here.
                     gameId = data.participants.first().participant.gameId
                     // Requires exactly one entry to match isMe(); the first match is used.
-                    currentUser = data.participants.find { it.isMe() }!!.participant.getProfile().user
+                    currentUser = data.participants.find { it.isMe }!!.participant.profile.user
 
                     initPresenters()
                 }
@@ -207,7 +207,7 @@ class MatchChatsPresenter(
                     users[mate.profile.user!!.id] = mate.profile.user!!
                 }
             } else {
-                users[participant.getProfile().user.id] = participant.getProfile().user
+                users[participant.profile.user.id] = participant.profile.user
             }
         }
 

@@ -14,7 +14,7 @@ class ImageDetailsActivity : MainActivity() {
         setContentView(R.layout.activity_image_details)
 
         findViewById<ImageView>(R.id.clear).setOnClickListener { finish() }
-        val bundle = getMyBundle()
+        val bundle = myBundle
         if (bundle != null) {
             val itemData = bundle.getString("psn_id")
             itemData?.let {

@@ -169,12 +169,12 @@ abstract class MatchBasePresenterNew<T : BaseParticipantEntity>(
 
         myScore.observe(owner) {
             view.updateScore(
-                myScore.value, opponentScore.value, currentMatch?.matchStatus == MatchStatus.CONFLICT, currentMatch?.winner ?: 0, tournament.type == TournamentType.CHALLENGE
+                myScore.value, opponentScore.value, currentMatch?.matchStatus == MatchStatus.CONFLICT, currentMatch?.getWinner() ?: 0, tournament.type == TournamentType.CHALLENGE
             )
         }
         opponentScore.observe(owner) {
             view.updateScore(
-                myScore.value, opponentScore.value, currentMatch?.matchStatus == MatchStatus.CONFLICT, currentMatch?.winner ?: 0, tournament.type == TournamentType.CHALLENGE
+                myScore.value, opponentScore.value, currentMatch?.matchStatus == MatchStatus.CONFLICT, currentMatch?.getWinner() ?: 0, tournament.type == TournamentType.CHALLENGE
             )
         }
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import gg.cyvavio.app.R
 import gg.cyvavio.app.databinding.MatchFragmentBinding
@@ -54,8 +54,8 @@ class MatchFragment : DelayBaseStateFragment(), MatchViewNew, ViewBindingCreator
 
     override lateinit var presenter: MatchBasePresenterNew<out BaseParticipantEntity>
 
-    override val isInitialized: Boolean
-        get() = ::presenter.isInitialized
+    override fun isInitialized(): Boolean
+        = ::presenter.isInitialized
 
     override val binder: (LayoutInflater, ViewGroup?, Boolean) -> MatchFragmentBinding
         get() = MatchFragmentBinding::inflate
@@ -125,7 +125,6 @@ class MatchFragment : DelayBaseStateFragment(), MatchViewNew, ViewBindingCreator
         multiple: Boolean
     ) {
         navigateSingleTop(
-            this,
             ChatsFragmentDirections.toMatchChatFragment(
                 tournamentId,
                 matchId,
@@ -224,7 +223,6 @@ class MatchFragment : DelayBaseStateFragment(), MatchViewNew, ViewBindingCreator
         joinToVoice: Boolean
     ) {
         navigateSingleTop(
-            this,
             ChatsFragmentDirections.toMatchChatFragment(
                 tournamentId,
                 matchId,
@@ -293,7 +291,7 @@ class MatchFragment : DelayBaseStateFragment(), MatchViewNew, ViewBindingCreator
     }
 
     override fun updateTime(time: String, status: MatchStatus) {
-        if (presenter.gameId == Const.GAME_CR && !presenter.currentIsRobin()) {
+        if (presenter.getGameId() == Const.GAME_CR && !presenter.currentIsRobin()) {
             binding.time.text = status.name
         } else if (time == "0:00" || time == "00:00") {
             binding.time.text = status.name
@@ -313,8 +311,8 @@ class MatchFragment : DelayBaseStateFragment(), MatchViewNew, ViewBindingCreator
         myScore: Int?,
         opponentScore: Int?,
         images: List<String>,
-        playerOneAvatar: String,
-        playerTwoAvatar: String,
+        playerOneAvatar: String?,
+        playerTwoAvatar: String?,
         allowDraw: Boolean
     ) {
         NavResultUtils<Bundle>(this, MatchFragmentDirections.openScoreDialog(
@@ -352,23 +350,22 @@ class MatchFragment : DelayBaseStateFragment(), MatchViewNew, ViewBindingCreator
         intent.putExtra("game_id", gameId)
         intent.putExtra("team", isTeam)
         intent.putExtra("players", players)
-        intent.putExtra("platform_id", presenter.platformId)
+        intent.putExtra("platform_id", presenter.getPlatformId())
         intent.putExtra("hideBracketButton", hideBracketButton)
         startActivity(intent)
     }
 
     override fun navigateToRoundDrawPage() {
-        setNavigationResultStatusChange(this)
+        setNavigationResultStatusChange()
 
-        navigateWithCallback(this, MatchFragmentDirections.toDrawRoundActivity())
+        navigateWithCallback(MatchFragmentDirections.toDrawRoundActivity())
             .onAfterReturn { }
             .go()
     }
 
     override fun navigateToRoundWinnerScreen(lose: Boolean) {
-        setNavigationResultStatusChange(this)
+        setNavigationResultStatusChange()
         navigateWithCallback(
-            this,
             MatchFragmentDirections.toWinnerRoundActivity(lose)
         ).onAfterReturn { }
             .go()
@@ -470,7 +467,7 @@ class MatchFragment : DelayBaseStateFragment(), MatchViewNew, ViewBindingCreator
     }
 
     override fun showPrePlayAlert(parse: Uri?) {
-        navigateWithState(this, MatchFragmentDirections.openPlayBottomSheetDialog())
+        navigateWithState(MatchFragmentDirections.openPlayBottomSheetDialog())
             .onChange { presenter.confirmRulesAndPlay() }
             .popup()
     }
@@ -501,7 +498,7 @@ class MatchFragment : DelayBaseStateFragment(), MatchViewNew, ViewBindingCreator
             }
             updateClashRoyaleUiState(
                 externalGameMatchStatus = externalGameMatchStatus,
-                firstClick = !CacheStoreUtils.checkIfExistFileCache("tmfo_${presenter.tournamentId1}")
+                firstClick = !CacheStoreUtils.checkIfExistFileCache("tmfo_${presenter.getTournamentId1()}")
             )
         } else if (matchStatus == MatchStatus.CONFLICT) extGameInConflict()
         else showWaitingExternalMatch(isGenerating = false, opponentJoined = false)

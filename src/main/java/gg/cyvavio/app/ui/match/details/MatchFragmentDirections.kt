@@ -21,14 +21,13 @@ class MatchFragmentDirections private constructor() {
      * The bundle keys are string literals, so renaming a property does not rename its key.
      */
     private data class OpenScoreDialog(val  tournamentType: TournamentType, val tournamentId: Int, val matchId: Int, val myScore: Int, val opponentScore: Int, val images: Array<String>, val photoMe: String?, val photoOpponent: String?, val allowDraw: Boolean) : NavDirections {
-        override val actionId: Int = R.id.openScoreDialog
+        override fun getActionId(): Int = R.id.openScoreDialog
 
         /**
          * A new Bundle is built on every read, so editing a returned bundle does not change this
          * object.
          */
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 // The check runs on the declared class, so the branch is the same for every
                 // instance. Parcelable is tried first, so a type that implements both is stored as
@@ -63,26 +62,23 @@ class MatchFragmentDirections private constructor() {
      */
     private data class ToDrawRoundActivity(val draw: Boolean = true, val lose: Boolean = false) :
         NavDirections {
-        override val actionId: Int = R.id.toDrawRoundActivity
+        override fun getActionId(): Int = R.id.toDrawRoundActivity
 
-        override val arguments: Bundle
-            get() = bundleOf("draw" to draw, "lose" to lose)
+        override fun getArguments(): Bundle = bundleOf("draw" to draw, "lose" to lose)
     }
 
     private data class ToWinnerRoundActivity(val lose: Boolean = false, val draw: Boolean = false) :
         NavDirections {
-        override val actionId: Int = R.id.toWinnerRoundActivity
+        override fun getActionId(): Int = R.id.toWinnerRoundActivity
 
-        override val arguments: Bundle
-            get() = bundleOf("lose" to lose, "draw" to draw)
+        override fun getArguments(): Bundle = bundleOf("lose" to lose, "draw" to draw)
     }
 
     private data class OpenMyProof(val tournamentId: Int, val matchId: Int, val images:
     Array<String>, val tournamentType: TournamentType = TournamentType.UNKNOWN) : NavDirections {
-        override val actionId: Int = R.id.openMyProof
+        override fun getActionId(): Int = R.id.openMyProof
 
-        override val arguments: Bundle
-            get() = Bundle().apply {
+        override fun getArguments(): Bundle = Bundle().apply {
                 putInt("tournamentId", tournamentId)
                 putInt("matchId", matchId)
                 putStringArray("images", images)

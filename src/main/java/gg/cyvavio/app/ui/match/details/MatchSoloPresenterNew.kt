@@ -67,7 +67,7 @@ class MatchSoloPresenterNew(
         TODO("Not yet implemented")
     }
 
-    override val playersCount: Int get() //не нужно в солло
+    override fun getPlayersCount(): Int //не нужно в солло
         = 1
 
     override fun convertToViewModel(match: Match<out UserParticipantEntity>): MatchViewModel {
@@ -75,7 +75,7 @@ class MatchSoloPresenterNew(
         // With no second participant, only slot one is filled and it is always marked as the
         // current user's side; the player-two fields keep whatever the base conversion set.
         if (match.secondParticipant == null){ //the only participant or participant if all left
-            model.isFirstPositionForMe = true
+            model.firstPositionForMe = true
             model.playerOneNick = ""
             when {
                 match.firstParticipant != null -> {

@@ -97,7 +97,7 @@ class MatchTeamPresenterNew(
     }
 
     override fun onChatClick(joinToVoice: Boolean) {
-        view.navigateVoiceChat(getType(), tournamentId1, matchId, getTournamentName(), tournament.type, joinToVoice)
+        view.navigateVoiceChat(getType(), getTournamentId1(), getMatchId(), getTournamentName(), tournament.type, joinToVoice)
     }
 
     /**
@@ -112,7 +112,7 @@ class MatchTeamPresenterNew(
         // true. If firstParticipant is also null, the model keeps only what the base conversion
         // set.
         if (match.secondParticipant == null) {
-            model.isFirstPositionForMe = true
+            model.firstPositionForMe = true
             if (match.firstParticipant != null) {
                 model.playerOneNick = match.firstParticipant!!.name
                 model.playerOneAvatar = match.firstParticipant!!.logo ?: ""

@@ -49,7 +49,7 @@ interface MatchViewNew : TournamentLoader, LifecycleStateView {
     }
 
     fun navigateToRoundDrawPage()
-    fun navigateToGame(uri: Uri)
+    fun navigateToGame(uri: Uri?)
     fun navigateVoiceChat(
         type: MatchType,
         tournamentId: Int,
@@ -106,13 +106,13 @@ interface MatchViewNew : TournamentLoader, LifecycleStateView {
     fun updateExternalGameStatus(
         whiteListUpdated: Boolean,
         updateExtGameStatus: Boolean,
-        status: ClashRoyaleMatchStatus,
+        status: ClashRoyaleMatchStatus?,
         matchStatus: MatchStatus,
-        gameMatchIDExternal: String
+        gameMatchIDExternal: String?
     )
 
-    fun setExternalGameStatus(status: ClashRoyaleMatchStatus, checkInAvailable: Boolean)
-    fun showPrePlayAlert(uri: Uri)
+    fun setExternalGameStatus(status: ClashRoyaleMatchStatus?, checkInAvailable: Boolean)
+    fun showPrePlayAlert(uri: Uri?)
     fun showVoiceChatIntro()
     /**
      * The argument is nullable because the presenter passes team?.id, which is null when a

@@ -50,7 +50,7 @@ class SendScoreDialogDirections private constructor() {
         fun openGeneralChatFragment(users: UserPool?, channel: String?, chatType: ChatType, chatId: Int, chatName: String, avatar: String?): NavDirections
                 = NavGraphXmlDirections.openGeneralChatFragment(users, channel, chatType, chatId, chatName, avatar)
 
-        fun openEditGameDialog(favGames: Array<out Game>, selectedGame: Game, profiles: Array<out GameProfile>, newGame: Boolean = false): NavDirections
+        fun openEditGameDialog(favGames: Array<Game>, selectedGame: Game, profiles: Array<GameProfile>, newGame: Boolean = false): NavDirections
                 = NavGraphXmlDirections.openEditGameDialog(favGames, selectedGame, profiles, newGame)
 
         fun toArenaMatchActivity(tournamentId: Int, tournamentType: MatchType): NavDirections = NavGraphXmlDirections.toArenaMatchActivity(tournamentId, tournamentType)

@@ -46,7 +46,7 @@ class MatchTFTPresenter(
         tournamentName.observe(owner, Observer(view::setTournamentName))
         roundState.observe(owner, Observer<String> { status ->
             val match = currentRound.value!!
-            val me = match.participants.first { it.isMe() }
+            val me = match.participants.first { it.isMe }
             view.navigateToScreen(status, tournamentId, match.id, me.participant)
         })
     }
@@ -135,11 +135,11 @@ class MatchTFTPresenter(
         if (prevMatch == null)
             return
 
-        val prevMe = prevMatch.participants?.firstOrNull { it.isMe() } ?: return
+        val prevMe = prevMatch.participants?.firstOrNull { it.isMe } ?: return
 
         // Winning a non-final round becomes "round_winner"; any other status, including a win in
         // the final, is passed on unchanged.
-        if (prevMe.roundStatus == "winner" && prevMatch.isFinal() == false)
+        if (prevMe.roundStatus == "winner" && prevMatch.isFinal == false)
             roundState.value = "round_winner"
         else
             roundState.value = prevMe.roundStatus

@@ -40,13 +40,13 @@ class TftMatchFragment : BaseStateFragment(), ViewBindingCreator<MatchTftFragmen
      * exist.
      */
     override val presenter: MatchTFTPresenter by viewModelsLazyArgsLazy(
+        { this },
         { args.tournamentId },
         { args.tournamentType }
     )
     private val imageViewIds = listOf(R.id.topLeft, R.id.topRight, R.id.bottomLeft, R.id.bottomRight)
-    override fun getBinder(): (LayoutInflater, ViewGroup?, Boolean) -> MatchTftFragmentBinding {
-        return MatchTftFragmentBinding::inflate
-    }
+    override val binder: (LayoutInflater, ViewGroup?, Boolean) -> MatchTftFragmentBinding
+        get() = MatchTftFragmentBinding::inflate
 
     /**
      * Registered as a property initializer because result launchers must be registered before the
@@ -195,9 +195,8 @@ class TftMatchFragment : BaseStateFragment(), ViewBindingCreator<MatchTftFragmen
             "round_winner" -> {
                 // The status-change result listener is set before navigating, so the result from
                 // the round-winner screen reaches this fragment.
-                setNavigationResultStatusChange(this@TftMatchFragment)
-                navigateWithCallback(
-                    this@TftMatchFragment,
+                this@TftMatchFragment.setNavigationResultStatusChange()
+                this@TftMatchFragment.navigateWithCallback(
                     TftMatchFragmentDirections.toWinnerRoundActivity(false)
                 )
                     .go()

@@ -25,14 +25,13 @@ class TftMatchFragmentDirections private constructor() {
     val lose: Boolean = false,
     val draw: Boolean = false
   ) : NavDirections {
-    override val actionId: Int = R.id.toWinnerRoundActivity
+    override fun getActionId(): Int = R.id.toWinnerRoundActivity
 
     /**
      * A new Bundle is built on each read. Both flags are always written, even when false, so the
      * destination never finds them missing.
      */
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putBoolean("lose", this.lose)
         result.putBoolean("draw", this.draw)

@@ -6,12 +6,9 @@ import gg.cyvavio.app.model.response.participants.CompatUndefinedParticipant
 
 interface TftView : LifecycleStateView {
 
-    /**
-     * Both status and me may be null, so implementations must handle their absence.
-     */
-    fun navigateToScreen(status: String?, tournamentId: Int, matchId: Int, me: CompatUndefinedParticipant?)
+    fun navigateToScreen(status: String, tournamentId: Int, matchId: Int, me: CompatUndefinedParticipant)
 
-    fun setTournamentName(title: String?)
+    fun setTournamentName(title: String)
 
-    fun setRound(round: TftMatch?)
+    fun setRound(round: TftMatch)
 }

@@ -185,11 +185,11 @@ class EditProfileFragment : BottomSheetDialogFragment(),
                         // For example, 31022000 becomes 29022000, because February 2000 has 29
                         // days.
                         clean = String.format("%02d%02d%02d", day, mon, year)
-                        dateInputLayout.setError(null)
+                        dateInputLayout.error = null
 
                         dateInput = cal.time
                         // Any clamped year after 2012 is still marked as an error here.
-                        if (year > 2012) dateInputLayout.setError("Invalid date.")
+                        if (year > 2012) dateInputLayout.error = "Invalid date."
                         checkState()
                     }
                     clean = String.format(
@@ -216,10 +216,10 @@ class EditProfileFragment : BottomSheetDialogFragment(),
                     // epoch-millisecond instant. Otherwise the field shows an error and the
                     // previous birthday stays.
                     if (dateInput!!.time <= 1461254319000L) {
-                        dateInputLayout.setError(null)
+                        dateInputLayout.error = null
                         args.profile.birthday = (dateFormat.format(dateInput!!))
-                    } else dateInputLayout.setError("Invalid date")
-                } else dateInputLayout.setError("Invalid date")
+                    } else dateInputLayout.error = "Invalid date"
+                } else dateInputLayout.error = "Invalid date"
                 checkState()
             }
         })
@@ -237,9 +237,9 @@ class EditProfileFragment : BottomSheetDialogFragment(),
                 // Invalid text leaves the previous nickname there.
                 if (s.isNullOrBlank() || s.length < 3) {
 
-                    textInputLayoutNickName.setError("Enter valid nickname")
+                    textInputLayoutNickName.error = "Enter valid nickname"
                 } else {
-                    textInputLayoutNickName.setError(null)
+                    textInputLayoutNickName.error = null
                     args.profile.nickname = s.toString()
                 }
                 checkState()
@@ -253,9 +253,9 @@ class EditProfileFragment : BottomSheetDialogFragment(),
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 if (s.isNullOrBlank() || s.length < 3) {
-                    textInputLayoutName.setError("Enter valid your name")
+                    textInputLayoutName.error = "Enter valid your name"
                 } else {
-                    textInputLayoutName.setError(null)
+                    textInputLayoutName.error = null
                     args.profile.name = s.toString()
                 }
                 checkState()
@@ -313,9 +313,9 @@ class EditProfileFragment : BottomSheetDialogFragment(),
 
             override fun afterTextChanged(s: Editable?) {
                 if (s.isNullOrBlank()){
-                    countryInputLayout.setError(getString(R.string.select_country_from_list))
+                    countryInputLayout.error = getString(R.string.select_country_from_list)
                 }else{
-                    countryInputLayout.setError(null)
+                    countryInputLayout.error = null
                 }
                 checkState()
             }

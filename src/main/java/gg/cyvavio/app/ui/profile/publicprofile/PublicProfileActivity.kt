@@ -108,7 +108,7 @@ class PublicProfileActivity : BaseStateActivity(), PublicProfileView, BaseTourna
         adapter2.notifyItemAdsChanged()
         findViewById<View>(R.id.userTournaments)
                 .findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter2
-        adapter2.setCallback(this)
+        adapter2.callback = this
         findViewById<View>(R.id.userTournaments)
                 .findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
 

@@ -80,7 +80,7 @@ class PublicProfilePresenter(view: PublicProfileView) :
     }
 
     override var adsIndex: Int = 0
-    override fun getAdsSize(): Int = adsData?.size ?: 0
+    override val adsSize: Int get() = adsData?.size ?: 0
     /**
      * Callers must keep index below getAdsSize(). This throws while adsData is null.
      */

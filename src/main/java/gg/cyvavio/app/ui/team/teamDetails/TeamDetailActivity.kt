@@ -76,7 +76,7 @@ class TeamDetailActivity : BaseStateActivity(false), TeamDetailsView, OnClickEve
     override fun onCreate() {
         setContentView(R.layout.team_details_activity)
 
-        setRetrySupport(true)
+        retrySupport = true
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setTitle(R.string.team)
@@ -130,12 +130,12 @@ class TeamDetailActivity : BaseStateActivity(false), TeamDetailsView, OnClickEve
             bundle.putBoolean("asSingle", true)
             // This needs presenter.team to be loaded already. The bundle keys must match what
             // GlobalLeaderboardFragment reads, spelling included.
-            bundle.putInt("platformId", presenter.team!!.platformId)
-            bundle.putInt("gameId", presenter.team!!.gameId)
+            bundle.putInt("platformId", presenter.getTeam()!!.platformId)
+            bundle.putInt("gameId", presenter.getTeam()!!.gameId)
             // A mateId of 0 means the viewer is not in the team, so no own entry is highlighted.
             bundle.putBoolean("showMe", presenter.mateId != 0)
             bundle.putSerializable("type", LeaderboardType.TEAM)
-            bundle.putInt("seletedId", presenter.team!!.id)
+            bundle.putInt("seletedId", presenter.getTeam()!!.id)
             frag.arguments = bundle
             val transaction: FragmentTransaction = supportFragmentManager
                     .beginTransaction()
@@ -172,8 +172,8 @@ class TeamDetailActivity : BaseStateActivity(false), TeamDetailsView, OnClickEve
         startActivityForResult(Intent(this, ChatActivity::class.java).apply {
             putExtra("chat_id", chatRoom)
             putExtra("team_id", teamID)
-            putExtra("name", presenter.team?.name)
-            putExtra("image", presenter.team?.logo)
+            putExtra("name", presenter.getTeam()?.name)
+            putExtra("image", presenter.getTeam()?.logo)
             putExtra("users", users)
         }, REQUEST_CHAT)
     }
@@ -242,7 +242,7 @@ class TeamDetailActivity : BaseStateActivity(false), TeamDetailsView, OnClickEve
         // This is true only when the current user is found among the team mates. A missing team or
         // any other exception gives false, so no extra 40dp is added.
         val needMargin = try {
-            presenter.team!!.findMe(App.mainComponent.localData().myUserId)?.let { true }
+            presenter.getTeam()!!.findMe(App.mainComponent.localData().myUserId)?.let { true }
                     ?: false
         } catch (e: Exception) {
             false
@@ -303,7 +303,7 @@ class TeamDetailActivity : BaseStateActivity(false), TeamDetailsView, OnClickEve
                 bubble.background.alpha = 255
                 time.setPadding(time.paddingStart, time.paddingTop, 0, time.paddingBottom)
             }
-            text.text = chatCue.getMessageSpannable()
+            text.text = chatCue.messageSpannable
             name.text = chatCue.name
             time.text = chatCue.time
             Glide.with(avatar)
@@ -400,11 +400,11 @@ class TeamDetailActivity : BaseStateActivity(false), TeamDetailsView, OnClickEve
 
     private fun initList(isCaptain: Boolean) {
         // Without a loaded team no adapter is set. A refetch is started instead.
-        if (presenter.team == null) {
+        if (presenter.getTeam() == null) {
             presenter.getDetails()
             return
         }
-        val adapter = TeamMatesAdapter(presenter.team!!.mates, presenter.team!!.creatorId, isCaptain)
+        val adapter = TeamMatesAdapter(presenter.getTeam()!!.mates, presenter.getTeam()!!.creatorId, isCaptain)
         adapter.callback = this
         adapter.callbackApprove = presenter
         adapter.callbackCancel = presenter
@@ -443,7 +443,7 @@ class TeamDetailActivity : BaseStateActivity(false), TeamDetailsView, OnClickEve
             R.id.action_edit -> {
 
                 val editintent = Intent(this, TeamEditActivity::class.java)
-                editintent.putExtra("team", presenter.team)
+                editintent.putExtra("team", presenter.getTeam())
                 startActivityForResult(editintent, REQUEST_EDIT)
                 return true
             }
@@ -519,7 +519,7 @@ class TeamDetailActivity : BaseStateActivity(false), TeamDetailsView, OnClickEve
         MaterialAlertDialogBuilder(this, R.style.DialogAlertStyle)
                 .setPositiveButton(resources.getString(R.string.attach)) { _: DialogInterface?, _: Int ->
                     val intent = Intent(this, GameActivity::class.java)
-                    intent.putExtra("game_id", presenter.team!!.gameId)
+                    intent.putExtra("game_id", presenter.getTeam()!!.gameId)
                     startActivityForResult(intent, 10)
                 }.setNegativeButton(resources.getString(android.R.string.cancel)) { dialog: DialogInterface, _: Int ->
                     dialog.dismiss()

@@ -210,7 +210,7 @@ class TeamDetailsPresenter(view: TeamDetailsView) :
                 // The view update runs in the lifecycle coroutine scope, not in GlobalScope. The
                 // current user's own messages leave the unread state unchanged.
                 lifecycle.coroutineScope.launch {
-                    if (message.user.entityId != App.mainComponent.localData().myUserId) {
+                    if (message.getUser().entityId != App.mainComponent.localData().myUserId) {
                         view.setUnreadState(saved < message.createdAt.time)
                     }
                 }

@@ -6,6 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 
 import gg.cyvavio.app.domain.base.BaseStateView
 import gg.cyvavio.app.domain.base.ContextProvider
+import gg.cyvavio.app.domain.base.IntentProvider
 import gg.cyvavio.app.model.response.leaderboard.LeaderboardTeamItem
 import gg.cyvavio.app.model.response.teams.Team
 import gg.cyvavio.app.model.viewmodel.ChatCue
@@ -15,11 +16,7 @@ import gg.cyvavio.app.ui.chat.UserPool
  * Implemented by the screen. It extends LifecycleOwner and ContextProvider, so one object supplies
  * state callbacks, lifecycle and context.
  */
-interface TeamDetailsView : BaseStateView, LifecycleOwner, ContextProvider {
-    /**
-     * Nullable, so callers must handle a screen with no launching intent.
-     */
-    val intent: Intent?
+interface TeamDetailsView : BaseStateView, LifecycleOwner, ContextProvider, IntentProvider {
 
     fun onGetTeam(team: Team)
     fun showEmptyChat()
@@ -29,7 +26,7 @@ interface TeamDetailsView : BaseStateView, LifecycleOwner, ContextProvider {
     fun needProfile()
     fun isJoined(isCaptain: Boolean)
     fun onRequestSended()
-    fun setLeaderboardClanItem(leaderboardTeamItem: LeaderboardTeamItem,position: Int)
+    fun setLeaderboardClanItem(leaderboardTeamItem: LeaderboardTeamItem?,position: Int)
     fun navigateToShare(url :String)
     fun setResult(resultChange : Int)
     fun startPostponedEnterTransition()

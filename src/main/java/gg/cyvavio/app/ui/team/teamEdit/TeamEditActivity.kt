@@ -117,7 +117,7 @@ class TeamEditActivity : BaseStateActivity(), OnMateRoleChangeListener {
                 BitmapFactory.decodeStream(contentResolver.openInputStream(resultUri!!))
             } else null
 
-            TeamRepository().onSuccessCallback<TeamResponse> { data ->
+            TeamRepository().onSuccessCallback { data ->
                 progressBar.visibility = View.GONE
                 // Replaced with the server copy so the result extra carries the saved state.
                 team = data.team
@@ -155,7 +155,7 @@ class TeamEditActivity : BaseStateActivity(), OnMateRoleChangeListener {
     }
 
     private fun delete() {
-        TeamRepository().onSuccessCallback<TeamResponse> {
+        TeamRepository().onSuccessCallback {
             setResult(2006)
             finish()
 
@@ -175,7 +175,7 @@ class TeamEditActivity : BaseStateActivity(), OnMateRoleChangeListener {
     override fun onRemove(model: Mate) {
         TeamRepository().onFailCallback {
             showInfo(it.message)
-        }.onSuccessCallback <TeamResponse>{
+        }.onSuccessCallback {
             setResultChange()
             // Removed locally only after the server confirms the rejection.
             team.mates.remove(model)

@@ -124,14 +124,14 @@ class AcceptRulesActivity : BaseStateActivity() {
                             // A matched country whose id is 0 still gets the general terms.
                             repositoryObserver.call(
                                 if (countryId == 0)
-                                    repositoryObserver.from(Rules::class.java).terms
+                                    repositoryObserver.from(Rules::class.java).getTerms()
                                 else
                                     repositoryObserver.from(Rules::class.java).getTerms(countryId),
                                 responseBehaviour)
                             return
                         }
                     }
-                    repositoryObserver.call(repositoryObserver.from(Rules::class.java).terms,responseBehaviour)
+                    repositoryObserver.call(repositoryObserver.from(Rules::class.java).getTerms(),responseBehaviour)
 
                 }
 

@@ -113,7 +113,7 @@ class BracketActivity : BaseStateActivity(),
             // swaps the labels and rebuilds from the cached list without a new request.
             rounds = buildBracket(roundList!!)
             bracketView.reset()
-            bracketView.brackets = rounds
+            bracketView.setBrackets(rounds)
             bracketView.requestLayout()
             bracketView.parentController?.onMeasure(bracketView)
         }
@@ -143,7 +143,7 @@ class BracketActivity : BaseStateActivity(),
         }
 
         bracketView.showTime = showTime
-        bracketView.onChangeListener = this
+        bracketView.setOnChangeListener(this)
         bracketView.clickTagListener = clickTagListener
         bracketView.clickProfileListener = clickProfileListener
     }
@@ -201,7 +201,7 @@ class BracketActivity : BaseStateActivity(),
 
 
             style.viewSetting.showTime = showTime
-            bracketView.style = style
+            bracketView.setStyle(style)
             // Each branch above sets a support action bar, so it is non-null here.
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
             supportActionBar!!.setDisplayShowHomeEnabled(true)
@@ -240,7 +240,7 @@ class BracketActivity : BaseStateActivity(),
                 // first load succeeds.
                 rounds = buildTftBracket(data.data)
                 timeToStart.text = "BO1"
-                bracketView.brackets = rounds
+                bracketView.setBrackets(rounds)
                 showContent()
             }
 
@@ -259,11 +259,11 @@ class BracketActivity : BaseStateActivity(),
                 subscribeOnMatch()
                 roundList = it.data
                 rounds = buildBracket(roundList!!)
-                bracketView.brackets = rounds
+                bracketView.setBrackets(rounds)
                 showContent()
 
                 it.data.firstOrNull()?.let { mathes ->
-                    timeToStart.text =  "BO${mathes.gamesCount}"
+                    timeToStart.text =  "BO${mathes.getGamesCount()}"
                 }
             }.request(tournamentId)
     }
@@ -271,7 +271,7 @@ class BracketActivity : BaseStateActivity(),
     fun subscribeOnMatch() {
         // The wildcard covers every match in the tournament. Any message triggers a full refetch,
         // and the payload is not read.
-        centrifugoConnect.subscribe("tournament.$tournamentId.match.*", object : ChannelListener {
+        centrifugoConnect.subscribe("tournament.$tournamentId.match.*", object : ChannelListener() {
             override fun onMessageReceive(sub: Subscription, data: String) {
                 Log.e("xwefc", "onMessageReceive")
                 updateMatch()
@@ -366,11 +366,11 @@ class BracketActivity : BaseStateActivity(),
         // Double elimination shows one side at a time, chosen by looser. The third-place match is
         // always kept out of the tree.
         val data = if (tournamentType == TournamentType.DOUBLE_ELIMINATION) {
-            dataAll.filter { it.isLooserMatch == looser }.filter { !it.isThirdMatch }
+            dataAll.filter { it.isLooserMatch == looser }.filter { !it.isThirdMatch() }
         } else {
-            dataAll.filter { !it.isThirdMatch }
+            dataAll.filter { !it.isThirdMatch() }
         }
-        val lastMatchItem = dataAll.find { it.isThirdMatch }
+        val lastMatchItem = dataAll.find { it.isThirdMatch() }
         // "LOWER FINAL" is used only on the lower side when there is no third-place match.
         val rootName = if (looser != 0 && lastMatchItem == null) {
             "LOWER FINAL"

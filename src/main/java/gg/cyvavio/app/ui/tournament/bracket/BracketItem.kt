@@ -68,9 +68,9 @@ class BracketItem(
         match.startedAt!!.formatTo( "MMMM d • HH:mm").uppercase(Locale.getDefault()),
         match.matchStatus == MatchStatus.FINISHED,
         match.matchStatus == MatchStatus.CONFLICT,
-        match.streamUrl,
+        match.getStreamUrl(),
         finalStr,
-        match.isThirdMatch
+        match.isThirdMatch()
     )
 
 
@@ -197,7 +197,7 @@ class BracketItem(
         if (isFinalText != null) {
             endMainBaseline -= viewSetting.resultWidth
         }
-        measured = true
+        isMeasured = true
     }
 
 
@@ -437,7 +437,7 @@ class BracketItem(
         bracketBoardView: BracketPositionController.BracketBoardView
     ) {
         val viewSetting = palette.viewSetting
-        val context: Context = bracketBoardView.context
+        val context: Context = bracketBoardView.getContext()
         if (!noFirstDrawable && firstDrawable == null) {
             Glide
                 .with(context)

@@ -61,7 +61,7 @@ class BracketPositionController(
     private val width get() = right - left
 
     fun prepare(view: BracketView) {
-        bracketResource = view.getBracketResource()
+        bracketResource = view.bracketResource
         bracketResource.prepare(view)
 
         debugPaint.color = -0xee0f
@@ -152,7 +152,7 @@ class BracketPositionController(
 
             item.createRectBySize(
                 parentSize.x,
-                item.centerParent,
+                item.getCenterParent(),
                 viewSetting.bracketWidth,
                 (viewSetting.bracketHeight).toFloat()
             )
@@ -292,7 +292,7 @@ class BracketPositionController(
 
     fun getDirtyCount(count: Int = 0): Int {
         val c = count + round.item.count {
-            it.isDirty
+            it.isDirty()
         }
         return child?.getDirtyCount(c) ?: c
     }
@@ -309,7 +309,7 @@ class BracketPositionController(
                 )
             ) {
                 // Items are measured lazily when they first scroll into view.
-                if (!bracket.isMeasured1) {
+                if (!bracket.isMeasured()) {
                     bracket.measureInner(viewSetting)
                 }
                 drawItemLines(canvas, bracket)
@@ -329,7 +329,7 @@ class BracketPositionController(
                 when {
                     // Orphan and fake-parent items both get a horizontal lead-in from the parent
                     // column's left edge.
-                    bracket.isOrphan -> {
+                    bracket.isOrphan() -> {
                         canvas.drawLine(
                             parentLeft.toFloat(),
                             bracket.drawRectangle.top + bracket.mainBlockCenter,
@@ -339,7 +339,7 @@ class BracketPositionController(
                         )
                     }
 
-                    bracket.isFakeParent -> {
+                    bracket.isFakeParent() -> {
                         canvas.drawLine(
                             parentLeft.toFloat(),
                             bracket.drawRectangle.top + bracket.mainBlockCenter,
@@ -607,7 +607,7 @@ class BracketPositionController(
     }
 
     private fun drawItem(canvasOrg: Canvas, bracket: BaseBracketItem) {
-        if (bracket.isFocusable) {
+        if (bracket.isFocusable()) {
             canvasOrg.drawRoundRect(
                 bracket.drawRectangle,
                 10f,
@@ -620,7 +620,7 @@ class BracketPositionController(
             canvasOrg,
             bracketResource,
             bracketBoardView,
-            hasParent = parent != null
+            hasNext = parent != null
         )
     }
 
@@ -689,7 +689,7 @@ class BracketPositionController(
             round.item.forEachIndexed { index, item ->
                 if (item.drawRectangle.contains(touchX, touchY)) {
                     isDirty = true
-                    item.isFocusable = true
+                    item.focusable = true
                     touchPivot = item.drawRectangle.centerY()
 
                     child?.let { child ->
@@ -704,7 +704,7 @@ class BracketPositionController(
 
             if (touchPivot == 0f) {
                 val item = getFirsPivotItem(touchY)
-                item.isFocusable = true
+                item.focusable = true
                 touchPivot = item.drawRectangle.centerY()
 
                 child?.let { child ->
@@ -741,7 +741,7 @@ class BracketPositionController(
     private fun focuseItem(id: Int) {
         round.item.forEach {
             if (it.id == id) {
-                it.isFocusable = true
+                it.focusable = true
                 child?.focuseItem(it.nextId)
             }
         }
@@ -766,7 +766,7 @@ class BracketPositionController(
             if (it.focusable) {
                 isDirty = true
             }
-            it.isFocusable = false
+            it.focusable = false
         }
         child?.clearFocus()
     }
@@ -808,8 +808,8 @@ class BracketPositionController(
      * Host board the controllers draw into and ask to translate or scroll.
      */
     interface BracketBoardView {
-        val view: View
-        val style: BracketResource
+        fun getView(): View
+        fun getStyle(): BracketResource
         fun invalidate()
         fun invalidate(l: Int, t: Int, r: Int, b: Int)
         fun translateToY(dif: Float)
@@ -817,10 +817,10 @@ class BracketPositionController(
         fun showPosition(intExtra: Int)
         fun translateToYOffset(centerY: Float, touchPivot: Float)
         var showTime: Boolean
-        val context: Context
-        val scrollX: Int
+        fun getContext(): Context
+        fun getScrollX(): Int
         val currentScrollXRound: Int
-        val scrollY: Int
+        fun getScrollY(): Int
         fun scrollToPage(left: Int)
         fun showContextMenu(participant: BaseParticipantEntity, x: Float, y: Float, bracket: BaseBracketItem)
     }

@@ -62,7 +62,7 @@ class BracketResource(val viewSetting: ViewSetting) {
     fun prepare(view: View) {
 
         if (viewSetting.bracketWidthType == BracketWidth.MATCH_PARENT) {
-            viewSetting.bracketWidth = view.measuredWidth
+            viewSetting.bracketWidth = view.measuredWidth.toFloat()
         } else if (viewSetting.bracketWidthType == BracketWidth.MATCH_PARENT_NOT_FULLY) {
             viewSetting.bracketWidth = view.measuredWidth - viewSetting.bracketMarginEnd
         }

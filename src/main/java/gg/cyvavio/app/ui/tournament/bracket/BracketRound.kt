@@ -3,7 +3,7 @@ package gg.cyvavio.app.ui.tournament.bracket
 data class BracketRound(
         var round: Int,
         val time: String,
-        var item: List<BaseBracketItem>,
+        var item: MutableList<BaseBracketItem>,
         var finalAdditionalItem: BaseBracketItem? = null) {
 
     /**

@@ -26,7 +26,7 @@ import gg.cyvavio.app.utils.formatTo
 class BracketTftItem(match: TftMatch) :
     BaseBracketItem(
         match.id, match.nextMatchId,
-        match.matchStatus.getLocalizedName(),
+        match.matchStatus.localizedName,
         match.startedAt!!.formatTo("MMMM d • HH:mm").toUpperCase(),
         match.matchStatus == MatchStatus.FINISHED,
         match.matchStatus == MatchStatus.CONFLICT
@@ -52,7 +52,7 @@ class BracketTftItem(match: TftMatch) :
      */
     override fun onClick(x: Float, y: Float, bracket: BracketBoardView): Boolean {
         if (x > drawRectangle.left + paddingMainBlock && x < drawRectangle.right - paddingMainBlock && y > drawRectangle.top + topMainBlock && y < drawRectangle.top + bottomMainBlock) {
-            val f = (y - drawRectangle.top - topMainBlockUnder) / (itemHeight * bracket.style.viewSetting.dpOne)
+            val f = (y - drawRectangle.top - topMainBlockUnder) / (itemHeight * bracket.getStyle().viewSetting.dpOne)
             participants.getOrNull(f.toInt())?.participant?.let {
                 bracket.showContextMenu(it, x, y, this)
             }
@@ -156,7 +156,7 @@ class BracketTftItem(match: TftMatch) :
         participantsResource.forEachIndexed { index, participantsResource ->
             if (!participantsResource.noAvatarDrawable && participantsResource.avatarDrawable == null) {
                 Log.e("onDrawMutable", "$id picture == null ${picture == null}")
-                Glide.with(bracketBoardView.context)
+                Glide.with(bracketBoardView.getContext())
                     .load(participants[index].logo)
                     .format(DecodeFormat.PREFER_RGB_565)
                     .circleCrop()
@@ -248,7 +248,7 @@ class BracketTftItem(match: TftMatch) :
         // The baselines just changed, so cached text layouts and avatars are dropped and rebuilt
         // at the new widths.
         invalidatePreparedData()
-        measured = true
+        isMeasured = true
     }
 
     /**

@@ -60,9 +60,8 @@ class MatchClassic : MatchBase() {
         return isThirdMatch == 1
     }
 
-    public override fun getMatchStatus(): MatchStatus {
-        return status
-    }
+    override val matchStatus: MatchStatus
+        get() = status
 
     /**
      * Taken from the first non-null slot, falling back to the second. Both slots empty gives 0.
@@ -107,7 +106,7 @@ class MatchClassic : MatchBase() {
      * id. player_tag comes from the first non-null participant.
      */
     fun getStreamUrl(): String? {
-        return if (getGameId() == Const.GAME_CR && getMatchStatus() == MatchStatus.STARTED &&
+        return if (getGameId() == Const.GAME_CR && matchStatus == MatchStatus.STARTED &&
             !gameMatchIDExternal.isNullOrBlank()
         ) "clashroyale://specHostedMatch?match_tag=${gameMatchIDExternal}&player_tag=${
             getAnyParticipants()?.profile?.info?.gameTag

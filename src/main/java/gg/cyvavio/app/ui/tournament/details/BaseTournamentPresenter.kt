@@ -490,7 +490,7 @@ abstract class BaseTournamentPresenter<V : BaseParticipantEntity>(view: Tourname
     fun subscribeOnStatus() {
         centrifugoConnect.subscribe(
             "tournament.$id",
-            object : ChannelListener {
+            object : ChannelListener() {
                 override fun onMessageReceive(sub: Subscription, data: String) {
                     LogApp.e("webSocketsReceive", data)
                     // The reload is posted to the main looper with a 1100 ms delay. Each message

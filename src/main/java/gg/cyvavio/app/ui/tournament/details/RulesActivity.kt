@@ -10,7 +10,7 @@ class RulesActivity : MainActivity() {
     override fun init() {
         setContentView(R.layout.rules_activity)
         setTitle(R.string.rules)
-        getMyBundle()?.let {
+        myBundle?.let {
             val rules = it.getString("rules")
             // With a WebViewClient set, links load inside this WebView instead of an external app.
             findViewById<WebView>(R.id.webView).webViewClient = WebViewClient()

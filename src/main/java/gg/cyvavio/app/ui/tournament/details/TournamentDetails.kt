@@ -22,7 +22,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.amplitude.api.Amplitude
@@ -38,6 +38,7 @@ import gg.cyvavio.app.domain.app.App
 import gg.cyvavio.app.domain.base.BaseStateFragmentCompat
 import gg.cyvavio.app.domain.base.ViewBindingHelper
 import gg.cyvavio.app.model.response.chat.ChatType
+import gg.cyvavio.app.model.response.chat.SendingMessage
 import gg.cyvavio.app.model.response.games.Game
 import gg.cyvavio.app.model.response.matches.MatchType
 import gg.cyvavio.app.model.response.participants.BaseParticipantEntity
@@ -164,7 +165,7 @@ class TournamentDetails : BaseStateFragmentCompat(), TournamentDetailsView,
 	 * resultChange is ignored. Every caller gets the same status-change navigation result.
 	 */
 	override fun setResult(resultChange: Int) {
-		setNavigationResultStatusChange(this)
+		setNavigationResultStatusChange()
 	}
 
 	override fun navigateChat(
@@ -179,7 +180,7 @@ class TournamentDetails : BaseStateFragmentCompat(), TournamentDetailsView,
 			channel, type, chatId, chatName, image
 		)
 		// Chat results come back under the "SendingMessage" key.
-		NavResultUtils(this, directions, "SendingMessage").singleTop()
+		NavResultUtils<SendingMessage>(this, directions, "SendingMessage").singleTop()
 	}
 
 	override fun onChatClick() {
@@ -309,7 +310,7 @@ class TournamentDetails : BaseStateFragmentCompat(), TournamentDetailsView,
 		}
 		materialAlertDialogBuilder.setCancelable(false)
 		val alertDialog: AlertDialog = materialAlertDialogBuilder.show()
-		selector.setClick(object : OnClickEventShared<Team> {
+		selector.click = object : OnClickEventShared<Team> {
 			override fun onClickAdapterCompat(
 				pos: Int,
 				data: Team,
@@ -331,7 +332,7 @@ class TournamentDetails : BaseStateFragmentCompat(), TournamentDetailsView,
 
 			override fun onClickAdapter(pos: Int, data: Team, view: View) {
 			}
-		})
+		}
 	}
 
 	override fun showInfoNotEnoughSpot(show: Boolean) {
@@ -456,7 +457,7 @@ class TournamentDetails : BaseStateFragmentCompat(), TournamentDetailsView,
 			TournamentDetailsDirections.showEnterPasswordBottomSheetDialog()
 		// The password entered in the bottom sheet comes back under the "password" key and goes
 		// straight to join.
-		NavResultUtils(this, directions, "password").onResult {
+		NavResultUtils<String>(this, directions, "password").onResult {
 			presenter.join(it)
 		}.popup()
 	}
@@ -501,7 +502,7 @@ class TournamentDetails : BaseStateFragmentCompat(), TournamentDetailsView,
 			// as shown.
 			App.mainComponent.localData().showCRTutorial = true
 			val directions = TournamentDetailsDirections.openIntroDialog()
-			navigateWithState(this, directions)
+			navigateWithState(directions)
 				.onChange {
 					presenter.showCRTooltip()
 				}.popup()
@@ -604,8 +605,8 @@ class TournamentDetails : BaseStateFragmentCompat(), TournamentDetailsView,
 
 	override fun onParticipantsClicked() {
 		val bundle = Bundle()
-		bundle.putInt("tournament_id", presenter.tournamentId)
-		bundle.putString("tournament_start_time", presenter.tournamentStartTime)
+		bundle.putInt("tournament_id", presenter.getTournamentId())
+		bundle.putString("tournament_start_time", presenter.getTournamentStartTime())
 		bundle.putSerializable("tournament_type", presenter.tournament.matchType)
 		bundle.putSerializable("tournament_status", presenter.tournament.status)
 		bundle.putInt("participant_count", presenter.tournament.maxMember)
@@ -624,11 +625,11 @@ class TournamentDetails : BaseStateFragmentCompat(), TournamentDetailsView,
 	override fun onNextMatchClicked(tournament: TournamentDetailsResponse<out BaseParticipantEntity>) {
 		val bundle = Bundle()
 		bundle.putSerializable("tournament_type", presenter.tournament.matchType)
-		bundle.putInt("tournament_id", presenter.tournamentId)
-		bundle.putString("tournament_start_time", presenter.tournamentStartTime)
-		bundle.putString("support_link", presenter.supportLink)
-		bundle.putString("game_name", presenter.gameName)
-		bundle.putString("platform_name", presenter.platformName)
+		bundle.putInt("tournament_id", presenter.getTournamentId())
+		bundle.putString("tournament_start_time", presenter.getTournamentStartTime())
+		bundle.putString("support_link", presenter.getSupportLink())
+		bundle.putString("game_name", presenter.getGameName())
+		bundle.putString("platform_name", presenter.getPlatformName())
 		bundle.putString("tournament_name", presenter.tournament.title)
 		bundle.putSerializable("tournament_participant", presenter.me)
 		bundle.putInt("players", presenter.tournament.participantsCount)
@@ -639,14 +640,14 @@ class TournamentDetails : BaseStateFragmentCompat(), TournamentDetailsView,
 					tournament.id,
 					tournament.matchType
 				)
-				navigateWithState(this, directions)
+				navigateWithState(directions)
 					.onChange {
 						presenter.onRetry()
 						setResult(2005)
 					}
 					.go()
 			}
-			presenter.tournament.type.isBracketCompat || presenter.tournament.type == TournamentType.CHALLENGE -> {
+			presenter.tournament.type.isBracketCompat() || presenter.tournament.type == TournamentType.CHALLENGE -> {
 				val id = model.id
 				val directions =
 					TournamentDetailsDirections.toMatchFragment(
@@ -654,7 +655,7 @@ class TournamentDetails : BaseStateFragmentCompat(), TournamentDetailsView,
 						model.matchType,
 						tournament as TournamentDetailsResponseNonParticipant
 					)
-				navigateWithState(this, directions)
+				navigateWithState(directions)
 					.onChange {
 						presenter.onRetry()
 						setResult(2005)
@@ -691,7 +692,7 @@ class TournamentDetails : BaseStateFragmentCompat(), TournamentDetailsView,
 		)
 		// The dialog knows whether it is confirming an unsubscribe or a leave. The confirmation
 		// repeats the same isDelay test to choose the action.
-		navigateWithState(this, directions)
+		navigateWithState(directions)
 			.onChange {
 				if (presenter.tournament.isDelay) {
 					presenter.unsubscribeRegistration()
@@ -734,7 +735,7 @@ class TournamentDetails : BaseStateFragmentCompat(), TournamentDetailsView,
 	override fun onGetBracketLink(link: String) {
 		val intent = Intent(requireContext(), BracketActivity::class.java)
 		intent.putExtra("tournament_id", presenter.tournament.id)
-		intent.putExtra("tournament_type", presenter.tournament.type.type)
+		intent.putExtra("tournament_type", presenter.tournament.type.getType())
 		intent.putExtra("players", presenter.tournament.participantsCount)
 		intent.putExtra("game_id", presenter.tournament.gameId)
 		intent.putExtra("team", presenter is TournamentTeamDetailsPresenter)
@@ -747,7 +748,7 @@ class TournamentDetails : BaseStateFragmentCompat(), TournamentDetailsView,
 	}
 
 	override fun onDiscordServerClicked() {
-		presenter.supportLink.let { supportLink ->
+		presenter.getSupportLink().let { supportLink ->
 			if (supportLink.isNullOrEmpty()) {
 			} else {
 				if (!supportLink.contains("http")) {
@@ -771,7 +772,7 @@ class TournamentDetails : BaseStateFragmentCompat(), TournamentDetailsView,
 			action = Intent.ACTION_SEND
 			putExtra(
 				Intent.EXTRA_TEXT, getString(
-					R.string.share_tournament, presenter.deeplink
+					R.string.share_tournament, presenter.getDeeplink()
 				)
 			)
 			type = "text/plain"
@@ -952,7 +953,7 @@ class TournamentDetails : BaseStateFragmentCompat(), TournamentDetailsView,
 					true
 				)
 				// After the game profile is saved, joining is retried without a password.
-				navigateWithState(this, directions)
+				navigateWithState(directions)
 					.onResult { presenter.join() }
 					.popup()
 			}

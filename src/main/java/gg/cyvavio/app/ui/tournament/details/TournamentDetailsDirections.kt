@@ -33,11 +33,10 @@ public class TournamentDetailsDirections private constructor() {
      * Resolved as an action from the current destination, so it only works while that destination
      * is on top.
      */
-    public override val actionId: Int = R.id.toMatchFragment
+    public override fun getActionId(): Int = R.id.toMatchFragment
 
-    public override val arguments: Bundle
-      @SuppressLint("RestrictedApi")
-      get() {
+    @SuppressLint("RestrictedApi")
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         // The receiving destination reads these values by key name, so each key must match the
         // argument name declared for that destination.
@@ -68,11 +67,10 @@ public class TournamentDetailsDirections private constructor() {
   private data class OpenLeaveDialog(
     public val delay: Boolean
   ) : NavDirections {
-    public override val actionId: Int = R.id.openLeaveDialog
+    public override fun getActionId(): Int = R.id.openLeaveDialog
 
-    public override val arguments: Bundle
-      @SuppressLint("RestrictedApi")
-      get() {
+    @SuppressLint("RestrictedApi")
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putBoolean("delay", this.delay)
         return result
@@ -83,11 +81,10 @@ public class TournamentDetailsDirections private constructor() {
     public val tournamentId: Int,
     public val tournamentType: MatchType
   ) : NavDirections {
-    public override val actionId: Int = R.id.toTftMatchFragment
+    public override fun getActionId(): Int = R.id.toTftMatchFragment
 
-    public override val arguments: Bundle
-      @SuppressLint("RestrictedApi")
-      get() {
+    @SuppressLint("RestrictedApi")
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putInt("tournamentId", this.tournamentId)
         if (Parcelable::class.java.isAssignableFrom(MatchType::class.java)) {

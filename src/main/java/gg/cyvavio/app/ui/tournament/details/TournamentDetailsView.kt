@@ -57,7 +57,7 @@ interface TournamentDetailsView : LifecycleStateView, BaseStateView, TournamentL
 
     fun onDiscordServerClicked()
 
-    fun navigateChat(channel: String?, type: ChatType, chatId: Int, chatName: String, image: String)
+    fun navigateChat(channel: String, type: ChatType, chatId: Int, chatName: String, image: String?)
 
     fun setStatus(status: String)
 
@@ -98,7 +98,7 @@ interface TournamentDetailsView : LifecycleStateView, BaseStateView, TournamentL
 
     fun navigateToLeaderboard(id: Int, type: TournamentType)
 
-    fun navigateToGameProfileEdit(favGame: List<Game>, game: Game, profiles: List<GameProfile>)
+    fun navigateToGameProfileEdit(favGame: List<Game>, game: Game, profiles: List<GameProfile>?)
 
     fun notRegistered()
 

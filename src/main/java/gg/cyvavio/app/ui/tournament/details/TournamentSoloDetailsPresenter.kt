@@ -41,7 +41,7 @@ class TournamentSoloDetailsPresenter(
 
         // Tournament types that are not bracket-compatible show a leaderboard icon and text.
         // Bracket types keep whatever the base class set.
-        if (!newTournament.type.isBracketCompat)
+        if (!newTournament.type.isBracketCompat())
         {
             model.typeIcon = R.drawable.ic_corona
             model.bracketText = R.string.leaderboard
@@ -151,7 +151,7 @@ class TournamentSoloDetailsPresenter(
                     view.showInfo(it.message)
                     view.progress(false)
                 }
-                .request(tournamentId)
+                .request(getTournamentId())
     }
 
     override fun leave()

@@ -25,7 +25,7 @@ class TournamentTeamDetailsPresenter @JvmOverloads constructor(
 
     override fun callRepository(): Single<out TournamentDetailsResponse<out TeamParticipantEntity>> = repositoryObserver
         .from(Tournament::class.java)
-        .getTournamentTeam(getId())
+        .getTournamentTeam(id)
 
     override fun initByTournament(newTournament: TournamentDetailsResponse<out TeamParticipantEntity>) {
         super.initByTournament(newTournament)
@@ -38,7 +38,7 @@ class TournamentTeamDetailsPresenter @JvmOverloads constructor(
         model.teamMates = newTournament.teamMates.toString() + "v" + newTournament.teamMates
         // Non-bracket tournaments show as an arena with a leaderboard, replacing the "NvN" label
         // set just above.
-        if (!newTournament.type.isBracketCompat) {
+        if (!newTournament.type.isBracketCompat()) {
             model.teamMates = "Arena"
             model.typeIcon = R.drawable.ic_corona
             model.bracketText = R.string.leaderboard
@@ -56,17 +56,17 @@ class TournamentTeamDetailsPresenter @JvmOverloads constructor(
 
     override fun join(password: String) {
         view.progress(true)
-        repositoryObserver.call(repositoryObserver.from(Team::class.java).myTeammates, object : ResponseBehaviour<APIListCrutch<UserTeam>> {
+        repositoryObserver.call(repositoryObserver.from(Team::class.java).getMyTeammates(), object : ResponseBehaviour<APIListCrutch<UserTeam>> {
             override fun onSuccess(data: APIListCrutch<UserTeam>) {
                 // For a game flagged iGlobal, the platform need not match. An unknown game counts
                 // as not global. The games cache must already be loaded.
-                val global = localData.getCacheModel(GamesStore::class.java)!!.find(getTournament().gameId)?.iGlobal ?: false
+                val global = localData.getCacheModel(GamesStore::class.java)!!.find(tournament.gameId)?.iGlobal ?: false
                 // Candidates are teams the user captains that match the tournament's game, its
                 // exact team size and, unless global, its platform.
-                val compat = data.data!!.filter { it.isCaptain && it.team.maxPlayers == getTournament().teamMates
-                        && it.team.gameId == getTournament().gameId && (it.team.platformId == getTournament().platformId || global)}
+                val compat = data.data!!.filter { it.isCaptain && it.team.maxPlayers == tournament.teamMates
+                        && it.team.gameId == tournament.gameId && (it.team.platformId == tournament.platformId || global)}
                 if (compat.isEmpty()) {
-                    view.showTeamNotFound(getTournament().gameId, getTournament().platformId, getTournament().teamMates)
+                    view.showTeamNotFound(tournament.gameId, tournament.platformId, tournament.teamMates)
                 } else if (compat.size == 1) {
                     // A single candidate can only join when its roster is full. Otherwise the user
                     // is told how many members are needed.
@@ -91,27 +91,27 @@ class TournamentTeamDetailsPresenter @JvmOverloads constructor(
 
     override fun join() {
         // Private tournaments first ask for a password, then go through join(password).
-        if (getTournament().isPrivate) {
+        if (tournament.isPrivate) {
             view.showPasswordAlert()
             return
         }
 
         view.progress(true)
-        repositoryObserver.call(repositoryObserver.from(Team::class.java).myTeammates, object : ResponseBehaviour<APIListCrutch<UserTeam>> {
+        repositoryObserver.call(repositoryObserver.from(Team::class.java).getMyTeammates(), object : ResponseBehaviour<APIListCrutch<UserTeam>> {
             override fun onSuccess(data: APIListCrutch<UserTeam>) {
-                val global = localData.getCacheModel(GamesStore::class.java)!!.find(getTournament().gameId)?.iGlobal ?: false
-                val compat = data.data.filter { it.isCaptain && it.team.gameId == getTournament().gameId && it.team.maxPlayers == getTournament().teamMates
-                        && (it.team.platformId == getTournament().platformId || global)}
+                val global = localData.getCacheModel(GamesStore::class.java)!!.find(tournament.gameId)?.iGlobal ?: false
+                val compat = data.data.filter { it.isCaptain && it.team.gameId == tournament.gameId && it.team.maxPlayers == tournament.teamMates
+                        && (it.team.platformId == tournament.platformId || global)}
                 // No captained match, so check for fitting teams without captaincy. These get a
                 // different message from having no fitting team at all.
                 if (compat.isEmpty()) {
                     // Fitting teams the user belongs to but is not the captain of
-                    val similar = data.data.filter { it.team.gameId == getTournament().gameId && it.team.maxPlayers == getTournament().teamMates
-                            && (it.team.platformId == getTournament().platformId || global)}
+                    val similar = data.data.filter { it.team.gameId == tournament.gameId && it.team.maxPlayers == tournament.teamMates
+                            && (it.team.platformId == tournament.platformId || global)}
                     if (similar.isNotEmpty()) {
-                        view.showTeamCaptainNotFound(getTournament().gameId, getTournament().platformId, getTournament().teamMates)
+                        view.showTeamCaptainNotFound(tournament.gameId, tournament.platformId, tournament.teamMates)
                     } else {
-                        view.showTeamNotFound(getTournament().gameId, getTournament().platformId, getTournament().teamMates)
+                        view.showTeamNotFound(tournament.gameId, tournament.platformId, tournament.teamMates)
                     }
                 } else if (compat.size == 1) {
                     if (compat.first().team.teamMatesCount != compat.first().team.maxPlayers) {
@@ -147,7 +147,7 @@ class TournamentTeamDetailsPresenter @JvmOverloads constructor(
                     loadTournamentDetails()
                     view.progress(false)
                 }
-                .request(getTournament().id, teamIl, password)
+                .request(tournament.id, teamIl, password)
     }
 
     override fun getTournamentStartTime(): String = time
@@ -183,7 +183,7 @@ class TournamentTeamDetailsPresenter @JvmOverloads constructor(
                     view.showInfo(it.message)
                     view.progress(false)
                 }
-                .request(getId(), getTournament().participant!!.requireTeam().creatorId)
+                .request(id, tournament.participant!!.requireTeam().creatorId)
     }
 
     override fun getGameName(): String =

@@ -36,7 +36,7 @@ class MyTournamentActivity : BaseStateActivity(), MyTournamentView, BaseTourname
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setTitle(R.string.my_tournaments)
-        setRetrySupport(true)
+        retrySupport = true
 
         // instantiateItem returns upcomingView and pastView, so both must be inflated before the
         // pager first builds its pages.
@@ -97,14 +97,14 @@ class MyTournamentActivity : BaseStateActivity(), MyTournamentView, BaseTourname
         }
     }
 
-    override fun setUpcomingData(data: MutableList<TournamentListModel>) {
+    override fun setUpcomingData(data: List<TournamentListModel>) {
         upcomingView.progressBar.visibility = View.GONE
         upcomingView.recyclerView.adapter?.let {
             (it as TournamentListAdapter).addAll(data, true)
         }
     }
 
-    override fun setPastData(data: MutableList<TournamentListModel>) {
+    override fun setPastData(data: List<TournamentListModel>) {
         pastView.progressBar.visibility = View.GONE
         pastView.recyclerView.adapter?.let {
             (it as TournamentListAdapter).addAll(data, true)
@@ -122,7 +122,7 @@ class MyTournamentActivity : BaseStateActivity(), MyTournamentView, BaseTourname
         pastView.progressBar.visibility = View.GONE
     }
 
-    override fun showAds(filteredData: MutableList<AdsListModel>) {
+    override fun showAds(filteredData: List<AdsListModel>) {
         // TODO: Add Ads to my tournaments
     }
 

@@ -21,7 +21,7 @@ class ExchangeViewModel(view: LifecycleStateView) : BaseStatePresenter<Lifecycle
 
     override fun onPrepare() {
         super.onPrepare()
-        apiUser.myProfile.into(object : ResponseBehaviour<CurrentUserProfile> {
+        apiUser.getMyProfile().into(object : ResponseBehaviour<CurrentUserProfile> {
             override fun onSuccess(data: CurrentUserProfile) {
                 // A profile without a TURQ wallet shows a balance of 0. Rates load only after the
                 // profile succeeds, so a profile error leaves the rates unloaded.
@@ -36,7 +36,7 @@ class ExchangeViewModel(view: LifecycleStateView) : BaseStatePresenter<Lifecycle
     }
 
     private fun loadRates() {
-        apiCommon.exchangeRates.into(object : ResponseBehaviour<APIListCrutch<ExchangeRates>> {
+        apiCommon.getExchangeRates().into(object : ResponseBehaviour<APIListCrutch<ExchangeRates>> {
             override fun onSuccess(data: APIListCrutch<ExchangeRates>) {
                 exchangeRates.value = data.data.toMutableList()
                 view.showContent()

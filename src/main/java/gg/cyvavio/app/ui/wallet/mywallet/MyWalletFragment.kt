@@ -1,6 +1,8 @@
 package gg.cyvavio.app.ui.wallet.mywallet
 
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 
 import androidx.lifecycle.LifecycleOwner
 
@@ -11,8 +13,9 @@ import gg.cyvavio.app.utils.navigateWithState
 import gg.cyvavio.app.utils.viewModelsLazy
 
 class MyWalletFragment : BaseStateFragment(), ViewBindingCreator<MyWalletFragmentBinding> {
-    override fun getBinder() = MyWalletFragmentBinding::inflate
-    override val presenter: MyWalletPresenter by viewModelsLazy<MyWalletPresenter>()
+    override val binder: (LayoutInflater, ViewGroup?, Boolean) -> MyWalletFragmentBinding
+        get() = MyWalletFragmentBinding::inflate
+    override val presenter: MyWalletPresenter by viewModelsLazy<MyWalletPresenter> { this }
     val adapter = TransactionAdapter()
 
     override fun onViewCreated(view: View) {

@@ -36,7 +36,7 @@ class MyWalletPresenter(view: LifecycleStateView) :
 
     override fun onPrepare() {
         super.onPrepare()
-        apiUser.myProfile.into(object : ResponseBehaviour<CurrentUserProfile> {
+        apiUser.getMyProfile().into(object : ResponseBehaviour<CurrentUserProfile> {
             override fun onSuccess(data: CurrentUserProfile) {
                 // A missing wallet or a null value both show "0".
                 value.value = formatValue(data.wallets.find { it.currency == currentСurrency}?.value) ?: "0"

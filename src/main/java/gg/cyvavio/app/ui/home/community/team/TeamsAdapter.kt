@@ -23,7 +23,7 @@ import gg.cyvavio.app.utils.ui.OnClickEventShared
  * Maps game id to game name for each row's "game | platform" line; built once here, so later
  * changes to the cache are not picked up.
  */
-class TeamsAdapter(val gameData : List<Game>? = null) : RecyclerView.Adapter<TeamsAdapter.MyHolder>() {
+open class TeamsAdapter(val gameData : List<Game>? = null) : RecyclerView.Adapter<TeamsAdapter.MyHolder>() {
 
     var data = ArrayList<Team>()
     var click: OnClickEventShared<Team>? = null

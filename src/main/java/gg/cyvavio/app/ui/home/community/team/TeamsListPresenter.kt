@@ -74,7 +74,7 @@ class TeamsListPresenter(_view: DataListView<Team>) :
         ++page
         view.progress(true)
         compat(TeamsRepository())
-            .onSuccessCallback<TeamsResponse> {
+            .onSuccessCallback {
                 it.meta.run {
                     // Once the server reports the current page as the last, the scroll listener
                     // sees isLastPage and stops loading more.

@@ -1,0 +1,208 @@
+package gg.cyvavio.app
+
+import android.app.Activity
+import android.app.Service
+import android.content.ContentProvider
+import android.content.pm.PackageManager
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.net.Uri
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import gg.cyvavio.app.domain.app.App
+import gg.cyvavio.app.ui.launcher.AppLauncherActivity
+import gg.cyvavio.stubs.backend.Backend
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.io.File
+import java.time.Duration
+import java.io.FileOutputStream
+
+/**
+ * Drives the app under Robolectric as a phone and a user's hand would: launches AppLauncherActivity from the
+ * launcher intent (or a link, or a push's extras), follows the activities and services the app starts, taps,
+ * types, presses back, lets the app settle, and writes a PNG of the screen with its visible texts.
+ * Used by the start command (AppStart) and by the tests.
+ */
+class AppDriver(val backend: Backend) {
+    private class Entry(val controller: ActivityController<out Activity>, val caller: Activity?, val requestCode: Int)
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val stack = ArrayList<Entry>()
+    val activity: Activity get() = stack.last().controller.get()
+    val services = ArrayList<Service>()
+    /** Intents the app sent to other apps (browser, mail, share). */
+    val outside = ArrayList<Intent>()
+
+    init {
+        // As the platform does when the app's process starts: create the content providers the manifest
+        // declares (FirebaseInitProvider and the like), highest initOrder first. Robolectric leaves them alone.
+        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
+        info.providers.orEmpty().sortedByDescending { it.initOrder }.forEach { provider ->
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider::class.java)).create(provider)
+        }
+    }
+
+    /** Stores the token (and user id) the app keeps after a sign-in, as a signed-in phone would have it. */
+    fun signIn(token: String, userId: Int) {
+        val localData = App.mainComponent.localData()
+        localData.token = token
+        localData.myUserId = userId
+    }
+
+    fun launch(link: String? = null, extras: Map<String, String> = emptyMap()): AppDriver {
+        val intent = if (link != null) Intent(Intent.ACTION_VIEW, Uri.parse(link))
+        else Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        intent.setClassName(app, AppLauncherActivity::class.java.name)
+        extras.forEach { (k, v) -> intent.putExtra(k, v) }
+        stack.add(Entry(Robolectric.buildActivity(AppLauncherActivity::class.java, intent).setup(), null, -1))
+        return settle()
+    }
+
+    /** Main looper idle until no network answer is pending and nothing more is queued. */
+    fun settle(): AppDriver {
+        val looper = shadowOf(Looper.getMainLooper())
+        val deadline = System.currentTimeMillis() + 20_000
+        var quiet = 0
+        var last = -1
+        while (System.currentTimeMillis() < deadline && quiet < 5) {
+            // The app's clock moves with the steps, so delayed posts (a 300 ms hand-over, a timer) come due.
+            looper.idleFor(Duration.ofMillis(100))
+            follow()
+            val count = backend.requestCount()
+            quiet = if (count == last && looper.isIdle) quiet + 1 else 0
+            last = count
+            Thread.sleep(60)
+        }
+        return this
+    }
+
+    private fun follow() {
+        val shadowApp = shadowOf(app)
+        while (true) {
+            val intent = shadowApp.nextStartedActivity ?: break
+            val caller = stack.lastOrNull()?.controller?.get()
+            val forResult = caller?.let { shadowOf(it).peekNextStartedActivityForResult() }
+            val requestCode = if (forResult != null && forResult.intent === intent) {
+                shadowOf(caller).nextStartedActivityForResult; forResult.requestCode
+            } else -1
+            if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+                stack.forEach { it.controller.get().finish() }
+            }
+            val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
+            if (name == null || runCatching { Class.forName(name) }.isFailure) {
+                outside.add(intent) // a browser, the store, a share sheet: not this app's screen
+                continue
+            }
+            val cls = Class.forName(name).asSubclass(Activity::class.java)
+            stack.lastOrNull()?.controller?.pause()?.stop()
+            stack.add(Entry(Robolectric.buildActivity(cls, intent).setup(), caller, requestCode))
+        }
+        while (true) {
+            val intent = shadowApp.nextStartedService ?: break
+            val name = intent.component?.className ?: app.packageManager.resolveService(intent, 0)?.serviceInfo?.name
+            if (name == null || runCatching { Class.forName(name) }.isFailure) continue // Play services and the like
+            val cls = Class.forName(name).asSubclass(Service::class.java)
+            services.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1).get())
+        }
+        var popped = false
+        for (entry in stack.toList().asReversed()) {
+            val a = entry.controller.get()
+            if (!a.isFinishing) continue
+            stack.remove(entry)
+            val shadow = shadowOf(a)
+            if (entry.requestCode >= 0 && entry.caller != null && !entry.caller.isFinishing) {
+                shadowOf(entry.caller).receiveResult(a.intent, shadow.resultCode, shadow.resultIntent)
+            }
+            entry.controller.pause().stop().destroy()
+            popped = true
+        }
+        if (popped && stack.isNotEmpty()) stack.last().controller.restart().resume()
+    }
+
+    /** The activities on the back stack, bottom first. */
+    fun activities(): List<Class<out Activity>> = stack.map { it.controller.get().javaClass }
+
+    /** Every window's root view, bottom first (the activity, then dialogs and sheets). */
+    fun roots(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val instance = global.getMethod("getInstance").invoke(null)
+        val field = global.getDeclaredField("mViews").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        return (field.get(instance) as List<View>).filter { it.isShown }
+    }
+
+    private fun views(root: View): Sequence<View> = sequence {
+        yield(root)
+        if (root is ViewGroup) for (i in 0 until root.childCount) yieldAll(views(root.getChildAt(i)))
+    }
+
+    /** The topmost shown view whose id name or visible text (or hint) is [key]. */
+    fun find(key: String): View {
+        for (root in roots().asReversed()) {
+            val hit = views(root).filter { it.isShown }.lastOrNull { v ->
+                (v.id != View.NO_ID && runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() == key) ||
+                    (v is TextView && (v.text?.toString().equals(key, true) || v.hint?.toString().equals(key, true)))
+            }
+            if (hit != null) return hit
+        }
+        throw AssertionError("no view '$key' on screen; texts: ${texts()}")
+    }
+
+    fun tap(key: String): AppDriver {
+        var v: View? = find(key)
+        while (v != null && !v.isClickable) v = v.parent as? View
+        (v ?: find(key)).performClick()
+        return settle()
+    }
+
+    fun type(key: String, text: String): AppDriver {
+        val v = find(key)
+        (v as? EditText ?: throw AssertionError("'$key' is not a text field")).setText(text)
+        return settle()
+    }
+
+    fun back(): AppDriver {
+        val root = roots().last()
+        root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        return settle()
+    }
+
+    /** Visible texts of every shown window, top window last. */
+    fun texts(): List<String> = roots().flatMap { root ->
+        views(root).filter { it is TextView && it.isShown && !it.text.isNullOrBlank() }
+            .map { (it as TextView).text.toString().trim() }.toList()
+    }
+
+    fun shot(file: File): File {
+        val roots = roots()
+        val base = roots.first()
+        val bitmap = Bitmap.createBitmap(base.width.coerceAtLeast(1), base.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(Color.WHITE)
+        for (root in roots) {
+            val at = IntArray(2).also { root.getLocationOnScreen(it) }
+            canvas.save()
+            canvas.translate(at[0].toFloat(), at[1].toFloat())
+            root.draw(canvas)
+            canvas.restore()
+        }
+        file.parentFile?.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+
+    fun finish() {
+        stack.asReversed().forEach { runCatching { it.controller.pause().stop().destroy() } }
+        stack.clear()
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for play-services-auth's Google Sign-In (which needs Google Play services, absent here): status codes of a failed sign-in.
+package com.google.android.gms.auth.api.signin;
+
+import com.google.android.gms.common.api.CommonStatusCodes;
+
+public final class GoogleSignInStatusCodes extends CommonStatusCodes {
+
+    public static final int SIGN_IN_FAILED = 12500;
+    public static final int SIGN_IN_CANCELLED = 12501;
+
+    private GoogleSignInStatusCodes() {
+    }
+}
