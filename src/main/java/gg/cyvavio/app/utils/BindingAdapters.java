@@ -26,6 +26,6 @@ public class BindingAdapters {
 
     @BindingAdapter("resId")
     public static void resId(TextView view, @StringRes int resId) {
-        view.setText(resId);
+        if (resId != 0) view.setText(resId);
     }
 }

@@ -134,7 +134,7 @@ interface User {
      */
     @PATCH("/notifications")
     fun patchReadsNotification(
-        @Body limit: Map<String, List<String>>
+        @Body limit: Map<String, @JvmSuppressWildcards List<String>>
     ): Single<Empty>
 
     /**

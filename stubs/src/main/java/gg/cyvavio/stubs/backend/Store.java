@@ -69,7 +69,7 @@ public final class Store {
         return out;
     }
 
-    synchronized JsonObject first(String kind, Predicate<JsonObject> test) {
+    public synchronized JsonObject first(String kind, Predicate<JsonObject> test) {
         for (JsonElement e : list(kind)) if (test.test(e.getAsJsonObject())) return e.getAsJsonObject();
         return null;
     }

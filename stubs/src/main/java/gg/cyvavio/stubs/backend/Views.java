@@ -83,7 +83,10 @@ final class Views {
         o.addProperty("id", p == null ? 0 : num(p, "id"));
         o.addProperty("game_id", gameId);
         o.addProperty("platform_id", p == null ? platformId : num(p, "platform_id"));
-        o.add("user", user(userId));
+        JsonObject user = user(userId);
+        // The platform gives every player a default avatar; the match page reads it unguarded.
+        if (user.get("avatar").isJsonNull()) user.addProperty("avatar", store.baseUrl + "/files/default-avatar.png");
+        o.add("user", user);
         o.add("info", p == null ? info(null, null) : p.get("info").deepCopy());
         return o;
     }

@@ -11,5 +11,5 @@ import gg.cyvavio.app.model.response.participants.BaseParticipantEntity
 class MatchesResponse<T : BaseParticipantEntity> {
     @SerializedName("data")
     @Expose
-    var data: List<Match<T>> = emptyList()
+    var data: @JvmSuppressWildcards List<Match<T>> = emptyList()
 }

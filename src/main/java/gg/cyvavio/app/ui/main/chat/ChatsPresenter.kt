@@ -127,7 +127,7 @@ class ChatsPresenter(view: ChatsView) : BaseStatePresenter<ChatsView>(view) {
     private fun createChatModel() = convertToChatModels(
             chats.sortedWith(
                 compareByDescending<Chat> { it.type!!.isPinnedType() }
-                    .thenByDescending { it.lastMessage?.createdAt?.time ?: 0 }
+                    .thenByDescending { it.lastMessage?.createdAt?.time ?: 0L }
             )
         )
 

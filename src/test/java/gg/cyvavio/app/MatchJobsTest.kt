@@ -1,0 +1,144 @@
+package gg.cyvavio.app
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.widget.ListView
+import gg.cyvavio.app.model.response.matches.MatchType
+import gg.cyvavio.app.ui.main.RootActivity
+import gg.cyvavio.app.ui.match.tft.TftMatchFragmentArgs
+import gg.cyvavio.app.ui.tournament.details.TournamentDetailsDirections
+import gg.cyvavio.app.utils.ui.ScoreSelectorView
+import gg.cyvavio.stubs.backend.Backend
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+import java.io.FileOutputStream
+
+/** Matches and results: the match page, score, image proof, round result, final place, TFT and arena. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class MatchJobsTest {
+    private val backend = Backend.startForApp()
+    private val driver = AppDriver(backend)
+
+    @After
+    fun stop() {
+        driver.finish()
+        backend.shutdown()
+    }
+
+    /** The user, signed in with the current terms accepted, at the home shell. */
+    private fun home(userId: Int): AppDriver {
+        RuntimeEnvironment.getApplication().getSharedPreferences("terms", Context.MODE_PRIVATE).edit()
+            .putInt("US", 4).putInt("general", 3).commit()
+        driver.signIn(backend.tokenOf(userId), userId)
+        return driver.launch()
+    }
+
+    /** Then opens a push's redirect into the home shell. */
+    private fun open(userId: Int, type: String, args: android.os.Bundle, destination: Int = 0): AppDriver {
+        home(userId)
+        driver.activity.startActivity(Intent(driver.activity, RootActivity::class.java).putExtra("redirect", true)
+            .putExtra("redirect_type", type).putExtra("redirect_arg", args).putExtra("redirect_destination", destination))
+        return driver.settle()
+    }
+
+    private fun openMatch(userId: Int, tournamentId: Int) =
+        open(userId, "redirect_match_page", TournamentDetailsDirections.toMatchFragment(tournamentId, MatchType.UNKNOWN).arguments)
+
+    private fun results(matchId: Int) = backend.store().where("match_results") { it.get("match_id").asInt == matchId }
+        .map { it.get("reporter_id").asInt.toString() + " " + it.get("type").asString + " " + it.get("value").asString }
+
+    /** Picks a score in the score dialog's selector, as a user's swipes would (the selector takes it when drawn). */
+    private fun pickScore(my: Int, opponent: Int) {
+        driver.tap("score")
+        val selector = driver.find("scoreView") as ScoreSelectorView
+        selector.setSelectedValueLeft(my, false)
+        selector.setSelectedValueRight(opponent, false)
+        driver.shot(File.createTempFile("selector", ".png")) // draws the selector, which takes the values
+        driver.tap("Save")
+    }
+
+    /** Taps an entry of a dialog's list. */
+    private fun tapItem(text: String) {
+        val item = driver.find(text)
+        val list = item.parent as ListView
+        list.performItemClick(item, list.indexOfChild(item), 0)
+        driver.settle()
+    }
+
+    /** A user's report through the server, as the opponent's phone would send it. */
+    private fun report(userId: Int, path: String, state: String) {
+        val body = RequestBody.create(MediaType.parse("application/json"), "{\"state\":\"$state\"}")
+        OkHttpClient().newCall(Request.Builder().url(backend.oauthUrl() + path).post(body)
+            .header("Authorization", "Bearer " + backend.tokenOf(userId)).build()).execute().close()
+    }
+
+    @Test
+    fun bracketMatchPageShowsBothPlayers() {
+        openMatch(1, 1)
+        assertTrue(driver.texts().containsAll(listOf("alice", "bob", "Set score")))
+    }
+
+    @Test
+    fun robinScoreIsSentThenTheConfirmedRoundShowsTheWin() {
+        openMatch(1, 3).tap("setScore")
+        pickScore(2, 1)
+        driver.tap("btnSave")
+        assertEquals(listOf("1 INT 2:1"), results(4))
+        // Bob confirms the same score: the server finishes the match and the page moves to the round result.
+        report(2, "/tournaments/round-robin/3/matches/4/result", "2:1")
+        Thread.sleep(1500)
+        driver.settle()
+        assertTrue(driver.texts().contains("You won this round!"))
+    }
+
+    @Test
+    fun proofImageIsUploadedFromTheScoreDialog() {
+        openMatch(1, 3).tap("setScore").tap("topLeft")
+        tapItem("Choose an image")
+        val file = File.createTempFile("proof", ".png")
+        FileOutputStream(file).use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val pick = driver.outside.last()
+        assertEquals(Intent.ACTION_PICK, pick.action)
+        shadowOf(driver.activity).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        driver.settle()
+        assertTrue(results(4).single().startsWith("1 IMAGE http"))
+    }
+
+    @Test
+    fun tftRoundShowsItsPlayers() {
+        // The tournament page's next-match action, taken from the home shell.
+        home(1)
+        (driver.activity as RootActivity).navHostFragment.navController
+            .navigate(R.id.tftMatchFragment, TftMatchFragmentArgs(4, MatchType.SOLO).toBundle())
+        driver.settle()
+        assertTrue(driver.texts().containsAll(listOf("Round 1", "4 players")))
+    }
+
+    @Test
+    fun scoreNeedsAPickAndIsSentInFirstSecondOrder() {
+        // Bob is the match's second player: his 2 and Alice's 1 go out as 1:2.
+        openMatch(2, 3).tap("setScore")
+        assertFalse(driver.find("btnSave").isEnabled)
+        pickScore(2, 1)
+        assertTrue(driver.find("btnSave").isEnabled)
+        driver.tap("btnSave")
+        assertEquals(listOf("2 INT 1:2"), results(4))
+    }
+}
