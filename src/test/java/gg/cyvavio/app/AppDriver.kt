@@ -58,6 +58,22 @@ class AppDriver(val backend: Backend) {
         localData.myUserId = userId
     }
 
+    /**
+     * Signs the user in as one who has used the app before: the current terms accepted as RootActivity's terms gate
+     * stores them (per country code, "general" for the rest), this version recorded, the voice chat notice seen.
+     */
+    fun returningUser(userId: Int) {
+        signIn(backend.tokenOf(userId), userId)
+        val terms = app.getSharedPreferences("terms", android.content.Context.MODE_PRIVATE).edit()
+        backend.store().list("terms").forEach { t ->
+            val country = backend.store().find("countries", t.asJsonObject.get("country_id").asInt)
+            terms.putInt(country?.get("code")?.asString ?: "general", t.asJsonObject.get("version").asInt)
+        }
+        terms.commit()
+        App.mainComponent.localData().setInt("v_prev", 915)
+        App.mainComponent.localData().voiceChatPopupShown = true
+    }
+
     fun launch(link: String? = null, extras: Map<String, String> = emptyMap()): AppDriver {
         val intent = if (link != null) Intent(Intent.ACTION_VIEW, Uri.parse(link))
         else Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

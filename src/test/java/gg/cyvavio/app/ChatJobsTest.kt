@@ -1,9 +1,7 @@
 package gg.cyvavio.app
 
-import android.content.Context
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
-import gg.cyvavio.app.domain.app.App
 import gg.cyvavio.app.ui.main.RootActivity
 import org.robolectric.Shadows.shadowOf
 import gg.cyvavio.stubs.backend.Backend
@@ -17,7 +15,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /** Chats: the chat list, general (team/clan/...) chat, match chat with live messages, and voice chat. */
@@ -29,13 +26,7 @@ class ChatJobsTest {
 
     @Before
     fun signedIn() {
-        // Alice (US) has accepted the current terms, as RootActivity's terms gate stores them.
-        RuntimeEnvironment.getApplication().getSharedPreferences("terms", Context.MODE_PRIVATE).edit()
-            .putInt("US", 4).putInt("general", 3).commit()
-        driver.signIn(backend.tokenOf(1), 1)
-        // A returning user: no first-run tutorial, the voice chat news already seen.
-        App.mainComponent.localData().setInt("v_prev", 915)
-        App.mainComponent.localData().voiceChatPopupShown = true
+        driver.returningUser(1)
         driver.launch()
     }
 

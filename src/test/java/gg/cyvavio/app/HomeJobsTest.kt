@@ -38,15 +38,7 @@ class HomeJobsTest {
 
     /** Alice, past the first-start checks: terms accepted as RootActivity stores them, version recorded, notice seen. */
     private fun launchAlice(): AppDriver {
-        driver.signIn(backend.tokenOf(1), 1)
-        val edit = terms.edit()
-        backend.store().list("terms").forEach { t ->
-            val country = backend.store().find("countries", t.asJsonObject.get("country_id").asInt)
-            edit.putInt(country?.get("code")?.asString ?: "general", t.asJsonObject.get("version").asInt)
-        }
-        edit.apply()
-        App.mainComponent.localData().setInt("v_prev", 915)
-        App.mainComponent.localData().voiceChatPopupShown = true
+        driver.returningUser(1)
         return driver.launch()
     }
 

@@ -2,7 +2,6 @@ package gg.cyvavio.app
 
 import android.app.Notification
 import android.app.NotificationManager
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -54,8 +53,7 @@ class LaunchJobsTest {
 
     /** Alice, signed in, with the current terms already accepted (RootActivity's terms gate). */
     private fun signedIn() {
-        driver.signIn(backend.tokenOf(1), 1)
-        app.getSharedPreferences("terms", Context.MODE_PRIVATE).edit().putInt("general", 3).putInt("US", 4).commit()
+        driver.returningUser(1)
     }
 
     /** An invite link as the sharing side builds it: the routing JSON in Base64 in the `encode` query. */

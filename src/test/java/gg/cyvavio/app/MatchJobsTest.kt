@@ -1,7 +1,6 @@
 package gg.cyvavio.app
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -23,7 +22,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
@@ -44,9 +42,7 @@ class MatchJobsTest {
 
     /** The user, signed in with the current terms accepted, at the home shell. */
     private fun home(userId: Int): AppDriver {
-        RuntimeEnvironment.getApplication().getSharedPreferences("terms", Context.MODE_PRIVATE).edit()
-            .putInt("US", 4).putInt("general", 3).commit()
-        driver.signIn(backend.tokenOf(userId), userId)
+        driver.returningUser(userId)
         return driver.launch()
     }
 

@@ -1,6 +1,5 @@
 package gg.cyvavio.app
 
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -51,9 +50,7 @@ class ProfileJobsTest {
 
     /** Alice signed in, with the current general terms (version 3) already accepted, on the home shell. */
     private fun home(): AppDriver {
-        driver.signIn(backend.tokenOf(1), 1)
-        app.getSharedPreferences("terms", Context.MODE_PRIVATE).edit().putInt("general", 3).commit()
-        App.mainComponent.localData().setInt("v_prev", 915)
+        driver.returningUser(1)
         return driver.launch()
     }
 
