@@ -1,7 +1,6 @@
 #!/usr/bin/env bash
 # Runs at generate-sources: unpacks the AARs onto the class paths, makes R and the resources apk
-# with Debian's aapt, remaps the kotlinx.android.synthetic compiler plugin and lays out the
-# sources that are in the build (src/main/java less build/excluded.txt) under target/included-src.
+# with Debian's aapt, remaps the kotlinx.android.synthetic compiler plugin.
 set -euo pipefail
 FW=$1
 T=$2
@@ -55,14 +54,3 @@ if [ ! -f $T/tools/android-extensions-remapped.jar ]; then
     $T/tools/kotlin-android-extensions-*.jar $T/tools/android-extensions-remapped.jar
 fi
 
-# 4. The sources in the build.
-rm -rf $T/included-src; mkdir -p $T/included-src
-(cd src/main/java && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's#^\./##') | sort > $T/all-sources.txt
-grep -v '^\s*\(#\|$\)' build/excluded.txt | sed 's#\s*$##' > $T/excluded-patterns.txt || true
-while read -r f; do
-  skip=0
-  while read -r p; do case "$f" in $p|$p/*) skip=1; break;; esac; done < $T/excluded-patterns.txt
-  [ $skip = 1 ] && continue
-  mkdir -p "$T/included-src/$(dirname "$f")"
-  ln -s "$PWD/src/main/java/$f" "$T/included-src/$f"
-done < $T/all-sources.txt
