@@ -2,8 +2,14 @@ package gg.cyvavio.app
 
 import android.app.Activity
 import android.app.Service
+import android.content.ComponentName
 import android.content.ContentProvider
+import android.content.IntentFilter
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
+import android.content.pm.ResolveInfo
+import android.content.pm.Signature
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -18,6 +24,9 @@ import android.widget.TextView
 import gg.cyvavio.app.domain.app.App
 import gg.cyvavio.app.ui.launcher.AppLauncherActivity
 import gg.cyvavio.stubs.backend.Backend
+import okhttp3.HttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -33,7 +42,8 @@ import java.io.FileOutputStream
  * Used by the start command (AppStart) and by the tests.
  */
 class AppDriver(val backend: Backend) {
-    private class Entry(val controller: ActivityController<out Activity>, val caller: Activity?, val requestCode: Int)
+    /** [started]: the intent it was started with (its own may be replaced by a new one). */
+    private class Entry(val controller: ActivityController<out Activity>, val caller: Activity?, val requestCode: Int, val started: Intent? = null)
 
     private val app = RuntimeEnvironment.getApplication()
     private val stack = ArrayList<Entry>()
@@ -119,8 +129,16 @@ class AppDriver(val backend: Backend) {
                 continue
             }
             val cls = Class.forName(name).asSubclass(Activity::class.java)
+            val running = stack.lastOrNull { it.controller.get().javaClass == cls && !it.controller.get().isFinishing }
+            val mode = running?.let { runCatching { app.packageManager.getActivityInfo(ComponentName(app.packageName, name), 0).launchMode }.getOrNull() }
+            if (running != null && mode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                // A singleTask activity already running: those above it close and it gets the intent.
+                stack.subList(stack.indexOf(running) + 1, stack.size).forEach { it.controller.get().finish() }
+                running.controller.newIntent(intent)
+                continue
+            }
             stack.lastOrNull()?.controller?.pause()?.stop()
-            stack.add(Entry(Robolectric.buildActivity(cls, intent).setup(), caller, requestCode))
+            stack.add(Entry(Robolectric.buildActivity(cls, intent).setup(), caller, requestCode, intent))
         }
         while (true) {
             val intent = shadowApp.nextStartedService ?: break
@@ -136,12 +154,42 @@ class AppDriver(val backend: Backend) {
             stack.remove(entry)
             val shadow = shadowOf(a)
             if (entry.requestCode >= 0 && entry.caller != null && !entry.caller.isFinishing) {
-                shadowOf(entry.caller).receiveResult(a.intent, shadow.resultCode, shadow.resultIntent)
+                shadowOf(entry.caller).receiveResult(entry.started ?: a.intent, shadow.resultCode, shadow.resultIntent)
             }
             entry.controller.pause().stop().destroy()
             popped = true
         }
         if (popped && stack.isNotEmpty()) stack.last().controller.restart().resume()
+    }
+
+    /** Installs a browser on the phone, so that AppAuth can open a provider's sign-in page. */
+    fun installBrowser(): AppDriver {
+        val pm = shadowOf(app.packageManager)
+        val pkg = "com.example.browser"
+        pm.installPackage(PackageInfo().apply { packageName = pkg; signatures = arrayOf(Signature("00")) })
+        val filter = IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_BROWSABLE); addDataScheme("http"); addDataScheme("https")
+        }
+        val info = ResolveInfo().apply {
+            this.filter = filter
+            activityInfo = ActivityInfo().apply { packageName = pkg; name = "$pkg.Browser" }
+        }
+        pm.addResolveInfoForIntent(Intent(Intent.ACTION_VIEW).addCategory(Intent.CATEGORY_BROWSABLE).setData(Uri.fromParts("http", "", null)), info)
+        return this
+    }
+
+    /**
+     * The browser: opens the last page the app sent out (a provider's sign-in page), signed in there as [account]
+     * if given (else the provider's first), and opens the page's redirect (code and state) as a link into the app.
+     */
+    fun browse(account: String? = null): AppDriver {
+        var url = HttpUrl.get(outside.last { it.action == Intent.ACTION_VIEW }.data.toString())
+        if (account != null) url = url.newBuilder().addQueryParameter("login_hint", account).build()
+        val client = OkHttpClient.Builder().followRedirects(false).followSslRedirects(false).build()
+        val location = client.newCall(Request.Builder().url(url).build()).execute().use { it.header("Location") }
+        app.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(location)).addCategory(Intent.CATEGORY_BROWSABLE)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        return settle()
     }
 
     /** The activities on the back stack, bottom first. */

@@ -2,11 +2,20 @@
 package gg.cyvavio.stubs.backend;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -17,13 +26,16 @@ import okio.Buffer;
 /**
  * One MockWebServer serves the REST API (under /api/ and from the root), the websocket at
  * /connection/websocket, the OAuth stand-ins and uploaded files (/files/...). Answers are computed
- * from the in-memory {@link Store}.
+ * from the in-memory {@link Store}. A second one serves the same answers over https for the OAuth
+ * stand-ins (AppAuth takes only https token endpoints), with the certificate of stubs/oauth-tls.p12,
+ * which this JVM is made to trust.
  */
 public final class Backend {
     /** Held so the level stays set: MockWebServer logs every request at INFO. */
     private static final Logger SERVER_LOG = Logger.getLogger(MockWebServer.class.getName());
 
     private final MockWebServer server = new MockWebServer();
+    private final MockWebServer tls = new MockWebServer();
     private final Store store;
     private final Hub hub;
     private final Http.Router router = new Http.Router();
@@ -50,10 +62,40 @@ public final class Backend {
             Backend b = new Backend(new Store(dataFile));
             b.server.setDispatcher(b.dispatcher());
             b.server.start(InetAddress.getByName("127.0.0.1"), 0);
-            b.store.baseUrl = b.oauthUrl();
+            b.tls.useHttps(trust(new File("stubs/oauth-tls.p12"), "stubs-oauth").getSocketFactory(), false);
+            b.tls.setDispatcher(b.dispatcher());
+            b.tls.start(InetAddress.getByName("127.0.0.1"), 0);
+            b.store.baseUrl = b.httpUrl();
             return b;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * The server's TLS context from the key store, whose certificate this JVM then trusts (as a phone
+     * trusts a provider's): the default trust store (OkHttp's default clients) and HttpsURLConnection's
+     * default socket factory (AppAuth's token requests).
+     */
+    private static SSLContext trust(File keyStore, String password) {
+        try (InputStream in = new FileInputStream(keyStore)) {
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            ks.load(in, password.toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, password.toCharArray());
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(ks);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+            System.setProperty("javax.net.ssl.trustStore", keyStore.getAbsolutePath());
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            System.setProperty("javax.net.ssl.trustStorePassword", password);
+            HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+            return context;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -67,7 +109,11 @@ public final class Backend {
     }
 
     public String apiUrl() {
-        return oauthUrl() + "/api/";
+        return httpUrl() + "/api/";
+    }
+
+    private String httpUrl() {
+        return "http://127.0.0.1:" + server.getPort();
     }
 
     public String wsUrl() {
@@ -75,7 +121,7 @@ public final class Backend {
     }
 
     public String oauthUrl() {
-        return "http://127.0.0.1:" + server.getPort();
+        return "https://127.0.0.1:" + tls.getPort();
     }
 
     public Store store() {
@@ -84,7 +130,7 @@ public final class Backend {
 
     /** How many requests have arrived so far: the start command and the tests wait until it stops growing. */
     public int requestCount() {
-        return server.getRequestCount();
+        return server.getRequestCount() + tls.getRequestCount();
     }
 
     /** The stored token of a seeded user, for starting signed in. */
@@ -96,6 +142,7 @@ public final class Backend {
         hub.closeAll();
         try {
             server.shutdown();
+            tls.shutdown();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
