@@ -1,23 +1,37 @@
 package gg.cyvavio.app
 
+import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.remoteconfig.ktx.remoteConfig
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import gg.cyvavio.app.domain.app.App
+import gg.cyvavio.app.model.response.Country
 import gg.cyvavio.app.ui.auth.WebClientActivity
 import gg.cyvavio.app.ui.main.RootActivity
 import gg.cyvavio.app.ui.tournament.acceptRules.AcceptRulesActivity
+import gg.cyvavio.app.ui.tournament.bracket.BracketActivity
+import gg.cyvavio.app.ui.tournament.bracket.BracketItem
 import gg.cyvavio.app.ui.tournament.details.RulesActivity
+import gg.cyvavio.app.ui.tournament.leaderboard.LeaderboardActivity
 import gg.cyvavio.app.ui.tournament.myTournament.MyTournamentActivity
 import gg.cyvavio.app.ui.tournament.participants.ParticipantsActivity
+import gg.cyvavio.app.ui.tournament.rules.TournamentRulesActivity
 import gg.cyvavio.app.ui.tutorial.cr.FakeActivityCrMatchTutorial
 import gg.cyvavio.app.utils.handlers.Const
 import gg.cyvavio.stubs.backend.Backend
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -34,6 +48,7 @@ class HomeJobsTest {
     fun stop() {
         driver.finish()
         backend.shutdown()
+        AppUpdateManagerFactory.availableVersionCode = 0
     }
 
     /** Alice, past the first-start checks: terms accepted as RootActivity stores them, version recorded, notice seen. */
@@ -201,5 +216,70 @@ class HomeJobsTest {
         driver.tap("tournamentLayout")
         dump("my tournaments")
         assertEquals(MyTournamentActivity::class.java, driver.activity.javaClass)
+    }
+
+    @Test
+    fun arenaTournamentOpensItsLeaderboard() {
+        launchAlice().tap("profileCard").tap("tournamentLayout").tap("PUBG Arena").tap("bracket")
+        dump("leaderboard")
+        assertEquals(LeaderboardActivity::class.java, driver.activity.javaClass)
+        assertTrue(driver.texts().containsAll(listOf("Total score", "Round 1", "alice")))
+    }
+
+    @Test
+    fun nativeBracketShowsTheRoundsWhenRemoteConfigTurnsItOn() {
+        launchAlice()
+        // After RootActivity has set the app's XML defaults (native_bracket false), as Remote Config's API allows.
+        val set = Firebase.remoteConfig.setDefaultsAsync(mapOf("native_bracket" to true))
+        while (!set.isComplete) Thread.sleep(10)
+        openTournament("CR Weekly Cup").tap("bracket")
+        dump("bracket")
+        val bracket = driver.activity as BracketActivity
+        assertEquals(listOf(listOf(1, 2), listOf(3)), bracket.rounds.map { r -> r.item.map { it.id } })
+        assertEquals("alice", (bracket.rounds[0].item[0] as BracketItem).playerOne!!.name)
+        assertTrue(driver.texts().containsAll(listOf("Round 1 of 2", "BO3")))
+    }
+
+    @Test
+    fun voiceChatNoticeShowsOnceAtStart() {
+        driver.returningUser(1)
+        App.mainComponent.localData().voiceChatPopupShown = false
+        App.mainComponent.localData().country = Gson().fromJson(backend.store().find("countries", 233), Country::class.java)
+        driver.launch()
+        assertTrue(driver.texts().contains("Team voice chat"))
+        driver.tap("done")
+        assertFalse(driver.texts().contains("Team voice chat"))
+        driver.finish()
+        driver.launch()
+        assertEquals(RootActivity::class.java, driver.activity.javaClass)
+        assertFalse(driver.texts().contains("Team voice chat"))
+    }
+
+    @Test
+    fun storeUpdateDownloadsThenOffersInstall() {
+        AppUpdateManagerFactory.availableVersionCode = 920
+        launchAlice()
+        val store = (driver.activity as RootActivity).appUpdateManager as FakeAppUpdateManager
+        assertTrue(store.isConfirmationDialogVisible)
+        store.userAcceptsUpdate(); store.downloadStarts(); store.downloadCompletes()
+        driver.settle().tap("Install")
+        assertTrue(store.isInstallSplashScreenVisible)
+    }
+
+    @Test
+    fun farBehindVersionGetsTheImmediateUpdate() {
+        AppUpdateManagerFactory.availableVersionCode = 950
+        launchAlice()
+        assertTrue(((driver.activity as RootActivity).appUpdateManager as FakeAppUpdateManager).isImmediateFlowVisible)
+    }
+
+    @Test
+    fun tournamentRulesActivityIsDeclaredAndOpens() {
+        val app = RuntimeEnvironment.getApplication()
+        app.packageManager.getActivityInfo(ComponentName(app, TournamentRulesActivity::class.java), 0)
+        val intent = Intent(app, TournamentRulesActivity::class.java)
+        val rules = Robolectric.buildActivity(TournamentRulesActivity::class.java, intent).setup().get()
+        assertTrue(rules.window.decorView.isShown)
+        assertTrue(driver.texts().contains("Rules"))
     }
 }
