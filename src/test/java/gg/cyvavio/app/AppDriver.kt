@@ -2,6 +2,7 @@ package gg.cyvavio.app
 
 import android.app.Activity
 import android.app.Service
+import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.pm.PackageManager
 import android.content.Intent
@@ -127,7 +128,13 @@ class AppDriver(val backend: Backend) {
             val name = intent.component?.className ?: app.packageManager.resolveService(intent, 0)?.serviceInfo?.name
             if (name == null || runCatching { Class.forName(name) }.isFailure) continue // Play services and the like
             val cls = Class.forName(name).asSubclass(Service::class.java)
-            services.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1).get())
+            // Robolectric queues a bindService intent here too: a bind to a running service is served by its binder.
+            if (intent.action == null && intent.extras == null && services.any { it.javaClass == cls && !shadowOf(it).isStoppedBySelf }) continue
+            val controller = Robolectric.buildService(cls, intent).create()
+            // As the platform would: bindService to this component hands the connection this instance's onBind binder.
+            val component = ComponentName(app, cls)
+            shadowApp.setComponentNameAndServiceForBindServiceForIntent(Intent().setComponent(component), component, controller.get().onBind(intent))
+            services.add(controller.startCommand(0, 1).get())
         }
         var popped = false
         for (entry in stack.toList().asReversed()) {

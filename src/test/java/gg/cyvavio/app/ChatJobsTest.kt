@@ -1,21 +1,37 @@
 package gg.cyvavio.app
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
+import gg.cyvavio.app.domain.app.App
+import gg.cyvavio.app.domain.service.voice.VoiceChatService
+import gg.cyvavio.app.ui.chat.ChatActivity
+import gg.cyvavio.app.ui.clan.details.ClanDetailsActivity
+import gg.cyvavio.app.ui.inbox.InboxActivity
 import gg.cyvavio.app.ui.main.RootActivity
 import org.robolectric.Shadows.shadowOf
 import gg.cyvavio.stubs.backend.Backend
+import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.RequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import java.io.File
+import java.io.FileOutputStream
 
 /** Chats: the chat list, general (team/clan/...) chat, match chat with live messages, and voice chat. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,10 +52,11 @@ class ChatJobsTest {
         backend.shutdown()
     }
 
-    /** Another member posts in a room through the backend, as their phone would. */
-    private fun postAs(userId: Int, room: String, text: String) {
-        val body = MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("message", text).build()
-        val request = Request.Builder().url(backend.apiUrl().trimEnd('/') + "/chat/$room")
+    /** Another member posts in a room through the backend, as their phone would (match rooms take JSON). */
+    private fun postAs(userId: Int, room: String, text: String, path: String = "/chat/$room") {
+        val body = if (path.endsWith("/messages")) RequestBody.create(MediaType.parse("application/json"), "{\"message\":\"$text\"}")
+        else MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("message", text).build()
+        val request = Request.Builder().url(backend.apiUrl().trimEnd('/') + path)
             .header("Authorization", "Bearer " + backend.tokenOf(userId)).post(body).build()
         OkHttpClient().newCall(request).execute().use { assertTrue(it.isSuccessful) }
     }
@@ -90,5 +107,63 @@ class ChatJobsTest {
     fun matchChatCallsAnAdmin() {
         driver.tap("Chats").tap("gl hf").tap("callAdmin").tap("callActionYes")
         assertTrue(messagesIn("chat.tournament.1.match.1").last()["message"].asString.contains("call_admin"))
+    }
+
+    @Test
+    fun matchChatShowsALiveMessage() {
+        driver.tap("Chats").tap("gl hf")
+        postAs(2, "chat.tournament.1.match.1", "gg wp", "/tournaments/1/matches/1/messages")
+        driver.settle()
+        assertTrue(driver.texts().contains("gg wp"))
+    }
+
+    @Test
+    fun voiceChatJoinsMutesAndLeaves() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        driver.tap("Chats")
+        scrollTo("FIFA Team Cup").tap("FIFA Team Cup").tap("teamChatButton").tap("voiceChat").tap("Join voice chat")
+        val service = driver.services.filterIsInstance<VoiceChatService>().single()
+        assertTrue(App.instance.voiceChatIsAlive)
+        assertEquals(listOf(1), service.data.activeUsers.map { it.entityId })
+        assertTrue(driver.texts().contains("Disconnect"))
+        driver.tap("muteChat")
+        assertFalse(service.data.microEnable)
+        driver.tap("Disconnect")
+        assertFalse(App.instance.voiceChatIsAlive)
+        assertTrue(shadowOf(service).isStoppedBySelf)
+    }
+
+    @Test
+    fun generalChatSendsAPickedImage() {
+        driver.tap("Chats")
+        scrollTo("Red Foxes").tap("Red Foxes").tap("sendImage")
+        val file = File.createTempFile("pic", ".png")
+        FileOutputStream(file).use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        assertEquals(Intent.ACTION_CHOOSER, driver.outside.last().action)
+        shadowOf(driver.activity).receiveResult(driver.outside.last(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        driver.settle()
+        assertEquals(1, messagesIn("team.1").last()["message_type"].asInt)
+    }
+
+    @Test
+    fun clanPageOpensItsChatActivity() {
+        driver.tap("Chats")
+        scrollTo("Crown Guild").tap("Crown Guild")
+        // As on a phone, the clan page's first frame (its options menu) comes before the server's answer.
+        synchronized(backend.store()) { driver.tap("chatToolbar") }
+        driver.settle()
+        assertEquals(ClanDetailsActivity::class.java, driver.activities().last())
+        driver.tap("fab")
+        assertEquals(ChatActivity::class.java, driver.activities().last())
+        driver.type("message", "On my way").tap("send")
+        assertEquals("On my way", messagesIn("clan.1").last()["message"].asString)
+    }
+
+    @Test
+    fun chatListOpensTheInbox() {
+        driver.tap("Chats")
+        scrollTo("Inbox").tap("Inbox")
+        assertEquals(InboxActivity::class.java, driver.activities().last())
+        assertTrue(driver.texts().contains("Registration for FIFA Teams Double is open."))
     }
 }
