@@ -10,6 +10,8 @@ import android.content.pm.Signature
 import android.net.Uri
 import org.robolectric.Shadows.shadowOf
 import android.view.View
+import android.telephony.TelephonyManager
+import androidx.recyclerview.widget.RecyclerView
 import gg.cyvavio.app.domain.app.App
 import gg.cyvavio.app.domain.storage.quick.LocalData
 import gg.cyvavio.app.ui.login.email.SignInEmail
@@ -56,6 +58,9 @@ class SignInJobsTest {
 
     private fun acceptTerms(): AppDriver = driver.tap("iHaveRead").tap("acceptEnable")
 
+    private fun toWizard(): AppDriver = toSignInEmail().tap("signUp")
+        .type("email", "zoe@example.com").type("password", "secret9").type("passwordRetry", "secret9").tap("onSignUp")
+
     @Test
     fun welcomeThenEmailSignInGoesHome() {
         driver.launch()
@@ -87,9 +92,7 @@ class SignInJobsTest {
 
     @Test
     fun emailRegistrationOpensTheProfileWizard() {
-        toSignInEmail().tap("signUp")
-        assertEquals(SignUpEmailActivity::class.java, driver.activity.javaClass)
-        driver.type("email", "zoe@example.com").type("password", "secret9").type("passwordRetry", "secret9").tap("onSignUp")
+        toWizard()
         val user = users("zoe@example.com").single()
         assertEquals("SIGNED_UP", user.get("registration_state").asString)
         assertEquals(user.get("id").asInt, localData.myUserId)
@@ -194,5 +197,35 @@ class SignInJobsTest {
         assertTrue(users("bob@example.com").isEmpty())
         assertEquals(LocalData.DEFAULT_STRING, localData.token)
         assertEquals(WelcomeActivity::class.java, driver.activity.javaClass)
+    }
+
+    @Test
+    fun profileWizardSavesTheProfileGamesAndIdsThenGoesHome() {
+        // The phone's network is German, so step one preselects Germany: the country field takes a country only
+        // from there or from a pick in its list (a typed name leaves it unset and Next disabled).
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setNetworkCountryIso("de")
+        toWizard().type("nickname", "zoe").type("nameSurname", "Zoe Park").type("birthday", "14032001").tap("onNext")
+        (driver.find("recyclerView") as RecyclerView).getChildAt(0).performClick() // the first tile: Clash Royale
+        driver.settle().tap("onNext").type("gameId", "#ZOE123").tap("onNext")
+        val user = users("zoe@example.com").single()
+        assertEquals(listOf("zoe", "Zoe Park", "2001-03-14", "82", "REGISTRATION_FINISHED"),
+            listOf("nickname", "name", "birthday", "country_id", "registration_state").map { user.get(it).asString })
+        assertEquals("[6]", user.get("_favourite_games").toString())
+        val profile = backend.store().list("game_profiles").map { it.asJsonObject }.last()
+        assertEquals(listOf(user.get("id").asInt, 6), listOf(profile.get("user_id").asInt, profile.get("game_id").asInt))
+        assertEquals("#ZOE123", profile.getAsJsonObject("info").get("id").asString)
+        assertTrue(RootActivity::class.java in driver.activities())
+        assertFalse(SingUpActivity::class.java in driver.activities())
+    }
+
+    @Test
+    fun aTokenTheServerNoLongerAcceptsSignsOutToTheLauncher() {
+        driver.returningUser(1)
+        driver.launch()
+        backend.store().find("users", 1).addProperty("_token", "revoked")
+        driver.tap("profileCard").tap("socialLayout") // Social accounts asks the server for the linked accounts
+        assertEquals(LocalData.DEFAULT_STRING, localData.token)
+        assertEquals(WelcomeActivity::class.java, driver.activity.javaClass)
+        assertEquals("Authorization has expired", ShadowToast.getTextOfLatestToast())
     }
 }
