@@ -120,7 +120,10 @@ class AppDriver(val backend: Backend) {
             }
             val cls = Class.forName(name).asSubclass(Activity::class.java)
             stack.lastOrNull()?.controller?.pause()?.stop()
-            stack.add(Entry(Robolectric.buildActivity(cls, intent).setup(), caller, requestCode))
+            // As on a phone, the new screen comes up (its first frame builds the options menu) before an answer to
+            // what it asked for in onCreate is handled: the stand-in holds its answers (its store lock) till then.
+            val controller = synchronized(backend.store()) { Robolectric.buildActivity(cls, intent).setup() }
+            stack.add(Entry(controller, caller, requestCode))
         }
         while (true) {
             val intent = shadowApp.nextStartedService ?: break

@@ -1,11 +1,11 @@
 package gg.cyvavio.app
 
-import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
+import android.view.ViewGroup
+import android.widget.Spinner
 import com.google.android.material.textfield.TextInputLayout
 import gg.cyvavio.app.ui.clan.details.ClanDetailsActivity
+import gg.cyvavio.app.ui.main.RootActivity
 import gg.cyvavio.app.ui.team.teamDetails.TeamDetailActivity
 import gg.cyvavio.stubs.backend.Backend
 import org.junit.After
@@ -17,8 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.io.File
-import java.io.FileOutputStream
 
 /** Community hub, search, teams, clans and the global leaderboards, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,6 +29,7 @@ class TeamJobsTest {
     fun stop() {
         driver.finish()
         backend.shutdown()
+        System.clearProperty("robolectric.useRealSpinnerSelection")
     }
 
     /** Signed in with the current terms already accepted (RootActivity keeps them in prefs "terms"). */
@@ -48,19 +47,101 @@ class TeamJobsTest {
 
     /** Taps a game tile (its card, above the name). */
     private fun tapGame(name: String) {
-        (driver.find(name).parent as android.view.ViewGroup).getChildAt(0).performClick()
+        (driver.find(name).parent as ViewGroup).getChildAt(0).performClick()
         driver.settle()
     }
 
-    /** Taps the image, then answers the cropper's image pick with a PNG, as the gallery would. */
-    private fun pickImage(key: String) {
-        driver.tap(key)
-        val file = File.createTempFile("logo", ".png")
-        FileOutputStream(file).use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val pick = driver.outside.last()
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
-        shadowOf(driver.activity).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    @Test
+    fun communityHubListsMyTeamsAndClans() {
+        start(1).tap("communityCard")
+        assertTrue(driver.texts().contains("Crown Guild"))
+        driver.tap("selectTeam")
+        assertTrue(driver.texts().contains("Red Foxes"))
+    }
+
+    @Test
+    fun searchFindsTeamsByName() {
+        start(1).tap("communityCard").tap("selectTeam").tap("searchIcon").type("searchEdit", "owl")
+        val found = driver.texts().dropWhile { it != "owl" } // the search screen, after its field
+        assertTrue(found.toString(), found.contains("Blue Owls") && !found.contains("Red Foxes"))
+    }
+
+    @Test
+    fun createTeam() {
+        start(4).tap("communityCard").tap("selectTeam").tap("createTeam")
+        driver.type("teamName", "Green Geckos").type("teamSize", "2")
+        driver.tap("save")
+        val team = backend.store().first("teams") { it.get("name").asString == "Green Geckos" }
+        assertNotNull(team)
+        assertEquals(30, team.get("game_id").asInt)
+        assertTrue(driver.texts().contains("Green Geckos"))
+    }
+
+    @Test
+    fun teamWithoutAGameIdAsksForOneAndIsNotCreated() {
+        start(1).tap("communityCard").tap("selectTeam").tap("createTeam")
+        driver.type("teamName", "Lone Wolves").type("teamSize", "2").tap("save")
+        assertTrue(driver.texts().contains("Add your game ID for this game first."))
+        assertEquals(null, backend.store().first("teams") { it.get("name").asString == "Lone Wolves" })
+    }
+
+    @Test
+    fun playerAsksToJoinATeam() {
+        start(1).tap("communityCard").tap("selectTeam").tap("searchIcon").type("searchEdit", "owl").tap("Blue Owls")
+        driver.tap("join")
+        assertEquals(0, backend.store().first("team_mates") { it.get("team_id").asInt == 2 && it.get("user_id").asInt == 1 }.get("status").asInt)
+    }
+
+    @Test
+    fun captainMakesAMateCoCaptain() {
+        start(1).tap("communityCard").tap("selectTeam").tap("Red Foxes")
+        shadowOf(driver.activity).clickMenuItem(R.id.action_edit)
         driver.settle()
+        System.setProperty("robolectric.useRealSpinnerSelection", "true") // as a pick from the list: after layout
+        (driver.find("bob").parent.parent as ViewGroup).findViewById<Spinner>(R.id.role).setSelection(1)
+        driver.settle()
+        assertEquals("co-captain", row("team_mates", 2).get("role").asString)
+    }
+
+    @Test
+    fun clanLeaderboardRowOpensTheClan() {
+        start(1).tap("leaderboardCard").tap("filterTitle").tap("filterClan").tap("Crown Guild")
+        assertEquals(ClanDetailsActivity::class.java, driver.activity.javaClass)
+    }
+
+    @Test
+    fun captainApprovesAJoinRequest() {
+        start(1).tap("communityCard").tap("selectTeam").tap("Red Foxes")
+        assertEquals(TeamDetailActivity::class.java, driver.activity.javaClass)
+        driver.tap("approve")
+        assertEquals(1, row("team_mates", 3).get("status").asInt)
+    }
+
+    @Test
+    fun captainRenamesTheTeam() {
+        start(1).tap("communityCard").tap("selectTeam").tap("Red Foxes")
+        shadowOf(driver.activity).clickMenuItem(R.id.action_edit)
+        driver.settle().type("teamName", "Red Wolves").tap("save")
+        assertEquals("Red Wolves", row("teams", 1).get("name").asString)
+        assertTrue(driver.texts().contains("Red Wolves"))
+    }
+
+    @Test
+    fun captainSharesAnInviteLink() {
+        start(1).tap("communityCard").tap("selectTeam").tap("Red Foxes")
+        shadowOf(driver.activity).clickMenuItem(R.id.addMember)
+        driver.settle()
+        val share = driver.outside.last().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains("?encode="))
+    }
+
+    @Test
+    fun captainDeletesTheTeam() {
+        start(4).tap("communityCard").tap("selectTeam").tap("Blue Owls")
+        shadowOf(driver.activity).clickMenuItem(R.id.action_edit)
+        driver.settle().tap("delete").tap("Delete")
+        assertEquals(null, row("teams", 2))
+        assertEquals(RootActivity::class.java, driver.activity.javaClass)
     }
 
     @Test
@@ -81,6 +162,21 @@ class TeamJobsTest {
         driver.tap("createClan")
         assertEquals("Enter a valid name", (driver.find("nameTextField") as TextInputLayout).error)
         assertEquals(2, backend.store().list("clans").size())
+    }
+
+    @Test
+    fun searchedClanCanBeJoined() {
+        start(1).tap("communityCard").tap("searchIcon").type("searchEdit", "night").tap("Night Riders")
+        driver.tap("joinButton")
+        assertNotNull(backend.store().first("clan_mates") { it.get("clan_id").asInt == 2 && it.get("user_id").asInt == 1 })
+    }
+
+    @Test
+    fun memberLeavesTheClan() {
+        start(1).tap("communityCard").tap("Crown Guild")
+        shadowOf(driver.activity).clickMenuItem(R.id.action_delete)
+        driver.settle().tap("Leave")
+        assertEquals(null, row("clan_mates", 2))
     }
 
     @Test
