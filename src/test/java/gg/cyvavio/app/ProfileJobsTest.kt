@@ -1,21 +1,30 @@
 package gg.cyvavio.app
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.util.Base64
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonPrimitive
 import gg.cyvavio.app.domain.app.App
 import gg.cyvavio.app.model.response.UserProfile
 import gg.cyvavio.app.ui.debug.HideSettingsActivity
+import gg.cyvavio.app.ui.debug.WalkingIconService
+import gg.cyvavio.app.ui.favourite.FavouriteActivity
+import gg.cyvavio.app.ui.game.GameActivity
 import gg.cyvavio.app.ui.inbox.InboxActivity
-import gg.cyvavio.app.ui.news.NewsActivity
 import gg.cyvavio.app.ui.main.RootActivity
+import gg.cyvavio.app.ui.news.NewsActivity
 import gg.cyvavio.app.ui.profile.edit.EditProfileActivity
 import gg.cyvavio.app.ui.profile.publicprofile.PublicProfileActivity
 import gg.cyvavio.app.ui.settings.SettingsActivity
+import gg.cyvavio.app.ui.team.teamDetails.TeamDetailActivity
 import gg.cyvavio.app.ui.test.TestActivity
 import gg.cyvavio.stubs.backend.Backend
 import org.junit.After
@@ -30,6 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowSettings
 import java.io.File
 import java.time.Duration
 
@@ -53,6 +63,15 @@ class ProfileJobsTest {
         driver.returningUser(1)
         return driver.launch()
     }
+
+    /** Alice has not added PUBG Mobile yet: no game ID for it, not among her favourites. */
+    private fun withoutPubg() {
+        backend.store().list("game_profiles").remove(backend.store().find("game_profiles", 3))
+        backend.store().find("users", 1).getAsJsonArray("_favourite_games").remove(JsonPrimitive(21))
+    }
+
+    private fun pubgId(): String? = backend.store().first("game_profiles") { it.get("user_id").asInt == 1 && it.get("game_id").asInt == 21 }
+        ?.getAsJsonObject("info")?.get("id")?.asString
 
     private fun look(name: String) {
         println("== $name ${driver.activities().map { it.simpleName }} ${driver.texts()}")
@@ -137,5 +156,82 @@ class ProfileJobsTest {
     @Test
     fun testActivityOpens() {
         assertFalse(Robolectric.buildActivity(TestActivity::class.java).setup().get().isFinishing)
+    }
+
+    @Test
+    fun inboxShowsTheNotificationsAndMarksThemRead() {
+        home().tap("Chats")
+        val list = driver.find("recyclerView") as RecyclerView
+        for (i in 0 until list.adapter!!.itemCount) if (!driver.texts().contains("Inbox")) { list.scrollToPosition(i); driver.settle() }
+        driver.tap("Inbox")
+        assertEquals(InboxActivity::class.java, driver.activity.javaClass)
+        assertTrue(driver.texts().containsAll(listOf("Your match in CR Weekly Cup has started.", "Registration for FIFA Teams Double is open.")))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); driver.settle()
+        assertFalse(backend.store().first("notifications") { it.get("id").asString == "n1" }.get("read_at").isJsonNull)
+    }
+
+    @Test
+    fun addGameSavesTheGameIdAndTheFavourite() {
+        withoutPubg()
+        home().tap("gameCard").tap("addGame")
+        (driver.find("PUBG Mobile").parent as View).findViewById<View>(R.id.checkbox).performClick(); driver.settle()
+        driver.type("inputId", "AliceNew").tap("save")
+        assertEquals("AliceNew", pubgId())
+        assertTrue(backend.store().find("users", 1).getAsJsonArray("_favourite_games").contains(JsonPrimitive(21)))
+    }
+
+    @Test
+    fun joiningATeamWithoutAGameIdOpensTheGamePageThatSavesIt() {
+        withoutPubg()
+        driver.returningUser(1)
+        driver.launch("https://links.cyvavio.example/?encode=" + Uri.encode(Base64.encodeToString("""{"team_id":3}""".toByteArray(), Base64.NO_WRAP)))
+        // The invite asks to join at once; without a PUBG game ID the team page offers to attach one.
+        driver.tap("Attach")
+        assertEquals(GameActivity::class.java, driver.activity.javaClass)
+        assertTrue(driver.texts().containsAll(listOf("PUBG Mobile", "Crossplatform")))
+        driver.type("inputId", "AliceNew").tap("saveButton")
+        assertEquals("AliceNew", pubgId())
+        assertEquals(TeamDetailActivity::class.java, driver.activity.javaClass)
+    }
+
+    /** Nothing in the app reaches FavouriteActivity (the profile's second `edit` listener replaces its way in). */
+    @Test
+    fun favouritesOpenAGamePageWhoseSwitchAddsTheFavourite() {
+        home()
+        app.startActivity(Intent(app, FavouriteActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        // Tiles show only the game's icon: All games lists the non-favourites, Brawl Stars first.
+        (driver.settle().find("allRecyclerView") as RecyclerView).getChildAt(0).performClick(); driver.settle()
+        assertTrue(driver.texts().contains("Brawl Stars"))
+        driver.tap("switchFav")
+        assertTrue(backend.store().find("users", 1).getAsJsonArray("_favourite_games").contains(JsonPrimitive(14)))
+    }
+
+    /** Nothing starts EditProfileActivity (the profile opens EditProfileFragment); here it gets the "profile" extra it reads. */
+    @Test
+    fun editProfileActivityOpensWithAProfileAndSavesIt() {
+        home()
+        val profile = App.mainComponent.gson().fromJson("""{"id":1,"name":"Alice Moore","nickname":"alice","birthday":"1998-04-12","country":"US","country_id":233}""", UserProfile::class.java)
+        app.startActivity(Intent(app, EditProfileActivity::class.java).putExtra("profile", profile).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        driver.settle()
+        driver.type("firstName", "Alice Liddell").tap("save")
+        assertEquals("Alice Liddell", backend.store().find("users", 1).get("name").asString)
+        assertFalse(EditProfileActivity::class.java in driver.activities())
+    }
+
+    /** HideSettingsActivity starts WalkingIconService (flavor "clone"); its floating icon opens the hidden settings. */
+    @Test
+    fun hiddenSettingsFloatTheWalkingIconWhichOpensThemAgain() {
+        home()
+        ShadowSettings.setCanDrawOverlays(true)
+        app.startActivity(Intent(app, HideSettingsActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        val settings = driver.settle().activity as HideSettingsActivity
+        settings.onShowFloat(settings.findViewById(R.id.showFloat)) // its button is shown in the "clone" flavor only
+        driver.settle()
+        assertTrue(driver.services.any { it is WalkingIconService })
+        val icon = driver.roots().last() as ImageView
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        driver.settle()
+        assertEquals(2, driver.activities().count { it == HideSettingsActivity::class.java })
     }
 }

@@ -99,7 +99,7 @@ interface User {
      * The map is serialized as a JSON object whose values are lists of game ids.
      */
     @PUT("/users/{id}/favourite-games")
-    fun updateFavGames(@Path("id")id: Int, @Body token: Map<String,List<Int>>): Single<Empty>
+    fun updateFavGames(@Path("id")id: Int, @Body token: Map<String,@JvmSuppressWildcards List<Int>>): Single<Empty>
 
     @GET("/users/{id}/favourite-games")
     fun getFavGame(@Path("id") userId: Int): Single<List<Game>>
