@@ -7,6 +7,8 @@ import android.net.Uri
 import android.widget.ListView
 import gg.cyvavio.app.model.response.matches.MatchType
 import gg.cyvavio.app.ui.main.RootActivity
+import gg.cyvavio.app.ui.match.details.ImageDetailsActivity
+import gg.cyvavio.app.ui.match.popups.WinnerActivity
 import gg.cyvavio.app.ui.match.tft.TftMatchFragmentArgs
 import gg.cyvavio.app.ui.tournament.details.TournamentDetailsDirections
 import gg.cyvavio.app.utils.ui.ScoreSelectorView
@@ -78,9 +80,20 @@ class MatchJobsTest {
         driver.settle()
     }
 
+    /** Chooses a picture from the gallery in the image chooser's list, as the user's gallery would hand it back. */
+    private fun pickImage() {
+        tapItem("Choose an image")
+        val file = File.createTempFile("proof", ".png")
+        FileOutputStream(file).use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val pick = driver.outside.last()
+        assertEquals(Intent.ACTION_PICK, pick.action)
+        shadowOf(driver.activity).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        driver.settle()
+    }
+
     /** A user's report through the server, as the opponent's phone would send it. */
-    private fun report(userId: Int, path: String, state: String) {
-        val body = RequestBody.create(MediaType.parse("application/json"), "{\"state\":\"$state\"}")
+    private fun report(userId: Int, path: String, state: String?) {
+        val body = RequestBody.create(MediaType.parse("application/json"), if (state == null) "" else "{\"state\":\"$state\"}")
         OkHttpClient().newCall(Request.Builder().url(backend.oauthUrl() + path).post(body)
             .header("Authorization", "Bearer " + backend.tokenOf(userId)).build()).execute().close()
     }
@@ -107,13 +120,7 @@ class MatchJobsTest {
     @Test
     fun proofImageIsUploadedFromTheScoreDialog() {
         openMatch(1, 3).tap("setScore").tap("topLeft")
-        tapItem("Choose an image")
-        val file = File.createTempFile("proof", ".png")
-        FileOutputStream(file).use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val pick = driver.outside.last()
-        assertEquals(Intent.ACTION_PICK, pick.action)
-        shadowOf(driver.activity).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        driver.settle()
+        pickImage()
         assertTrue(results(4).single().startsWith("1 IMAGE http"))
     }
 
@@ -136,5 +143,59 @@ class MatchJobsTest {
         assertTrue(driver.find("btnSave").isEnabled)
         driver.tap("btnSave")
         assertEquals(listOf("2 INT 1:2"), results(4))
+    }
+
+    @Test
+    fun winningTheFinalEndsTheCupOnTheWinnerScreen() {
+        // Alice and Bob agreed on 2:1 in round one, so Alice meets Carol in the final (Carol first, Alice second).
+        report(1, "/tournaments/1/matches/1/result", "2:1")
+        report(2, "/tournaments/1/matches/1/result", "2:1")
+        openMatch(1, 1).tap("setScore")
+        pickScore(2, 0)
+        driver.tap("btnSave")
+        report(3, "/tournaments/1/matches/3/result", "0:2")
+        Thread.sleep(1500)
+        driver.settle()
+        assertEquals(WinnerActivity::class.java, driver.activities().last())
+        assertTrue(driver.texts().contains("Yay, you did it!"))
+        assertEquals("FINISHED", backend.store().find("tournaments", 1)!!.get("status").asString)
+    }
+
+    @Test
+    fun teamMatchPageShowsBothTeams() {
+        openMatch(1, 10)
+        assertTrue(driver.texts().containsAll(listOf("Red Foxes", "Blue Owls", "Finished")))
+    }
+
+    @Test
+    fun sentProofOpensInMyProofsThenFullScreen() {
+        openMatch(1, 3).tap("setScore").tap("topLeft")
+        pickImage()
+        pickScore(2, 1)
+        driver.tap("btnSave").tap("myImages").tap("topLeft")
+        assertEquals(ImageDetailsActivity::class.java, driver.activities().last())
+        driver.tap("clear")
+        assertEquals(RootActivity::class.java, driver.activities().last())
+    }
+
+    /** Match 1 played inside Clash Royale: the server creates the game's match, the app opens the game. */
+    private fun clashMatch(gameMatch: String?) = backend.store().find("matches", 1)!!.apply {
+        addProperty("is_autohandled", true)
+        addProperty("game_match", gameMatch)
+        addProperty("game_finished", if (gameMatch == null) null else "pending")
+    }
+
+    @Test
+    fun clashMatchWaitsWhileTheGameCreatesIt() {
+        clashMatch(null)
+        openMatch(1, 1)
+        assertTrue(driver.texts().contains("Creating the match in the game…"))
+    }
+
+    @Test
+    fun clashMatchAsksOnceBeforeOpeningTheGame() {
+        clashMatch("#2PYQ")
+        openMatch(1, 1).tap("Ready").tap("playAction")
+        assertEquals("https://link.clashroyale.com/", driver.outside.last().data.toString())
     }
 }
