@@ -92,8 +92,8 @@ class MatchJobsTest {
     }
 
     /** A user's report through the server, as the opponent's phone would send it. */
-    private fun report(userId: Int, path: String, state: String?) {
-        val body = RequestBody.create(MediaType.parse("application/json"), if (state == null) "" else "{\"state\":\"$state\"}")
+    private fun report(userId: Int, path: String, state: String) {
+        val body = RequestBody.create(MediaType.parse("application/json"), "{\"state\":\"$state\"}")
         OkHttpClient().newCall(Request.Builder().url(backend.oauthUrl() + path).post(body)
             .header("Authorization", "Bearer " + backend.tokenOf(userId)).build()).execute().close()
     }
@@ -115,13 +115,6 @@ class MatchJobsTest {
         Thread.sleep(1500)
         driver.settle()
         assertTrue(driver.texts().contains("You won this round!"))
-    }
-
-    @Test
-    fun proofImageIsUploadedFromTheScoreDialog() {
-        openMatch(1, 3).tap("setScore").tap("topLeft")
-        pickImage()
-        assertTrue(results(4).single().startsWith("1 IMAGE http"))
     }
 
     @Test
@@ -171,6 +164,7 @@ class MatchJobsTest {
     fun sentProofOpensInMyProofsThenFullScreen() {
         openMatch(1, 3).tap("setScore").tap("topLeft")
         pickImage()
+        assertTrue(results(4).single().startsWith("1 IMAGE http"))
         pickScore(2, 1)
         driver.tap("btnSave").tap("myImages").tap("topLeft")
         assertEquals(ImageDetailsActivity::class.java, driver.activities().last())
@@ -197,5 +191,15 @@ class MatchJobsTest {
         clashMatch("#2PYQ")
         openMatch(1, 1).tap("Ready").tap("playAction")
         assertEquals("https://link.clashroyale.com/", driver.outside.last().data.toString())
+    }
+
+    @Test
+    fun arenaRoundShowsTheLobbyAndTakesAProof() {
+        val push = TournamentDetailsDirections.toArenaMatchActivity(5, MatchType.SOLO)
+        open(1, "redirect_activity", push.arguments, push.actionId)
+        assertTrue(driver.texts().containsAll(listOf("Round 1 of 1", "alice", "carol", "dave", "arena-5-1", "pubg-a1")))
+        driver.tap("uploadButton").tap("topLeft")
+        pickImage()
+        assertEquals(listOf(1), backend.store().where("arena_results") { it.get("match_id").asInt == 1 }.map { it.get("reporter_id").asInt })
     }
 }

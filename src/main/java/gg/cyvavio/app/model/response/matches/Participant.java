@@ -16,4 +16,19 @@ public class Participant implements Serializable {
     public int getId() {
         return id;
     }
+
+    /**
+     * Entries of one participant are equal by id, whatever their class: an arena round's entry
+     * matches the user's participant (ArenaMatchPresenter.findMyRound, through
+     * CompatUndefinedParticipant.equals' fallback to super).
+     */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Participant ? id == ((Participant) other).id : super.equals(other);
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }
