@@ -256,6 +256,14 @@ class AppDriver(val backend: Backend) {
             .map { (it as TextView).text.toString().trim() }.toList()
     }
 
+    /** Answers the app's last pick of an image (sent to the gallery, outside the app) with a PNG, as the gallery would. */
+    fun pickImage(): AppDriver {
+        val file = File.createTempFile("picked", ".png")
+        FileOutputStream(file).use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(activity).receiveResult(outside.last(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        return settle()
+    }
+
     fun shot(file: File): File {
         val roots = roots()
         val base = roots.first()

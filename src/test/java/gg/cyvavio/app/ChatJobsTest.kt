@@ -1,10 +1,7 @@
 package gg.cyvavio.app
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import gg.cyvavio.app.domain.app.App
@@ -30,8 +27,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import java.io.File
-import java.io.FileOutputStream
 
 /** Chats: the chat list, general (team/clan/...) chat, match chat with live messages, and voice chat. */
 @RunWith(RobolectricTestRunner::class)
@@ -137,11 +132,8 @@ class ChatJobsTest {
     fun generalChatSendsAPickedImage() {
         driver.tap("Chats")
         scrollTo("Red Foxes").tap("Red Foxes").tap("sendImage")
-        val file = File.createTempFile("pic", ".png")
-        FileOutputStream(file).use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         assertEquals(Intent.ACTION_CHOOSER, driver.outside.last().action)
-        shadowOf(driver.activity).receiveResult(driver.outside.last(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        driver.settle()
+        driver.pickImage()
         assertEquals(1, messagesIn("team.1").last()["message_type"].asInt)
     }
 
@@ -149,8 +141,7 @@ class ChatJobsTest {
     fun clanPageOpensItsChatActivity() {
         driver.tap("Chats")
         scrollTo("Crown Guild").tap("Crown Guild")
-        // As on a phone, the clan page's first frame (its options menu) comes before the server's answer.
-        synchronized(backend.store()) { driver.tap("chatToolbar") }
+        driver.tap("chatToolbar")
         driver.settle()
         assertEquals(ClanDetailsActivity::class.java, driver.activities().last())
         driver.tap("fab")

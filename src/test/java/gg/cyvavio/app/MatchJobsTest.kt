@@ -1,9 +1,6 @@
 package gg.cyvavio.app
 
-import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
 import android.widget.ListView
 import gg.cyvavio.app.model.response.matches.MatchType
 import gg.cyvavio.app.ui.main.RootActivity
@@ -24,10 +21,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
-import java.io.FileOutputStream
 
 /** Matches and results: the match page, score, image proof, round result, final place, TFT and arena. */
 @RunWith(RobolectricTestRunner::class)
@@ -83,12 +78,8 @@ class MatchJobsTest {
     /** Chooses a picture from the gallery in the image chooser's list, as the user's gallery would hand it back. */
     private fun pickImage() {
         tapItem("Choose an image")
-        val file = File.createTempFile("proof", ".png")
-        FileOutputStream(file).use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val pick = driver.outside.last()
-        assertEquals(Intent.ACTION_PICK, pick.action)
-        shadowOf(driver.activity).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        driver.settle()
+        assertEquals(Intent.ACTION_PICK, driver.outside.last().action)
+        driver.pickImage()
     }
 
     /** A user's report through the server, as the opponent's phone would send it. */

@@ -1,13 +1,6 @@
 package gg.cyvavio.app
 
 import android.content.Context
-import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ActivityInfo
-import android.content.pm.PackageInfo
-import android.content.pm.ResolveInfo
-import android.content.pm.Signature
-import android.net.Uri
 import org.robolectric.Shadows.shadowOf
 import android.view.View
 import android.telephony.TelephonyManager
@@ -31,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 /** Sign-in and registration: welcome, email, Google, terms, the profile wizard, log out, delete, expiry. */
@@ -126,8 +120,7 @@ class SignInJobsTest {
 
     @Test
     fun twitchAndDiscordOpenTheBrowserWithTheNewClientIds() {
-        installBrowser()
-        driver.launch().tap("Get started").tap("Twitch")
+        driver.installBrowser().launch().tap("Get started").tap("Twitch")
         val twitch = driver.outside.last().data!!
         assertEquals("/oauth2/authorize", twitch.path)
         assertEquals(app.getString(R.string.TWITCH_KEY), twitch.getQueryParameter("client_id"))
@@ -138,21 +131,6 @@ class SignInJobsTest {
         assertEquals("/api/oauth2/authorize", discord.path)
         assertEquals(app.getString(R.string.DISCORD_KEY), discord.getQueryParameter("client_id"))
         assertEquals("identify email", discord.getQueryParameter("scope"))
-    }
-
-    /** A phone has a browser: AppAuth opens the provider's sign-in page there. */
-    private fun installBrowser() {
-        val pm = shadowOf(app.packageManager)
-        val pkg = "com.example.browser"
-        pm.installPackage(PackageInfo().apply { packageName = pkg; signatures = arrayOf(Signature("00")) })
-        val filter = IntentFilter(Intent.ACTION_VIEW).apply {
-            addCategory(Intent.CATEGORY_BROWSABLE); addDataScheme("http"); addDataScheme("https")
-        }
-        val info = ResolveInfo().apply {
-            this.filter = filter
-            activityInfo = ActivityInfo().apply { packageName = pkg; name = "$pkg.Browser" }
-        }
-        pm.addResolveInfoForIntent(Intent(Intent.ACTION_VIEW).addCategory(Intent.CATEGORY_BROWSABLE).setData(Uri.fromParts("http", "", null)), info)
     }
 
     @Test
@@ -200,16 +178,18 @@ class SignInJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the cropped avatar is shown through ImageDecoder
     fun profileWizardSavesTheProfileGamesAndIdsThenGoesHome() {
         // The phone's network is German, so step one preselects Germany: the country field takes a country only
         // from there or from a pick in its list (a typed name leaves it unset and Next disabled).
         shadowOf(app.getSystemService(TelephonyManager::class.java)).setNetworkCountryIso("de")
-        toWizard().type("nickname", "zoe").type("nameSurname", "Zoe Park").type("birthday", "14032001").tap("onNext")
+        toWizard().tap("imageView").pickImage().type("nickname", "zoe").type("nameSurname", "Zoe Park").type("birthday", "14032001").tap("onNext")
         (driver.find("recyclerView") as RecyclerView).getChildAt(0).performClick() // the first tile: Clash Royale
         driver.settle().tap("onNext").type("gameId", "#ZOE123").tap("onNext")
         val user = users("zoe@example.com").single()
         assertEquals(listOf("zoe", "Zoe Park", "2001-03-14", "82", "REGISTRATION_FINISHED"),
             listOf("nickname", "name", "birthday", "country_id", "registration_state").map { user.get(it).asString })
+        assertTrue(user.get("avatar").asString.startsWith("http"))
         assertEquals("[6]", user.get("_favourite_games").toString())
         val profile = backend.store().list("game_profiles").map { it.asJsonObject }.last()
         assertEquals(listOf(user.get("id").asInt, 6), listOf(profile.get("user_id").asInt, profile.get("game_id").asInt))

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** Community hub, search, teams, clans and the global leaderboards, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,13 +68,18 @@ class TeamJobsTest {
     }
 
     @Test
-    fun createTeam() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked image is shown through ImageDecoder
+    fun createTeamWithImage() {
         start(4).tap("communityCard").tap("selectTeam").tap("createTeam")
         driver.type("teamName", "Green Geckos").type("teamSize", "2")
+        driver.tap("imageView")
+        assertEquals(Intent.ACTION_GET_CONTENT, driver.outside.last().action)
+        driver.pickImage()
         driver.tap("save")
         val team = backend.store().first("teams") { it.get("name").asString == "Green Geckos" }
         assertNotNull(team)
         assertEquals(30, team.get("game_id").asInt)
+        assertTrue(!team.get("logo").isJsonNull)
         assertTrue(driver.texts().contains("Green Geckos"))
     }
 
