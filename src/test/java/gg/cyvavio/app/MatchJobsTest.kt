@@ -1,11 +1,13 @@
 package gg.cyvavio.app
 
+import android.content.ComponentName
 import android.content.Intent
 import android.widget.ListView
 import gg.cyvavio.app.model.response.matches.MatchType
 import gg.cyvavio.app.ui.main.RootActivity
 import gg.cyvavio.app.ui.match.details.ImageDetailsActivity
 import gg.cyvavio.app.ui.match.popups.WinnerActivity
+import gg.cyvavio.app.ui.match.results.ResultsActivity
 import gg.cyvavio.app.ui.match.tft.TftMatchFragmentArgs
 import gg.cyvavio.app.ui.tournament.details.TournamentDetailsDirections
 import gg.cyvavio.app.utils.ui.ScoreSelectorView
@@ -20,7 +22,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
@@ -192,5 +197,19 @@ class MatchJobsTest {
         driver.tap("uploadButton").tap("topLeft")
         pickImage()
         assertEquals(listOf(1), backend.store().where("arena_results") { it.get("match_id").asInt == 1 }.map { it.get("reporter_id").asInt })
+    }
+
+    @Test
+    fun resultsActivityIsDeclaredAndOpensOnAMatch() {
+        val app = RuntimeEnvironment.getApplication()
+        app.packageManager.getActivityInfo(ComponentName(app, ResultsActivity::class.java), 0)
+        driver.returningUser(1)
+        val match = android.os.Bundle().apply { putInt("tournament_id", 1); putInt("match_id", 1) }
+        val intent = Intent(app, ResultsActivity::class.java).putExtra("bundle", match)
+        val results = Robolectric.buildActivity(ResultsActivity::class.java, intent).setup().get()
+        assertTrue(results.window.decorView.isShown)
+        assertTrue(driver.texts().containsAll(listOf("Choose image", "Send proof")))
+        driver.tap("gallery") // asks the gallery for the proof picture
+        assertEquals(Intent.ACTION_PICK, shadowOf(results).nextStartedActivityForResult.intent.action)
     }
 }
