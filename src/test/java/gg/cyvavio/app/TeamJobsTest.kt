@@ -6,6 +6,7 @@ import android.widget.Spinner
 import com.google.android.material.textfield.TextInputLayout
 import gg.cyvavio.app.ui.clan.details.ClanDetailsActivity
 import gg.cyvavio.app.ui.main.RootActivity
+import gg.cyvavio.app.ui.other.ActivityInfoLeaderboard
 import gg.cyvavio.app.ui.team.teamDetails.TeamDetailActivity
 import gg.cyvavio.stubs.backend.Backend
 import org.junit.After
@@ -199,5 +200,27 @@ class TeamJobsTest {
     fun globalLeaderboardListsPlayers() {
         start(1).tap("leaderboardCard")
         assertTrue(driver.texts().toString(), driver.texts().contains("carol"))
+    }
+
+    @Test
+    fun clanCaptainDeletesTheClan() {
+        start(2).tap("communityCard").tap("selectClans").tap("Crown Guild")
+        shadowOf(driver.activity).clickMenuItem(R.id.edit)
+        driver.settle().tap("Delete clan").tap("Delete")
+        assertEquals(null, row("clans", 1))
+        assertEquals(RootActivity::class.java, driver.activity.javaClass)
+    }
+
+    @Test
+    fun seasonInfoOpensFromTheGlobalLeaderboard() {
+        start(1).tap("leaderboardCard").tap("CR Season 3")
+        assertEquals(ActivityInfoLeaderboard::class.java, driver.activity.javaClass)
+        assertTrue(driver.texts().toString(), driver.texts().containsAll(listOf("CR Season 3", "Clash Royale, this month")))
+    }
+
+    @Test
+    fun localLeaderboardListsOnlyMyCountry() {
+        start(1).tap("leaderboardCard").tap("filterTitle").tap("filterLocal")
+        assertTrue(driver.texts().toString(), driver.texts().contains("alice") && !driver.texts().contains("carol"))
     }
 }
