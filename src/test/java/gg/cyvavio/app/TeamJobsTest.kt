@@ -125,6 +125,21 @@ class TeamJobsTest {
     }
 
     @Test
+    fun captainRejectsAJoinRequest() {
+        start(1).tap("communityCard").tap("selectTeam").tap("Red Foxes")
+        driver.tap("skip")
+        assertEquals(null, row("team_mates", 3))
+    }
+
+    @Test
+    fun clanCaptainApprovesAJoinRequest() {
+        start(2).tap("communityCard").tap("selectClans").tap("Crown Guild")
+        assertEquals(ClanDetailsActivity::class.java, driver.activity.javaClass)
+        driver.tap("approve")
+        assertEquals(1, row("clan_mates", 3).get("status").asInt)
+    }
+
+    @Test
     fun captainRenamesTheTeam() {
         start(1).tap("communityCard").tap("selectTeam").tap("Red Foxes")
         shadowOf(driver.activity).clickMenuItem(R.id.action_edit)
