@@ -65,9 +65,7 @@ class HomeJobsTest {
         it.get("tournament_id").asInt == tournamentId && it.has("user_id") && it.get("user_id").asInt == userId
     }.firstOrNull()
 
-    private fun openTournament(title: String) = driver.tap("tournamentCard").tap(title).also { dump("details $title") }
-
-    private fun dump(at: String) = println("[home] $at: ${driver.activities().map { it.simpleName }} ${driver.texts()}")
+    private fun openTournament(title: String) = driver.tap("tournamentCard").tap(title)
 
     @Test
     fun firstStartAsksForTheTermsAndShowsTheTutorial() {
@@ -75,7 +73,6 @@ class HomeJobsTest {
         driver.launch()
         assertEquals(listOf(RootActivity::class.java, AcceptRulesActivity::class.java), driver.activities())
         driver.tap("iHaveRead").tap("acceptEnable")
-        dump("accepted")
         assertEquals(listOf(RootActivity::class.java), driver.activities())
         assertTrue(terms.all.toString(), terms.all.values.contains(3) || terms.all.values.contains(4))
         assertEquals(915, App.mainComponent.localData().getInt("v_prev", 0))
@@ -104,7 +101,6 @@ class HomeJobsTest {
     @Test
     fun dashboardShowsTheUserAndOpensTheShop() {
         launchAlice()
-        dump("home")
         assertTrue(driver.texts().contains("alice"))
         driver.tap("shopCard")
         assertEquals(WebClientActivity::class.java, driver.activity.javaClass)
@@ -117,7 +113,6 @@ class HomeJobsTest {
         openTournament("CR Open").tap("joinButton")
         assertEquals(AcceptRulesActivity::class.java, driver.activity.javaClass)
         driver.tap("iHaveRead").tap("acceptEnable")
-        dump("joined")
         assertEquals("registered", participant(9, 1)!!.get("status").asString)
         assertTrue(driver.texts().contains("Leave"))
     }
@@ -128,9 +123,7 @@ class HomeJobsTest {
         launchAlice()
         openTournament("CR Open").tap("joinButton").tap("iHaveRead").tap("acceptEnable")
         driver.tap("start") // IntroDialog
-        dump("tooltip")
         driver.tap("Click check-in and wait for the start of the tournament")
-        dump("tutorial")
         assertEquals(FakeActivityCrMatchTutorial::class.java, driver.activity.javaClass)
     }
 
@@ -141,7 +134,6 @@ class HomeJobsTest {
         launchAlice()
         openTournament("CR Open").tap("joinButton").tap("iHaveRead").tap("acceptEnable")
         driver.type("field", "0000").tap("joinButton")
-        dump("wrong password")
         assertTrue(driver.texts().contains("The password is incorrect."))
         assertNull(participant(9, 1))
     }
@@ -166,7 +158,6 @@ class HomeJobsTest {
         })
         launchAlice()
         openTournament("CR Swiss").tap("checkin")
-        dump("checked in")
         assertEquals("active", participant(7, 1)!!.get("status").asString)
     }
 
@@ -178,9 +169,7 @@ class HomeJobsTest {
         })
         launchAlice()
         openTournament("CR Open").tap("leave")
-        dump("leave dialog")
         driver.tap("leave")
-        dump("left")
         assertNull(participant(9, 1))
         assertTrue(driver.texts().contains("Join"))
     }
@@ -199,29 +188,23 @@ class HomeJobsTest {
     fun tournamentPageOpensRulesParticipantsAndBracket() {
         launchAlice()
         openTournament("CR Weekly Cup").tap("rules")
-        dump("rules")
         assertEquals(RulesActivity::class.java, driver.activity.javaClass)
         driver.back().tap("participants")
-        dump("participants")
         assertEquals(ParticipantsActivity::class.java, driver.activity.javaClass)
         assertTrue(driver.texts().contains("bob"))
         driver.back().tap("bracket")
-        dump("bracket")
     }
 
     @Test
     fun myTournamentsOpenFromTheProfile() {
         launchAlice().tap("profileCard")
-        dump("profile")
         driver.tap("tournamentLayout")
-        dump("my tournaments")
         assertEquals(MyTournamentActivity::class.java, driver.activity.javaClass)
     }
 
     @Test
     fun arenaTournamentOpensItsLeaderboard() {
         launchAlice().tap("profileCard").tap("tournamentLayout").tap("PUBG Arena").tap("bracket")
-        dump("leaderboard")
         assertEquals(LeaderboardActivity::class.java, driver.activity.javaClass)
         assertTrue(driver.texts().containsAll(listOf("Total score", "Round 1", "alice")))
     }
@@ -233,7 +216,6 @@ class HomeJobsTest {
         val set = Firebase.remoteConfig.setDefaultsAsync(mapOf("native_bracket" to true))
         while (!set.isComplete) Thread.sleep(10)
         openTournament("CR Weekly Cup").tap("bracket")
-        dump("bracket")
         val bracket = driver.activity as BracketActivity
         assertEquals(listOf(listOf(1, 2), listOf(3)), bracket.rounds.map { r -> r.item.map { it.id } })
         assertEquals("alice", (bracket.rounds[0].item[0] as BracketItem).playerOne!!.name)

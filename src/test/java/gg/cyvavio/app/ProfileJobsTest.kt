@@ -40,7 +40,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowSettings
-import java.io.File
 import java.time.Duration
 
 /** Profile, games, wallet, news, inbox and settings (issue 11). */
@@ -72,11 +71,6 @@ class ProfileJobsTest {
 
     private fun pubgId(): String? = backend.store().first("game_profiles") { it.get("user_id").asInt == 1 && it.get("game_id").asInt == 21 }
         ?.getAsJsonObject("info")?.get("id")?.asString
-
-    private fun look(name: String) {
-        println("== $name ${driver.activities().map { it.simpleName }} ${driver.texts()}")
-        driver.shot(File("/tmp/profile-shots/$name.png"))
-    }
 
     @Test
     fun ownProfileOpensThePublicProfileAndAfterElevenTapsTheHiddenSettings() {
