@@ -228,4 +228,10 @@ class ProfileJobsTest {
         driver.settle()
         assertEquals(2, driver.activities().count { it == HideSettingsActivity::class.java })
     }
+
+    @Test
+    fun dashboardEditShowsTheSavedNameAndNickname() {
+        home().tap("edit").type("nameSurname", "Alice Liddell").type("nickname", "liddell").tap("save")
+        assertTrue(driver.texts().toString(), driver.texts().containsAll(listOf("Alice Liddell", "liddell")))
+    }
 }

@@ -22,7 +22,6 @@ import gg.cyvavio.app.databinding.HomeFragmentLayoutBinding
 import gg.cyvavio.app.domain.app.App
 import gg.cyvavio.app.domain.base.BaseFragment
 import gg.cyvavio.app.domain.base.ViewBindingCreator
-import gg.cyvavio.app.model.CurrentUserProfile
 import gg.cyvavio.app.model.response.UserProfile
 import gg.cyvavio.app.model.response.games.Game
 import gg.cyvavio.app.ui.auth.WebClientActivity
@@ -77,10 +76,10 @@ class HomeFragment : BaseFragment(), HomeView, ViewBindingCreator<HomeFragmentLa
 
     override fun navigateToProfileEdit(profile: UserProfile) {
         val direction = HomeFragmentDirections.actionEditProfileFragment(profile)
-        // The key must match the one the edit screen sets its result under. The result is cast to
-        // UserProfile before it reaches the presenter.
-        NavResultUtils<CurrentUserProfile>(this, direction, "CurrentUserProfile")
-                .onResult { presenter.onProfileChange(it as UserProfile) }
+        // The key must match the one the edit screen sets its result under ("UserProfile"), and
+        // the type the UserProfile it sets there.
+        NavResultUtils<UserProfile>(this, direction, "UserProfile")
+                .onResult { presenter.onProfileChange(it) }
                 .popup()
     }
 
