@@ -234,4 +234,12 @@ class ProfileJobsTest {
         home().tap("edit").type("nameSurname", "Alice Liddell").type("nickname", "liddell").tap("save")
         assertTrue(driver.texts().toString(), driver.texts().containsAll(listOf("Alice Liddell", "liddell")))
     }
+
+    @Test
+    fun editProfileKeepsAnUntouchedBirthdayAndSavesATypedOne() {
+        home().tap("profileCard").tap("edit").type("nickname", "liddell").tap("save")
+        assertEquals("1998-04-12", backend.store().find("users", 1).get("birthday").asString)
+        driver.tap("edit").type("birthday", "05031999").tap("save")
+        assertEquals("1999-03-05", backend.store().find("users", 1).get("birthday").asString)
+    }
 }

@@ -181,6 +181,7 @@ class EditProfileFragment : BottomSheetDialogFragment(),
                         day = if (day > cal.getActualMaximum(Calendar.DATE)) cal.getActualMaximum(
                             Calendar.DATE
                         ) else day
+                        cal[Calendar.DATE] = day
                         // The year is four digits after clamping, so this always gives 8 digits.
                         // For example, 31022000 becomes 29022000, because February 2000 has 29
                         // days.
