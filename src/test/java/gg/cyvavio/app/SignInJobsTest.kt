@@ -208,4 +208,15 @@ class SignInJobsTest {
         assertEquals(WelcomeActivity::class.java, driver.activity.javaClass)
         assertEquals("Authorization has expired", ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun profileWizardTakesAnIdForAGameWithoutAPattern() {
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setNetworkCountryIso("de")
+        toWizard().type("nickname", "zoe").type("nameSurname", "Zoe Park").type("birthday", "14032001").tap("onNext")
+        (driver.find("recyclerView") as RecyclerView).getChildAt(2).performClick() // the third tile: Brawl Stars
+        driver.settle().tap("onNext").type("gameId", "ZOE-BS").tap("onNext")
+        val profile = backend.store().list("game_profiles").map { it.asJsonObject }.last()
+        assertEquals(14, profile.get("game_id").asInt)
+        assertEquals("ZOE-BS", profile.getAsJsonObject("info").get("id").asString)
+    }
 }

@@ -77,7 +77,7 @@ class RegistrationStepThree: Fragment() {
     private fun addGame(game: Game) {
         val view = LayoutInflater.from(requireContext()).inflate(R.layout.game_profile_input_new, requireView().findViewById<LinearLayout>(R.id.linearLayout), false)
         Glide.with(requireContext()).load(game.icon).into(view.findViewById<ImageView>(R.id.gameIcon))
-        view.findViewById<TextInputEditText>(R.id.gameId).addTextChangedListener(getValidator(game.reg_ex, view.findViewById(R.id.IdLayout)))
+        getValidator(game.reg_ex, view.findViewById(R.id.IdLayout))?.let { view.findViewById<TextInputEditText>(R.id.gameId).addTextChangedListener(it) }
         view.findViewById<TextInputLayout>(R.id.IdLayout).hint = game.label
         view.tag = game
 
