@@ -157,4 +157,12 @@ class ChatJobsTest {
         assertEquals(InboxActivity::class.java, driver.activities().last())
         assertTrue(driver.texts().contains("Registration for FIFA Teams Double is open."))
     }
+
+    @Test
+    fun teamChatSendsAPickedImage() {
+        driver.tap("communityCard").tap("selectTeam").tap("Red Foxes").tap("fab")
+        assertEquals(ChatActivity::class.java, driver.activities().last())
+        driver.tap("sendImage").pickImage()
+        assertEquals(1, messagesIn("team.1").last()["message_type"].asInt)
+    }
 }

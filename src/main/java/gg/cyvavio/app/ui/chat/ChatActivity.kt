@@ -10,6 +10,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Build
 import android.os.Bundle
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewAnimationUtils
 import android.view.animation.AccelerateInterpolator
@@ -17,10 +18,12 @@ import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.NotificationManagerCompat
 
 import com.bumptech.glide.Glide
 import com.theartofdev.edmodo.cropper.CropImage
+import com.theartofdev.edmodo.cropper.CropImageView
 
 import gg.cyvavio.app.R
 import gg.cyvavio.app.domain.app.App
@@ -291,6 +294,26 @@ class ChatActivity : BaseOverrideActivity(), ChatView {
         return Bitmap.createScaledBitmap(realImage, width,
                 height, filter)
     }
+
+    /**
+     * Picks an image as ChatFragment does; the cropped image comes back through onActivityResult
+     * under CROP_IMAGE_ACTIVITY_REQUEST_CODE.
+     */
+    override fun navigateToImagePicker() {
+        selectImageResult.launch(Intent.createChooser(Intent(Intent.ACTION_PICK,
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI), getString(R.string.choose_image)))
+    }
+
+    private val selectImageResult =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            if (result.resultCode == Activity.RESULT_OK)
+                startActivityForResult(CropImage.activity(result.data?.data)
+                        .setGuidelines(CropImageView.Guidelines.ON)
+                        .setCropShape(CropImageView.CropShape.RECTANGLE)
+                        .setOutputCompressQuality(60)
+                        .setMaxCropResultSize(4499, 4499)
+                        .getIntent(this), CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE)
+        }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

@@ -117,6 +117,7 @@ class ChatRoomPresenter(view: ChatView): RepositoryPresenter<ChatView>(view),
     }
 
     override fun selectImage() {
+        view.navigateToImagePicker()
     }
 
     override fun sendImageMessage(

@@ -24,6 +24,7 @@ interface ChatView : LifecycleOwner, ContextProvider {
     fun onError(text: String)
 
     fun closeChat(){}
+    fun navigateToImagePicker(){}
     fun onSaveLastReadMessage(
         channel: String,
         lastReadMessage: Long

@@ -5,7 +5,7 @@ import gg.cyvavio.app.domain.base.LifecycleStateView
 interface ChatViewExt : LifecycleStateView, ChatView {
     fun initChat()
 
-    fun navigateToImagePicker()
+    override fun navigateToImagePicker()
     /**
      * Controls whether image attachments can be picked.
      */
