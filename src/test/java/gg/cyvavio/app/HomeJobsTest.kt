@@ -3,6 +3,9 @@ package gg.cyvavio.app
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import com.google.firebase.ktx.Firebase
@@ -263,5 +266,21 @@ class HomeJobsTest {
         val rules = Robolectric.buildActivity(TournamentRulesActivity::class.java, intent).setup().get()
         assertTrue(rules.window.decorView.isShown)
         assertTrue(driver.texts().contains("Rules"))
+    }
+
+    /** The tile (card) of a game in the shown filter's games row, scrolled to as a thumb would. */
+    private fun gameTile(name: String): View {
+        val games = driver.find("recyclerViewGames") as RecyclerView
+        for (i in 0 until games.adapter!!.itemCount) if (!driver.texts().contains(name)) { games.scrollToPosition(i); driver.settle() }
+        return (driver.find(name).parent as ViewGroup).getChildAt(0)
+    }
+
+    /** Both filters offer the games (the leaderboard those of its platform), the main game (Clash Royale) selected. */
+    @Test
+    fun tournamentAndLeaderboardFiltersOfferTheGames() {
+        launchAlice().tap("tournamentCard").tap("filterTitle")
+        assertTrue(gameTile("Clash Royale").isActivated && !gameTile("Rocket League").isActivated)
+        driver.back().tap("leaderboardCard").tap("filterTitle")
+        assertTrue(gameTile("Clash Royale").isActivated && !gameTile("PUBG Mobile").isActivated)
     }
 }

@@ -370,6 +370,7 @@ class GlobalLeaderboardFragment : Fragment(), LeaderboardFragmentView {
     }
 
     override fun setGames(list: List<Game>, gameId: Int) {
+        requireView().findViewById<RecyclerView>(R.id.recyclerViewGames).adapter = GamesSelectedAdapter(this, list, gameId)
         val game = list.find { it.id == gameId }
         if (game != null) {
             val icon = game.icon

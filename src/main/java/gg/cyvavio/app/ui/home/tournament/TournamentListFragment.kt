@@ -16,6 +16,7 @@ import gg.cyvavio.app.domain.base.ViewBindingCreator
 import gg.cyvavio.app.model.response.games.Game
 import gg.cyvavio.app.model.response.matches.MatchType
 import gg.cyvavio.app.model.viewmodel.TournamentListModel
+import gg.cyvavio.app.ui.home.leaderboard.GamesSelectedAdapter
 import gg.cyvavio.app.ui.main.TournamentListViewPresenter
 import gg.cyvavio.app.utils.Utils
 import gg.cyvavio.app.utils.navigateWithState
@@ -206,6 +207,7 @@ class TournamentListFragment : BaseStateFragment(), TournamentListView,
     }
 
     override fun onGameSelected(games: List<Game>, selectedGame: Set<Int>) {
+        binding.recyclerViewGames.adapter = GamesSelectedAdapter(this, games, selectedGame.toMutableSet())
     }
 
     override fun setViewStateLoading() {
