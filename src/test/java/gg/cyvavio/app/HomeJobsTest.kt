@@ -283,4 +283,10 @@ class HomeJobsTest {
         driver.back().tap("leaderboardCard").tap("filterTitle")
         assertTrue(gameTile("Clash Royale").isActivated && !gameTile("PUBG Mobile").isActivated)
     }
+
+    @Test
+    fun tournamentFilterWithNoHitsSaysSo() {
+        launchAlice().tap("tournamentCard").tap("filterTitle").tap("filterXbox") // no Clash Royale tournament is on Xbox
+        assertTrue(driver.texts().toString(), driver.texts().contains("No tournaments found") && !driver.texts().contains("CR Weekly Cup"))
+    }
 }

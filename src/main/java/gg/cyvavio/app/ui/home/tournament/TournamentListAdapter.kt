@@ -69,7 +69,7 @@ class TournamentListAdapter(private var models: MutableList<BaseListModel>, var 
         } else {
             newData
         }
-        if (uniqueList.isEmpty()) {
+        if (uniqueList.isEmpty() && !clear) {
             return
         }
         // The first page on an empty list goes through the full rebuild, so it gets the opening
