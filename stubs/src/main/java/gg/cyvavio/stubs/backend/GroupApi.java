@@ -256,10 +256,10 @@ final class GroupApi {
         return Http.empty();
     }
 
-    /** APIListCrutch<UserTeam>: the user's memberships, each with its team. */
+    /** APIListCrutch<UserTeam>: the user's memberships (joined, not asked), each with its team. */
     private MockResponse myTeammates(Http.Req q) {
         JsonArray a = new JsonArray();
-        for (JsonObject m : store.where(mates, m -> num(m, "user_id") == q.userId())) {
+        for (JsonObject m : store.where(mates, m -> num(m, "user_id") == q.userId() && num(m, "status") == 1)) {
             JsonObject t = store.find("teams", num(m, "team_id"));
             if (t == null) continue;
             JsonObject o = views.mate(m, num(t, "game_id"), num(t, "platform_id"));
