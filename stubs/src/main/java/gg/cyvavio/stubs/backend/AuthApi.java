@@ -187,15 +187,6 @@ final class AuthApi {
         String hint = grant == null ? null : str(grant, "hint");
         JsonObject identity = store.first("oauth_identities", i -> provider.equals(str(i, "provider"))
                 && (hint == null || hint.equals(str(i, "username"))));
-        if (grant == null && provider.equals("google")) {
-            // A server auth code made elsewhere may name a Google account by external id or user name.
-            identity = store.first("oauth_identities", i -> "google".equals(str(i, "provider"))
-                    && (code.equals(str(i, "external_id")) || code.equals(str(i, "username"))));
-            if (identity == null) identity = store.first("oauth_identities", i -> "google".equals(str(i, "provider")));
-            grant = new JsonObject();
-            grant.addProperty("code", code);
-            store.add("oauth_grants", grant);
-        }
         if (grant == null || identity == null) return oauthError("invalid_grant");
         grant.addProperty("provider", provider);
         grant.addProperty("external_id", str(identity, "external_id"));
