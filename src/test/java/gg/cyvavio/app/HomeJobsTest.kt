@@ -119,9 +119,8 @@ class HomeJobsTest {
 
     @Test
     fun firstClashRoyaleJoinLeadsToTheTutorialMatch() {
-        tournament(9).addProperty("is_autohandled", true)
         launchAlice()
-        openTournament("CR Open").tap("joinButton").tap("iHaveRead").tap("acceptEnable")
+        openTournament("CR Auto Cup").tap("joinButton").tap("iHaveRead").tap("acceptEnable")
         driver.tap("start") // IntroDialog
         driver.tap("Click check-in and wait for the start of the tournament")
         assertEquals(FakeActivityCrMatchTutorial::class.java, driver.activity.javaClass)
