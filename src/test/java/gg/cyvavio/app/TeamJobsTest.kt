@@ -178,6 +178,16 @@ class TeamJobsTest {
     }
 
     @Test
+    fun clanCreatedUnderMobileIsAMobileClan() {
+        start(1).tap("communityCard").tap("selectClans").tap("createClan").tap("filterMobile")
+        tapGame("PUBG Mobile")
+        typeIn("nameTextField", "Pocket Squad")
+        typeIn("outlinedTextFieldDesciption", "Phones only")
+        driver.tap("createClan")
+        assertTrue(driver.texts().toString(), driver.texts().contains("PUBG Mobile | Mobile"))
+    }
+
+    @Test
     fun clanNameUnderThreeLettersIsRefusedBeforeSending() {
         start(1).tap("communityCard").tap("selectClans").tap("createClan")
         typeIn("nameTextField", "Ow")
@@ -215,6 +225,12 @@ class TeamJobsTest {
     fun globalLeaderboardListsPlayers() {
         start(1).tap("leaderboardCard")
         assertTrue(driver.texts().toString(), driver.texts().contains("carol"))
+    }
+
+    @Test
+    fun teamLeaderboardMarksTheTeamIPlayInNotOneIAskedToJoin() {
+        start(3).tap("leaderboardCard").tap("filterTitle").tap("filterTeam")
+        assertEquals(driver.texts().toString(), 1, driver.texts().count { it == "You" })
     }
 
     @Test
