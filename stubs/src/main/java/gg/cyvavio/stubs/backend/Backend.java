@@ -25,7 +25,7 @@ import okio.Buffer;
 
 /**
  * One MockWebServer serves the REST API (under /api/ and from the root), the websocket at
- * /connection/websocket, the OAuth stand-ins and uploaded files (/files/...). Answers are computed
+ * /connection/websocket, the OAuth stand-ins and files (/files/...: uploads, stubs/files). Answers are computed
  * from the in-memory {@link Store}. A second one serves the same answers over https for the OAuth
  * stand-ins (AppAuth takes only https token endpoints), with the certificate of stubs/oauth-tls.p12,
  * which this JVM is made to trust.
@@ -66,6 +66,7 @@ public final class Backend {
             b.tls.setDispatcher(b.dispatcher());
             b.tls.start(InetAddress.getByName("127.0.0.1"), 0);
             b.store.baseUrl = b.httpUrl();
+            b.store.addSeedFiles(new File(dataFile.getAbsoluteFile().getParentFile(), "files"));
             return b;
         } catch (IOException e) {
             throw new UncheckedIOException(e);

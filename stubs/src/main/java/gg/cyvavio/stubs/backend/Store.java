@@ -125,6 +125,24 @@ public final class Store {
         return baseUrl + "/files/" + name;
     }
 
+    /**
+     * Serves the seed's images (stubs/files, e.g. the games' placeholder icons) under /files/ and
+     * makes the games' "icon" paths there ("/files/...") URLs of this server.
+     */
+    synchronized void addSeedFiles(File dir) throws IOException {
+        File[] images = dir.listFiles((d, n) -> n.endsWith(".png"));
+        if (images != null) {
+            for (File f : images) {
+                files.put(f.getName(), Files.readAllBytes(f.toPath()));
+                fileTypes.put(f.getName(), "image/png");
+            }
+        }
+        for (JsonElement e : list("games")) {
+            String icon = str(e.getAsJsonObject(), "icon");
+            if (icon != null && icon.startsWith("/files/")) e.getAsJsonObject().addProperty("icon", baseUrl + icon);
+        }
+    }
+
     synchronized byte[] file(String name) {
         return files.get(name);
     }
