@@ -73,36 +73,44 @@ inline fun <reified VM : ViewModel> Fragment.viewModelsLazyArgsLazy(
     )
 }
 
-// Builds the view model through its first public constructor: the owner first, then the produced arguments
+// The public constructor that takes these values: as many parameters, each accepting its value (a primitive its
+// box, null any object type), never Kotlin's synthetic default-arguments one, whose place among them isn't fixed
+private fun Class<*>.constructorFor(args: Array<out Any?>) = constructors.first { c ->
+    !c.isSynthetic && c.parameterTypes.size == args.size &&
+        c.parameterTypes.zip(args).all { (t, a) -> if (a == null) !t.isPrimitive else t.kotlin.javaObjectType.isInstance(a) }
+}
+
+// Builds the view model through the public constructor that takes the owner, then the produced arguments
 fun getFactoryLOArgs(argLO: ViewModelStoreOwner, vararg args: () -> Any?): () -> ViewModelProvider.Factory {
     return {
         object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                // Reflection picks the first public constructor, so its parameters must be the
-                // owner followed by the produced values in this order; otherwise newInstance
-                // throws. The argument lambdas run here, at first creation, not earlier.
-                return modelClass.constructors.first().newInstance(argLO, *args.map { it() }.toTypedArray()) as T
+                // The constructor's parameters must be the owner followed by the produced values in
+                // this order; otherwise first throws. The argument lambdas run here, at first
+                // creation, not earlier.
+                val values = arrayOf(argLO, *args.map { it() }.toTypedArray())
+                return modelClass.constructorFor(values).newInstance(*values) as T
             }
         }
     }
 }
 
-    // Builds the view model through its first public constructor with the given arguments
+    // Builds the view model through the public constructor that takes the given arguments
     fun getFactoryArgs(vararg arg:Any): () -> ViewModelProvider.Factory {
         return {
             object : ViewModelProvider.Factory {
                 override fun <T : ViewModel> create(modelClass: Class<T>) =
-                    modelClass.constructors.first().newInstance(*arg) as T
+                    modelClass.constructorFor(arg).newInstance(*arg) as T
             }
         }
     }
 
-    // Builds the view model through its first public constructor with the lifecycle owner
+    // Builds the view model through the public constructor that takes the lifecycle owner
     fun getFactory(arg: LifecycleOwner): () -> ViewModelProvider.Factory {
         return {
             object : ViewModelProvider.Factory {
                 override fun <T : ViewModel> create(modelClass: Class<T>) =
-                    modelClass.constructors.first().newInstance(arg) as T
+                    modelClass.constructorFor(arrayOf(arg)).newInstance(arg) as T
             }
         }
     }
