@@ -1,6 +1,11 @@
 package gg.cyvavio.app
 
 import android.app.Activity
+import android.app.Application
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.app.RemoteInput
 import android.app.Service
 import android.content.ComponentName
 import android.content.ContentProvider
@@ -14,23 +19,44 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Rect
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
+import android.os.SystemClock
+import android.provider.MediaStore
 import android.view.KeyEvent
+import android.view.Menu
+import android.view.MenuItem
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.AbsListView
 import android.widget.EditText
+import android.widget.PopupMenu
 import android.widget.TextView
+import android.widget.Toast
+import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.JsonParser
 import gg.cyvavio.app.domain.app.App
+import gg.cyvavio.app.domain.service.MessageService
 import gg.cyvavio.app.ui.launcher.AppLauncherActivity
 import gg.cyvavio.stubs.backend.Backend
 import okhttp3.HttpUrl
+import okhttp3.MediaType
+import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.RequestBody
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowPopupMenu
 import java.io.File
 import java.time.Duration
 import java.io.FileOutputStream
@@ -51,6 +77,13 @@ class AppDriver(val backend: Backend) {
     val services = ArrayList<Service>()
     /** Intents the app sent to other apps (browser, mail, share). */
     val outside = ArrayList<Intent>()
+    /** What a step did other than the app's own answer (a tap on a disabled view, an answer of `as`). */
+    val notes = ArrayList<String>()
+    /** Notifications in the order they were posted (a re-post of an id comes again). */
+    val posted = ArrayList<Notification>()
+    private val answered = ArrayList<ShadowActivity.PermissionsRequest>()
+    /** The submenu a tap on its item opened ("More"), whose rows the next tap can pick. */
+    private var submenu: Menu? = null
 
     init {
         // As the platform does when the app's process starts: create the content providers the manifest
@@ -169,6 +202,10 @@ class AppDriver(val backend: Backend) {
             popped = true
         }
         if (popped && stack.isNotEmpty()) stack.last().controller.restart().resume()
+        // As on a phone, only the bottom activity of the task is its root (Robolectric calls each one the root).
+        stack.filterNot { it.controller.get().isFinishing }.forEachIndexed { i, e -> shadowOf(e.controller.get()).setIsTaskRoot(i == 0) }
+        val manager = app.getSystemService(NotificationManager::class.java)
+        shadowOf(manager).allNotifications.filter { n -> posted.none { it === n } }.forEach { posted.add(it) }
     }
 
     /** Installs a browser on the phone, so that AppAuth can open a provider's sign-in page. */
@@ -210,7 +247,14 @@ class AppDriver(val backend: Backend) {
         val instance = global.getMethod("getInstance").invoke(null)
         val field = global.getDeclaredField("mViews").apply { isAccessible = true }
         @Suppress("UNCHECKED_CAST")
-        return (field.get(instance) as List<View>).filter { it.isShown }
+        val shown = (field.get(instance) as List<View>).filter { it.isShown }
+        // The window manager's order is the order windows were added (a resumed activity's window comes again after
+        // its dialogs): as on a phone, activity windows go under dialogs, sheets and popups, by their stack places.
+        val decors = stack.map { it.controller.get().window?.peekDecorView() }
+        return shown.sortedBy { root ->
+            val type = (root.layoutParams as? WindowManager.LayoutParams)?.type ?: WindowManager.LayoutParams.TYPE_APPLICATION
+            if (type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION) decors.indexOf(root) else stack.size + type
+        }
     }
 
     private fun views(root: View): Sequence<View> = sequence {
@@ -219,7 +263,9 @@ class AppDriver(val backend: Backend) {
     }
 
     /** The topmost shown view whose id name or visible text (or hint) is [key]. */
-    fun find(key: String): View {
+    fun find(key: String): View = findOrNull(key) ?: throw AssertionError("no view '$key' on screen; texts: ${texts()}")
+
+    private fun findOrNull(key: String): View? {
         for (root in roots().asReversed()) {
             val hit = views(root).filter { it.isShown }.lastOrNull { v ->
                 (v.id != View.NO_ID && runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() == key) ||
@@ -227,20 +273,269 @@ class AppDriver(val backend: Backend) {
             }
             if (hit != null) return hit
         }
-        throw AssertionError("no view '$key' on screen; texts: ${texts()}")
+        return null
     }
 
+    /**
+     * The view [key] brought into sight as a finger would: a scroll view scrolled to it, or a list scrolled on,
+     * row by row, until its row is shown; null if no list holds it.
+     */
+    private fun reveal(key: String): View? {
+        findOrNull(key)?.let { v ->
+            if (!v.getGlobalVisibleRect(Rect())) { v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true); idle() }
+            return v
+        }
+        for (root in roots().asReversed()) {
+            for (list in views(root).filter { it.isShown && (it is RecyclerView || it is AbsListView) }.toList()) {
+                val count = (list as? RecyclerView)?.adapter?.itemCount ?: (list as? AbsListView)?.count ?: 0
+                for (i in 0 until count) {
+                    if (list is RecyclerView) list.scrollToPosition(i) else (list as AbsListView).setSelection(i)
+                    idle()
+                    findOrNull(key)?.let { return it }
+                }
+            }
+        }
+        return null
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /**
+     * A finger's tap on [key]: the clickable view that holds it is clicked (a disabled one takes the tap and does
+     * nothing), a row of a list (a dialog's items, a spinner's or a dropdown's popup) is picked in its list, and a
+     * row of the options menu, an opened submenu or a popup menu is chosen by its title.
+     */
     fun tap(key: String): AppDriver {
-        var v: View? = find(key)
-        while (v != null && !v.isClickable) v = v.parent as? View
-        (v ?: find(key)).performClick()
+        val hit = reveal(key) ?: return tapMenu(key)
+        var v: View = hit
+        while (!v.isClickable && v.parent is View && v.parent !is AbsListView) v = v.parent as View
+        val list = v.parent as? AbsListView
+        if (!v.isClickable && list != null) {
+            val position = list.getPositionForView(v)
+            if (!list.isEnabled || list.adapter?.isEnabled(position) == false) notes.add("tap:$key: the row is disabled, nothing happens")
+            else list.performItemClick(v, position, list.getItemIdAtPosition(position))
+            submenu = null
+            return settle()
+        }
+        if (!v.isClickable) v = hit
+        if (!v.isEnabled) notes.add("tap:$key: '$key' is disabled, nothing happens")
+        else v.performClick()
+        submenu = null
+        return settle()
+    }
+
+    /** The menus a finger can reach on screen: an opened submenu, a popup menu, the toolbars' and the options menu. */
+    private fun menus(): List<Menu> {
+        val menus = ArrayList<Menu>()
+        submenu?.let { menus.add(it) }
+        ShadowPopupMenu.getLatestPopupMenu()?.let { if (Shadow.extract<ShadowPopupMenu>(it).isShowing) menus.add(it.menu) }
+        for (root in roots().asReversed()) views(root).forEach { v ->
+            if (v is androidx.appcompat.widget.Toolbar) menus.add(v.menu)
+            if (v is android.widget.Toolbar) menus.add(v.menu)
+        }
+        shadowOf(activity).optionsMenu?.let { menus.add(it) }
+        return menus
+    }
+
+    private fun tapMenu(key: String): AppDriver {
+        for (menu in menus()) for (i in 0 until menu.size()) {
+            val item: MenuItem = menu.getItem(i)
+            val name = runCatching { app.resources.getResourceEntryName(item.itemId) }.getOrNull()
+            if (!item.isVisible || !(item.title?.toString().equals(key, true) || name == key)) continue
+            if (!item.isEnabled) notes.add("tap:$key: '$key' is disabled, nothing happens")
+            else {
+                menu.performIdentifierAction(item.itemId, 0)
+                ShadowPopupMenu.getLatestPopupMenu()?.takeIf { it.menu === menu }?.dismiss()
+            }
+            submenu = if (item.hasSubMenu()) item.subMenu else null
+            return settle()
+        }
+        throw AssertionError("no view or menu row '$key' on screen; texts: ${texts()}")
+    }
+
+    /** A long press on [key] (the long-clickable view that holds it). */
+    fun longPress(key: String): AppDriver {
+        val hit = reveal(key) ?: find(key)
+        var v: View = hit
+        while (!v.isLongClickable && v.parent is View) v = v.parent as View
+        if (!v.isLongClickable) v = hit
+        if (!v.isEnabled) notes.add("long:$key: '$key' is disabled, nothing happens")
+        else v.performLongClick()
+        return settle()
+    }
+
+    /**
+     * A finger's swipe over [key] towards [direction] (up, down, left or right), across its middle, or its left or
+     * right quarter with [side] "left" / "right" (the score selector's two columns).
+     */
+    fun swipe(key: String, direction: String, side: String? = null): AppDriver {
+        val v = reveal(key) ?: find(key)
+        val root = v.rootView
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        val x = at[0] + v.width * when (side) { "left" -> 0.25f; "right" -> 0.75f; else -> 0.5f }
+        val y = at[1] + v.height * 0.5f
+        val dx = v.width * 0.3f
+        val dy = v.height * 0.3f
+        val (from, to) = when (direction) {
+            "up" -> Pair(floatArrayOf(x, y + dy), floatArrayOf(x, y - dy))
+            "down" -> Pair(floatArrayOf(x, y - dy), floatArrayOf(x, y + dy))
+            "left" -> Pair(floatArrayOf(x + dx, y), floatArrayOf(x - dx, y))
+            "right" -> Pair(floatArrayOf(x - dx, y), floatArrayOf(x + dx, y))
+            else -> throw IllegalArgumentException("swipe direction '$direction': up, down, left or right")
+        }
+        val down = SystemClock.uptimeMillis()
+        val steps = 10
+        fun event(action: Int, step: Int): MotionEvent {
+            val f = step.toFloat() / steps
+            return MotionEvent.obtain(down, down + step * 10L, action, from[0] + (to[0] - from[0]) * f, from[1] + (to[1] - from[1]) * f, 0)
+        }
+        root.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 0))
+        for (step in 1..steps) root.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, step))
+        root.dispatchTouchEvent(event(MotionEvent.ACTION_UP, steps))
         return settle()
     }
 
     fun type(key: String, text: String): AppDriver {
         val v = find(key)
-        (v as? EditText ?: throw AssertionError("'$key' is not a text field")).setText(text)
+        (v as? EditText ?: throw AssertionError("'$key' is not a text field")).apply { requestFocus() }.setText(text)
         return settle()
+    }
+
+    /** The permission request on screen answered with "Allow": the permissions granted and the activity told. */
+    fun allow(): AppDriver {
+        for (entry in stack.asReversed()) {
+            val a = entry.controller.get()
+            val request = shadowOf(a).lastRequestedPermission ?: continue
+            if (answered.any { it === request }) continue
+            answered.add(request)
+            shadowOf(app).grantPermissions(*request.requestedPermissions)
+            a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+            return settle()
+        }
+        throw AssertionError("no permission request on screen")
+    }
+
+    /**
+     * Another user's phone acting through the backend: [method] on [path] (under the API's base) with that user's
+     * token, a JSON [body] or form fields (`a=1&b=2`, sent as multipart). Returns the answer's code and body.
+     */
+    fun actAs(userId: Int, method: String, path: String, body: String? = null): String {
+        val url = if (path.startsWith("/api/")) HttpUrl.get(backend.apiUrl()).resolve(path).toString()
+        else backend.apiUrl().trimEnd('/') + "/" + path.trimStart('/')
+        val content = when {
+            body == null -> if (method in listOf("POST", "PUT", "PATCH")) RequestBody.create(MediaType.parse("application/json"), "{}") else null
+            body.trimStart().startsWith("{") || body.trimStart().startsWith("[") -> RequestBody.create(MediaType.parse("application/json"), body)
+            else -> MultipartBody.Builder().setType(MultipartBody.FORM).apply {
+                body.split("&").forEach { addFormDataPart(it.substringBefore("="), it.substringAfter("=", "")) }
+            }.build()
+        }
+        val request = Request.Builder().url(url).header("Authorization", "Bearer " + backend.tokenOf(userId))
+            .header("Accept", "application/json").method(method, content).build()
+        val answer = OkHttpClient().newCall(request).execute().use { "${it.code()} ${it.body()?.string().orEmpty()}" }
+        settle()
+        return answer
+    }
+
+    /** A Firebase message with [data] (a JSON object; values that are not strings go as their JSON text) to MessageService. */
+    fun push(data: String): AppDriver {
+        val message = RemoteMessage.Builder("app@fcm.googleapis.com")
+        JsonParser.parseString(data).asJsonObject.entrySet().forEach { (k, v) ->
+            message.addData(k, if (v.isJsonPrimitive) v.asString else v.toString())
+        }
+        val service = services.filterIsInstance<MessageService>().lastOrNull()
+            ?: Robolectric.buildService(MessageService::class.java).create().get().also { services.add(it) }
+        service.onMessageReceived(message.build())
+        return settle()
+    }
+
+    /** Notifications shown now, newest first. */
+    fun notifications(): List<Notification> {
+        val active = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+        return posted.filter { n -> active.any { it === n } }.asReversed()
+    }
+
+    private fun notification(text: String?): Notification = notifications().firstOrNull { n ->
+        text == null || listOf(Notification.EXTRA_TITLE, Notification.EXTRA_TEXT, Notification.EXTRA_BIG_TEXT)
+            .any { n.extras.getCharSequence(it)?.toString()?.contains(text, true) == true }
+    } ?: throw AssertionError("no notification" + (text?.let { " with '$it'" } ?: "") + " shown")
+
+    private fun cancel(n: Notification) {
+        val manager = app.getSystemService(NotificationManager::class.java)
+        manager.activeNotifications.firstOrNull { it.notification === n || it.notification.`when` == n.`when` && it.notification.extras.getCharSequence(Notification.EXTRA_TEXT) == n.extras.getCharSequence(Notification.EXTRA_TEXT) }
+            ?.let { manager.cancel(it.tag, it.id) }
+    }
+
+    /** Sends [pending] as the system does, [fill] filled into its intent. */
+    private fun send(pending: PendingIntent, fill: Intent? = null) {
+        val shadow = shadowOf(pending)
+        val intent = Intent(shadow.savedIntent).also { if (fill != null) it.fillIn(fill, 0) }
+        when {
+            shadow.isActivity -> app.startActivity(Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            shadow.isService || shadow.isForegroundService -> app.startService(intent)
+            else -> app.sendBroadcast(intent)
+        }
+    }
+
+    /** A tap on the newest notification (or the newest with [text]): its content intent, cancelled if auto-cancel. */
+    fun tapNotification(text: String? = null): AppDriver {
+        val n = notification(text)
+        n.contentIntent?.let { send(it) }
+        if (n.flags and Notification.FLAG_AUTO_CANCEL != 0) cancel(n)
+        return settle()
+    }
+
+    /** The newest notification's reply action, answered with [text]. */
+    fun reply(text: String): AppDriver {
+        val action = notifications().firstNotNullOfOrNull { n -> n.actions?.firstOrNull { it.remoteInputs != null } }
+            ?: throw AssertionError("no notification with a reply action")
+        val fill = Intent()
+        RemoteInput.addResultsToIntent(action.remoteInputs, fill, Bundle().apply { action.remoteInputs.forEach { putCharSequence(it.resultKey, text) } })
+        send(action.actionIntent, fill)
+        return settle()
+    }
+
+    /** The newest notification's action without text input (mark read). */
+    fun read(): AppDriver {
+        val action = notifications().firstNotNullOfOrNull { n -> n.actions?.firstOrNull { it.remoteInputs == null } }
+            ?: throw AssertionError("no notification with a mark-read action")
+        send(action.actionIntent)
+        return settle()
+    }
+
+    /** The newest notification swiped away: its delete intent sent. */
+    fun dismiss(): AppDriver {
+        val n = notification(null)
+        cancel(n)
+        n.deleteIntent?.let { send(it) }
+        return settle()
+    }
+
+    /** Texts of the toasts shown so far. */
+    fun toasts(): List<String> = shadowOf(app).shownToasts.map { toast ->
+        (runCatching { Toast::class.java.getDeclaredField("mText").apply { isAccessible = true }.get(toast) }.getOrNull()
+            ?: (toast.view as? TextView)?.text ?: toast.view?.let { v -> views(v).filterIsInstance<TextView>().firstOrNull()?.text })?.toString().orEmpty()
+    }
+
+    /**
+     * The app closed (its activities and services ended) and launched again from the launcher with what it stored:
+     * the process's state anew (App's fields, its component rebuilt from the stored preferences and database).
+     */
+    fun restart(): AppDriver {
+        finish()
+        services.forEach { runCatching { it.onDestroy() } }
+        services.clear()
+        val shadowApp = shadowOf(app)
+        while (shadowApp.nextStartedActivity != null) continue
+        while (shadowApp.nextStartedService != null) continue
+        val fresh = App::class.java.getDeclaredConstructor().newInstance()
+        for (f in App::class.java.declaredFields) if (!java.lang.reflect.Modifier.isStatic(f.modifiers)) {
+            f.isAccessible = true; f.set(app, f.get(fresh))
+        }
+        val callbacks = Application::class.java.getDeclaredField("mActivityLifecycleCallbacks").apply { isAccessible = true }.get(app) as java.util.ArrayList<*>
+        synchronized(callbacks) { callbacks.removeAll { it.javaClass.name.startsWith(App::class.java.name + "$") } }
+        (app as App).onCreate()
+        return launch()
     }
 
     fun back(): AppDriver {
@@ -256,11 +551,22 @@ class AppDriver(val backend: Backend) {
             .map { (it as TextView).text.toString().trim() }.toList()
     }
 
-    /** Answers the app's last pick of an image (sent to the gallery, outside the app) with a PNG, as the gallery would. */
+    /**
+     * Answers the app's last pick of an image (sent to the gallery or the camera, outside the app) with a generated
+     * image: the gallery hands back a PNG's uri, the camera its thumbnail under "data".
+     */
     fun pickImage(): AppDriver {
-        val file = File.createTempFile("picked", ".png")
-        FileOutputStream(file).use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(activity).receiveResult(outside.last(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        val pick = outside.last { it.action in listOf(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT, Intent.ACTION_CHOOSER, MediaStore.ACTION_IMAGE_CAPTURE) }
+        val bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(0x3f, 0x51, 0xb5)) }
+        Canvas(bitmap).drawCircle(20f, 15f, 10f, android.graphics.Paint().apply { color = Color.rgb(0xff, 0xc1, 0x07) })
+        val result = if (pick.action == MediaStore.ACTION_IMAGE_CAPTURE) Intent().putExtra("data", bitmap) else {
+            val file = File.createTempFile("picked", ".png")
+            FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            Intent().setData(Uri.fromFile(file))
+        }
+        stack.asReversed().map { it.controller.get() }.firstOrNull { a ->
+            runCatching { shadowOf(a).receiveResult(pick, Activity.RESULT_OK, result) }.isSuccess
+        } ?: throw AssertionError("no screen waits for the image")
         return settle()
     }
 
@@ -271,6 +577,10 @@ class AppDriver(val backend: Backend) {
         val canvas = Canvas(bitmap)
         canvas.drawColor(Color.WHITE)
         for (root in roots) {
+            val params = root.layoutParams as? WindowManager.LayoutParams
+            if (params != null && params.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND != 0) {
+                canvas.drawColor(Color.argb((params.dimAmount * 255).toInt(), 0, 0, 0))
+            }
             val at = IntArray(2).also { root.getLocationOnScreen(it) }
             canvas.save()
             canvas.translate(at[0].toFloat(), at[1].toFloat())
