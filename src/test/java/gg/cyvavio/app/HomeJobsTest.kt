@@ -196,6 +196,34 @@ class HomeJobsTest {
     }
 
     @Test
+    fun soloAndTeamTournamentPagesOpenFromTheList() {
+        // Both build their presenter through getFactoryArgs, past the synthetic default-arguments constructor.
+        driver.returningUser(3) // Carol's list holds her FIFA tournaments
+        driver.launch()
+        openTournament("FIFA Round Robin")
+        assertTrue(driver.texts().containsAll(listOf("FIFA Round Robin", "Round robin", "Everyone plays everyone.")))
+        driver.back().tap("FIFA Teams Double")
+        assertTrue(driver.texts().containsAll(listOf("2v2", "Double elimination for teams of two. Password needed.", "Join")))
+    }
+
+    @Test
+    fun linksAndAPromoPushOpenTheTournamentPage() {
+        // Each loads the tournament of unknown type first, then builds its presenter (onTournamentLoaded).
+        val invite = "https://go.cyvavio.example/invite?encode=" + android.util.Base64.encodeToString(
+            """{"tournament_id":9}""".toByteArray(), android.util.Base64.NO_WRAP)
+        val promo = mapOf("body" to """{"message_type":"PROMO","tournament_id":5}""")
+        val opens = listOf<Triple<String?, Map<String, String>, String>>(Triple(invite, emptyMap(), "CR Open"),
+            Triple("https://tournaments.arena.example/en/tournament/3/", emptyMap(), "FIFA Round Robin"),
+            Triple("https://go.cyvavio.example/3cLUiv6?t=2", emptyMap(), "FIFA Teams Double"), Triple(null, promo, "PUBG Arena"))
+        driver.returningUser(1)
+        for ((link, extras, title) in opens) {
+            driver.launch(link, extras)
+            assertTrue(driver.texts().toString(), driver.texts().containsAll(listOf(title, "Participants", "Rules")))
+            driver.finish()
+        }
+    }
+
+    @Test
     fun myTournamentsOpenFromTheProfile() {
         launchAlice().tap("profileCard")
         driver.tap("tournamentLayout")
