@@ -36,7 +36,6 @@ import android.widget.AbsListView
 import android.widget.EditText
 import android.widget.PopupMenu
 import android.widget.TextView
-import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonParser
@@ -86,6 +85,8 @@ class AppDriver(val backend: Backend) {
     private var submenu: Menu? = null
 
     init {
+        // A spinner's pick is reported after its layout, as on a phone (Robolectric's own reports it at once, viewless).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")
         // As the platform does when the app's process starts: create the content providers the manifest
         // declares (FirebaseInitProvider and the like), highest initOrder first. Robolectric leaves them alone.
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
@@ -389,8 +390,14 @@ class AppDriver(val backend: Backend) {
             val f = step.toFloat() / steps
             return MotionEvent.obtain(down, down + step * 10L, action, from[0] + (to[0] - from[0]) * f, from[1] + (to[1] - from[1]) * f, 0)
         }
+        // As on a phone, the screen is drawn between the finger's moves (views that read their scroll when drawn).
+        val frame = Canvas(Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888))
         root.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 0))
-        for (step in 1..steps) root.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, step))
+        for (step in 1..steps) {
+            root.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, step))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            root.draw(frame)
+        }
         root.dispatchTouchEvent(event(MotionEvent.ACTION_UP, steps))
         return settle()
     }
@@ -513,8 +520,9 @@ class AppDriver(val backend: Backend) {
 
     /** Texts of the toasts shown so far. */
     fun toasts(): List<String> = shadowOf(app).shownToasts.map { toast ->
-        (runCatching { Toast::class.java.getDeclaredField("mText").apply { isAccessible = true }.get(toast) }.getOrNull()
-            ?: (toast.view as? TextView)?.text ?: toast.view?.let { v -> views(v).filterIsInstance<TextView>().firstOrNull()?.text })?.toString().orEmpty()
+        val shadow = Shadow.extract<org.robolectric.shadows.ShadowToast>(toast)
+        (org.robolectric.shadows.ShadowToast::class.java.getDeclaredField("text").apply { isAccessible = true }.get(shadow) as String?)
+            ?: toast.view?.let { v -> views(v).filterIsInstance<TextView>().joinToString(" ") { it.text } }.orEmpty()
     }
 
     /**

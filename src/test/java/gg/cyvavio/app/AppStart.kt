@@ -108,6 +108,7 @@ class AppStart {
     private fun describe(intent: Intent): String {
         @Suppress("DEPRECATION")
         val inner = intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)
+        intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")?.let { return "permission request: " + it.joinToString() }
         if (intent.action == Intent.ACTION_CHOOSER && inner != null) return "chooser '${intent.getCharSequenceExtra(Intent.EXTRA_TITLE) ?: ""}' of ${describe(inner)}"
         return listOfNotNull(intent.action, intent.data?.toString(), intent.type,
             intent.getStringArrayExtra(Intent.EXTRA_EMAIL)?.let { "to " + it.joinToString() },
