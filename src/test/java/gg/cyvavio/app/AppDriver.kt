@@ -440,6 +440,7 @@ class AppDriver(val backend: Backend) {
         val request = Request.Builder().url(url).header("Authorization", "Bearer " + backend.tokenOf(userId))
             .header("Accept", "application/json").method(method, content).build()
         val answer = OkHttpClient().newCall(request).execute().use { "${it.code()} ${it.body()?.string().orEmpty()}" }
+        Thread.sleep(1500) // the live update it publishes reaches the app over the websocket, in real time
         settle()
         return answer
     }
