@@ -301,13 +301,24 @@ class AppDriver(val backend: Backend) {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** The row [key] of a text field's dropdown, which a phone shows as the user types into the focused field. */
+    private fun dropDown(key: String): View? {
+        for (root in roots().asReversed()) views(root).filterIsInstance<android.widget.AutoCompleteTextView>()
+            .filter { it.isShown && it.adapter != null && !it.isPopupShowing && it.enoughToFilter() }.forEach { field ->
+                field.showDropDown()
+                idle()
+                findOrNull(key)?.let { return it }
+            }
+        return null
+    }
+
     /**
      * A finger's tap on [key]: the clickable view that holds it is clicked (a disabled one takes the tap and does
      * nothing), a row of a list (a dialog's items, a spinner's or a dropdown's popup) is picked in its list, and a
      * row of the options menu, an opened submenu or a popup menu is chosen by its title.
      */
     fun tap(key: String): AppDriver {
-        val hit = reveal(key) ?: return tapMenu(key)
+        val hit = reveal(key) ?: dropDown(key) ?: return tapMenu(key)
         var v: View = hit
         while (!v.isClickable && v.parent is View && v.parent !is AbsListView) v = v.parent as View
         val list = v.parent as? AbsListView
