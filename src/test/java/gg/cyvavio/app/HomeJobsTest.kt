@@ -139,6 +139,25 @@ class HomeJobsTest {
     }
 
     @Test
+    fun privateTeamTournamentTakesItsPasswordAfterAWrongOne() {
+        // Carol captains a full FIFA duo on PlayStation, the team size of tournament 2 (password 1234).
+        backend.store().list("teams").add(JsonObject().apply {
+            addProperty("id", 700); addProperty("name", "Duo"); addProperty("game_id", 12); addProperty("platform_id", 1)
+            addProperty("creator_id", 3); addProperty("max_players", 2); addProperty("chat_room", "team.700"); addProperty("is_locked", false)
+        })
+        listOf(3 to "captain", 4 to "player").forEachIndexed { i, (user, role) -> backend.store().list("team_mates").add(JsonObject().apply {
+            addProperty("id", 700 + i); addProperty("team_id", 700); addProperty("user_id", user); addProperty("status", 1); addProperty("role", role)
+        }) }
+        driver.returningUser(3)
+        driver.launch()
+        openTournament("FIFA Teams Double").tap("joinButton").tap("iHaveRead").tap("acceptEnable")
+        driver.type("field", "0000").tap("joinButton")
+        assertTrue(driver.texts().contains("The password is incorrect."))
+        driver.tap("joinButton").tap("iHaveRead").tap("acceptEnable").type("field", "1234").tap("joinButton")
+        assertTrue(backend.store().where("participants") { it.get("tournament_id").asInt == 2 && it.has("team_id") && it.get("team_id").asInt == 700 }.any())
+    }
+
+    @Test
     fun joiningWithoutAGameIdAsksForIt() {
         val profiles = backend.store().list("game_profiles")
         profiles.remove(profiles.first { it.asJsonObject.get("id").asInt == 1 }) // Alice's Clash Royale ID
