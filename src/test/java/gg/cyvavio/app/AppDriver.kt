@@ -281,7 +281,7 @@ class AppDriver(val backend: Backend) {
      * The view [key] brought into sight as a finger would: a scroll view scrolled to it, or a list scrolled on,
      * row by row, until its row is shown; null if no list holds it.
      */
-    private fun reveal(key: String): View? {
+    fun reveal(key: String): View? {
         findOrNull(key)?.let { v ->
             if (!v.getGlobalVisibleRect(Rect())) { v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true); idle() }
             return v

@@ -2,8 +2,6 @@ package gg.cyvavio.app
 
 import android.Manifest
 import android.content.Intent
-import android.os.Looper
-import androidx.recyclerview.widget.RecyclerView
 import gg.cyvavio.app.domain.app.App
 import gg.cyvavio.app.domain.service.voice.VoiceChatService
 import gg.cyvavio.app.ui.chat.ChatActivity
@@ -59,16 +57,6 @@ class ChatJobsTest {
     private fun messagesIn(room: String) =
         backend.store().list("messages").map { it.asJsonObject }.filter { it["room"].asString == room }
 
-    /** Scrolls the chat list until [text] is on screen, as a thumb would. */
-    private fun scrollTo(text: String): AppDriver {
-        val list = driver.find("recyclerView") as RecyclerView
-        for (i in 0 until list.adapter!!.itemCount) {
-            if (driver.texts().contains(text)) break
-            list.scrollToPosition(i)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        return driver
-    }
 
     @Test
     fun chatListGroupsATournamentsChatsAndOpensOne() {
@@ -82,7 +70,7 @@ class ChatJobsTest {
     @Test
     fun generalChatSendsAndReceivesText() {
         driver.tap("Chats")
-        scrollTo("Red Foxes").tap("Red Foxes")
+        driver.tap("Red Foxes")
         assertTrue(driver.texts().contains("Always!"))
         driver.type("message", "See you at eight").tap("send")
         assertEquals("See you at eight", messagesIn("team.1").last()["message"].asString)
@@ -116,7 +104,7 @@ class ChatJobsTest {
     fun voiceChatJoinsMutesAndLeaves() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
         driver.tap("Chats")
-        scrollTo("FIFA Team Cup").tap("FIFA Team Cup").tap("teamChatButton").tap("voiceChat").tap("Join voice chat")
+        driver.tap("FIFA Team Cup").tap("teamChatButton").tap("voiceChat").tap("Join voice chat")
         val service = driver.services.filterIsInstance<VoiceChatService>().single()
         assertTrue(App.instance.voiceChatIsAlive)
         assertEquals(listOf(1), service.data.activeUsers.map { it.entityId })
@@ -131,7 +119,7 @@ class ChatJobsTest {
     @Test
     fun generalChatSendsAPickedImage() {
         driver.tap("Chats")
-        scrollTo("Red Foxes").tap("Red Foxes").tap("sendImage")
+        driver.tap("Red Foxes").tap("sendImage")
         assertEquals(Intent.ACTION_CHOOSER, driver.outside.last().action)
         driver.pickImage()
         assertEquals(1, messagesIn("team.1").last()["message_type"].asInt)
@@ -140,7 +128,7 @@ class ChatJobsTest {
     @Test
     fun clanPageOpensItsChatActivity() {
         driver.tap("Chats")
-        scrollTo("Crown Guild").tap("Crown Guild")
+        driver.tap("Crown Guild")
         driver.tap("chatToolbar")
         driver.settle()
         assertEquals(ClanDetailsActivity::class.java, driver.activities().last())
@@ -153,7 +141,7 @@ class ChatJobsTest {
     @Test
     fun chatListOpensTheInbox() {
         driver.tap("Chats")
-        scrollTo("Inbox").tap("Inbox")
+        driver.tap("Inbox")
         assertEquals(InboxActivity::class.java, driver.activities().last())
         assertTrue(driver.texts().contains("Registration for FIFA Teams Double is open."))
     }

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import androidx.recyclerview.widget.RecyclerView
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import com.google.firebase.ktx.Firebase
@@ -315,11 +314,7 @@ class HomeJobsTest {
     }
 
     /** The tile (card) of a game in the shown filter's games row, scrolled to as a thumb would. */
-    private fun gameTile(name: String): View {
-        val games = driver.find("recyclerViewGames") as RecyclerView
-        for (i in 0 until games.adapter!!.itemCount) if (!driver.texts().contains(name)) { games.scrollToPosition(i); driver.settle() }
-        return (driver.find(name).parent as ViewGroup).getChildAt(0)
-    }
+    private fun gameTile(name: String): View = (driver.reveal(name)!!.parent as ViewGroup).getChildAt(0)
 
     /** Both filters offer the games (the leaderboard those of its platform), the main game (Clash Royale) selected. */
     @Test

@@ -2,7 +2,6 @@ package gg.cyvavio.app
 
 import android.content.ComponentName
 import android.content.Intent
-import android.widget.ListView
 import gg.cyvavio.app.model.response.matches.MatchType
 import gg.cyvavio.app.ui.main.RootActivity
 import gg.cyvavio.app.ui.match.details.ImageDetailsActivity
@@ -72,17 +71,9 @@ class MatchJobsTest {
         driver.tap("Save")
     }
 
-    /** Taps an entry of a dialog's list. */
-    private fun tapItem(text: String) {
-        val item = driver.find(text)
-        val list = item.parent as ListView
-        list.performItemClick(item, list.indexOfChild(item), 0)
-        driver.settle()
-    }
-
     /** Chooses a picture from the gallery in the image chooser's list, as the user's gallery would hand it back. */
     private fun pickImage() {
-        tapItem("Choose an image")
+        driver.tap("Choose an image")
         assertEquals(Intent.ACTION_PICK, driver.outside.last().action)
         driver.pickImage()
     }

@@ -155,8 +155,6 @@ class ProfileJobsTest {
     @Test
     fun inboxShowsTheNotificationsAndMarksThemRead() {
         home().tap("Chats")
-        val list = driver.find("recyclerView") as RecyclerView
-        for (i in 0 until list.adapter!!.itemCount) if (!driver.texts().contains("Inbox")) { list.scrollToPosition(i); driver.settle() }
         driver.tap("Inbox")
         assertEquals(InboxActivity::class.java, driver.activity.javaClass)
         assertTrue(driver.texts().containsAll(listOf("Your match in CR Weekly Cup has started.", "Registration for FIFA Teams Double is open.")))
