@@ -59,6 +59,7 @@ import org.robolectric.shadows.ShadowPopupMenu
 import java.io.File
 import java.time.Duration
 import java.io.FileOutputStream
+import kotlin.concurrent.thread
 
 /**
  * Drives the app under Robolectric as a phone and a user's hand would: launches AppLauncherActivity from the
@@ -165,11 +166,21 @@ class AppDriver(val backend: Backend) {
             val cls = Class.forName(name).asSubclass(Activity::class.java)
             val running = stack.lastOrNull { it.controller.get().javaClass == cls && !it.controller.get().isFinishing }
             val mode = running?.let { runCatching { app.packageManager.getActivityInfo(ComponentName(app.packageName, name), 0).launchMode }.getOrNull() }
-            if (running != null && mode == ActivityInfo.LAUNCH_SINGLE_TASK) {
-                // A singleTask activity already running: those above it close and it gets the intent.
+            val singleTop = mode == ActivityInfo.LAUNCH_SINGLE_TOP || intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0
+            val clearTop = mode == ActivityInfo.LAUNCH_SINGLE_TASK || intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0
+            if (running != null && (clearTop || singleTop && running === stack.last())) {
+                // A singleTask activity already running, or one a CLEAR_TOP intent names: those above it close and
+                // it gets the intent, as a singleTop one on top does; a standard one without SINGLE_TOP starts anew.
                 stack.subList(stack.indexOf(running) + 1, stack.size).forEach { it.controller.get().finish() }
-                running.controller.newIntent(intent)
-                continue
+                if (mode == ActivityInfo.LAUNCH_MULTIPLE && !singleTop) running.controller.get().finish()
+                else {
+                    // One that is resumed pauses for the intent and resumes after it, as a phone does.
+                    val resumed = running === stack.last()
+                    if (resumed) running.controller.pause()
+                    running.controller.newIntent(intent)
+                    if (resumed) running.controller.resume()
+                    continue
+                }
             }
             stack.lastOrNull()?.controller?.pause()?.stop()
             // As on a phone, the new screen comes up (its first frame builds the options menu) before an answer to
@@ -225,11 +236,18 @@ class AppDriver(val backend: Backend) {
         return this
     }
 
+    /** How many of [outside]'s intents there were when the browser last opened a page. */
+    private var browsed = 0
+
     /**
      * The browser: opens the last page the app sent out (a provider's sign-in page), signed in there as [account]
      * if given (else the provider's first), and opens the page's redirect (code and state) as a link into the app.
      */
     fun browse(account: String? = null): AppDriver {
+        // The app may still be asking the backend for the page's credentials: the browser waits for a page not opened yet.
+        val deadline = System.currentTimeMillis() + 20_000
+        while (outside.drop(browsed).none { it.action == Intent.ACTION_VIEW } && System.currentTimeMillis() < deadline) settle()
+        browsed = outside.size
         var url = HttpUrl.get(outside.last { it.action == Intent.ACTION_VIEW }.data.toString())
         if (account != null) url = url.newBuilder().addQueryParameter("login_hint", account).build()
         val client = OkHttpClient.Builder().followRedirects(false).followSslRedirects(false).build()
@@ -452,8 +470,18 @@ class AppDriver(val backend: Backend) {
             .header("Accept", "application/json").method(method, content).build()
         val answer = OkHttpClient().newCall(request).execute().use { "${it.code()} ${it.body()?.string().orEmpty()}" }
         Thread.sleep(1500) // the live update it publishes reaches the app over the websocket, in real time
-        settle()
+        linger()
         return answer
+    }
+
+    /**
+     * A user's couple of seconds: the app's clock runs two seconds on, past the reloads a page posts a second after a
+     * live update (with the real clock, which Rx's delays keep), then the app settles.
+     */
+    fun linger(): AppDriver {
+        val looper = shadowOf(Looper.getMainLooper())
+        repeat(20) { looper.idleFor(Duration.ofMillis(100)); follow(); Thread.sleep(100) }
+        return settle()
     }
 
     /** A Firebase message with [data] (a JSON object; values that are not strings go as their JSON text) to MessageService. */
@@ -464,7 +492,11 @@ class AppDriver(val backend: Backend) {
         }
         val service = services.filterIsInstance<MessageService>().lastOrNull()
             ?: Robolectric.buildService(MessageService::class.java).create().get().also { services.add(it) }
-        service.onMessageReceived(message.build())
+        // As on a phone, the message is handled on a worker thread (where Glide may block), the main looper running on.
+        var failure: Throwable? = null
+        val worker = thread(name = "Firebase-Messaging") { try { service.onMessageReceived(message.build()) } catch (e: Throwable) { failure = e } }
+        while (worker.isAlive) { idle(); worker.join(10) }
+        failure?.let { throw it }
         return settle()
     }
 

@@ -58,7 +58,7 @@ class AppStart {
                 "tap" -> driver.tap(arg)
                 "type" -> driver.type(arg.substringBefore("="), arg.substringAfter("="))
                 "back" -> driver.back()
-                "settle" -> driver.settle()
+                "settle" -> driver.linger()
                 "pick" -> driver.pickImage()
                 "browse" -> driver.browse(arg.ifEmpty { null })
                 "allow" -> driver.allow()
