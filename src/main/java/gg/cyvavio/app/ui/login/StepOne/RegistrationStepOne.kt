@@ -280,9 +280,11 @@ class RegistrationStepOne : Fragment() {
 
         //Set country
         view.findViewById<AppCompatAutoCompleteTextView>(R.id.country).setOnItemClickListener { parent, view, position, id ->
-            App.mainComponent.localData().country = countries[position]
+            // position is the row in the dropdown as filtered by the typed text, so the country is the adapter's.
+            val country = parent.getItemAtPosition(position) as Country
+            App.mainComponent.localData().country = country
             // A country without an id throws here.
-            countryCode = countries[position].id!!
+            countryCode = country.id!!
             requireView().findViewById<TextInputLayout>(R.id.countryInputLayout)
             checkState()
         }

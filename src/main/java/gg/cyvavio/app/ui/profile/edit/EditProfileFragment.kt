@@ -295,9 +295,11 @@ class EditProfileFragment : BottomSheetDialogFragment(),
 
 
         })
-        binding.country.onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
-            args.profile.country = countries[position].code
-            args.profile.countryId = countries[position].id
+        // position is the row in the dropdown as filtered by the typed text, so the country is the adapter's.
+        binding.country.onItemClickListener = AdapterView.OnItemClickListener { parent, _, position, _ ->
+            val country = parent.getItemAtPosition(position) as Country
+            args.profile.country = country.code
+            args.profile.countryId = country.id
             checkState()
         }
         countryInputLayout.addTextChangedListener( object: TextWatcher{
