@@ -203,7 +203,8 @@ class NotificationTeamChatHelper(base: Context, model: NotificationData) :
         val markerIntent = Intent(this, NotificationAction::class.java).apply {
             action = "cyvavio.action_mark_read"
             putExtra("tournament_id", tournamentId)
-            putExtra("match_id", matchId)
+            // NotificationAction cancels the notification with this id: the team's, posted under team_id.
+            putExtra("match_id", model.team_id)
             // A missing createdAt is sent as 0.
             putExtra("unixtime", model.createdAt?.time ?: 0L)
             putExtra("notification_data", model as Serializable)
@@ -211,7 +212,7 @@ class NotificationTeamChatHelper(base: Context, model: NotificationData) :
         }
         val actionPendingIntent = PendingIntent.getBroadcast(
                 this,
-                matchId, markerIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+                model.team_id, markerIntent, PendingIntent.FLAG_UPDATE_CURRENT)
 
         val action = NotificationCompat.Action.Builder(
                 0, getString(R.string.mark_read), actionPendingIntent
