@@ -135,6 +135,13 @@ class LaunchJobsTest {
     }
 
     @Test
+    fun tournamentMessageOpenedFromTheLauncherShowsTheTournament() {
+        signedIn()
+        driver.launch(extras = mapOf("body" to """{"message_type":"TOURNAMENT_MESSAGE","tournament_id":1,"title":"Cup","message":"Round 2"}"""))
+        assertTrue(driver.texts().toString(), driver.texts().contains("CR Weekly Cup"))
+    }
+
+    @Test
     fun eachMessageTypeGetsItsNotificationOnItsChannel() {
         signedIn()
         val t = """"tournament_id":1,"match_id":7,"tournament_name":"CR Weekly Cup","user_id":2,"title":"Hi","message":"bob: go""""
@@ -175,6 +182,13 @@ class LaunchJobsTest {
         Robolectric.buildService(CharReplyService::class.java, intent).create().startCommand(0, 1)
         driver.settle()
         assertEquals(1, backend.store().where("messages") { it.get("room").asString == "team.1" && it.get("message").asString == "On my way" }.size)
+    }
+
+    @Test
+    fun markReadClearsTheTeamChatNotification() {
+        signedIn()
+        driver.push("""{"body":{"message_type":"TEAM_MESSAGE","team_id":1,"team_name":"Red Foxes","user_id":2,"nickname":"bob","message":"bob: ready?"}}""").read()
+        assertTrue(driver.notifications().isEmpty())
     }
 
     @Test

@@ -380,7 +380,7 @@ class AppLauncherActivity : MainActivity() {
         } else if (mes.messageType != null && mes.messageType == "MESSAGE") {
             bundle.putInt("tournament_id", mes.tournamentId!!)
             bundle.putInt("match_id", mes.matchId!!)
-        } else if (mes.messageType != null && mes.messageType == "PROMO") {
+        } else if (mes.messageType != null && (mes.messageType == "PROMO" || mes.messageType == "TOURNAMENT_MESSAGE")) {
             bundle.putInt("tournament_id", mes.tournamentId!!)
         } else if (mes.messageType != null && mes.messageType == "TEAM_MESSAGE") {
             bundle.putInt("team_id", mes.team_id)
