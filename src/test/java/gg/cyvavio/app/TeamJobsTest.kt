@@ -11,6 +11,7 @@ import gg.cyvavio.app.ui.team.teamDetails.TeamDetailActivity
 import gg.cyvavio.stubs.backend.Backend
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -108,6 +109,15 @@ class TeamJobsTest {
         (driver.find("bob").parent.parent as ViewGroup).findViewById<Spinner>(R.id.role).setSelection(1)
         driver.settle()
         assertEquals("co-captain", row("team_mates", 2).get("role").asString)
+    }
+
+    @Test
+    fun captainRemovesAMateWhoLeavesTheList() {
+        start(1).tap("communityCard").tap("selectTeam").tap("Red Foxes").tap("More").tap("Edit")
+        driver.tap("Player").tap("Remove member")
+        assertEquals(null, row("team_mates", 2))
+        val listed = driver.texts().takeLastWhile { it != "Members" } // the edit screen's list, above the team page
+        assertFalse(listed.toString(), listed.contains("bob"))
     }
 
     @Test

@@ -179,6 +179,8 @@ class TeamEditActivity : BaseStateActivity(), OnMateRoleChangeListener {
             setResultChange()
             // Removed locally only after the server confirms the rejection.
             team.mates.remove(model)
+            // The adapter lists its own filtered copy of team.mates.
+            teamMatesAdapter.models.remove(model)
             findViewById<RecyclerView>(R.id.listMember).adapter!!.notifyDataSetChanged()
         }.reject(team.id, model.id)
     }
