@@ -201,9 +201,7 @@ class SignInJobsTest {
     @Test
     fun profileWizardSavesTheCountryPickedFromAFilteredList() {
         toWizard().type("nickname", "zoe").type("nameSurname", "Zoe Park").type("birthday", "14032001")
-            .type("country", "Uni").tap("United States").tap("onNext")
-        (driver.find("recyclerView") as RecyclerView).getChildAt(2).performClick() // the third tile: Brawl Stars
-        driver.settle().tap("onNext").type("gameId", "ZOE-BS").tap("onNext")
+            .type("country", "Uni").tap("United States").tap("onNext") // step one sends the profile with its country
         assertEquals(233, users("zoe@example.com").single().get("country_id").asInt) // not Germany, the list's first
     }
 
