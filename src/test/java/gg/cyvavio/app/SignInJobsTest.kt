@@ -199,6 +199,13 @@ class SignInJobsTest {
     }
 
     @Test
+    fun profileWizardSavesTheCountryPickedFromAFilteredList() {
+        toWizard().type("nickname", "zoe").type("nameSurname", "Zoe Park").type("birthday", "14032001")
+            .type("country", "Uni").tap("United States").tap("onNext") // step one sends the profile with its country
+        assertEquals(233, users("zoe@example.com").single().get("country_id").asInt) // not Germany, the list's first
+    }
+
+    @Test
     fun aTokenTheServerNoLongerAcceptsSignsOutToTheLauncher() {
         driver.returningUser(1)
         driver.launch()
