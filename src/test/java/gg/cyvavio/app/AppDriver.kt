@@ -487,7 +487,9 @@ class AppDriver(val backend: Backend) {
     /** A Firebase message with [data] (a JSON object; values that are not strings go as their JSON text) to MessageService. */
     fun push(data: String): AppDriver {
         val message = RemoteMessage.Builder("app@fcm.googleapis.com")
-        JsonParser.parseString(data).asJsonObject.entrySet().forEach { (k, v) ->
+        // A "/files/..." path, as in stubs/data.json, is sent as the stand-in's URL of that file.
+        val files = "\"" + backend.apiUrl().removeSuffix("api/") + "files/"
+        JsonParser.parseString(data.replace("\"/files/", files)).asJsonObject.entrySet().forEach { (k, v) ->
             message.addData(k, if (v.isJsonPrimitive) v.asString else v.toString())
         }
         val service = services.filterIsInstance<MessageService>().lastOrNull()
