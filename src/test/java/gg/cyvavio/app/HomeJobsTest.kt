@@ -196,12 +196,17 @@ class HomeJobsTest {
 
     @Test
     fun notifyMeSubscribesToADelayedTournament() {
-        tournament(9).addProperty("register_timeout", 3600)
         launchAlice()
-        openTournament("CR Open").tap("Subscribe")
+        openTournament("CR Night Cup").tap("Subscribe")
         assertTrue(driver.texts().contains("You will be notified when registration opens"))
         assertTrue(App.mainComponent.localData().getSafeCacheModel(gg.cyvavio.app.model.UserTopics::class.java)
-            .topicsShortLived.containsKey("delayed_tournament_9"))
+            .topicsShortLived.containsKey("delayed_tournament_11"))
+    }
+
+    @Test
+    fun tournamentListShowsAnAdThatOpensItsLink() {
+        launchAlice().tap("tournamentCard").tap("banner")
+        assertTrue(driver.outside.last().data.toString().startsWith("https://shop.example/"))
     }
 
     @Test

@@ -167,10 +167,14 @@ class MatchJobsTest {
     }
 
     @Test
-    fun clashMatchWaitsWhileTheGameCreatesIt() {
-        clashMatch(null)
-        openMatch(1, 1)
+    fun clashMatchWaitsWhileTheGameCreatesItThenIsReady() {
+        openMatch(2, 600) // Bob's match in CR Auto Cup: the server creates the game's match a moment after it is asked for
         assertTrue(driver.texts().contains("Creating the match in the game…"))
+        Thread.sleep(2500) // the server has the game's match two seconds after it was asked for, and says so live
+        driver.settle()
+        Thread.sleep(1500) // the page reloads the match a second after the live update
+        driver.settle()
+        assertTrue(driver.texts().toString(), driver.texts().contains("The match is ready") && !driver.texts().contains("Creating the match in the game…"))
     }
 
     @Test

@@ -173,6 +173,22 @@ class ProfileJobsTest {
     }
 
     @Test
+    fun addGameSavesARocketLeagueIdThatFitsItsPattern() {
+        home().tap("gameCard").tap("addGame")
+        (driver.find("Rocket League").parent as View).findViewById<View>(R.id.checkbox).performClick(); driver.settle()
+        driver.type("inputId", "alice_rl").tap("save")
+        assertEquals("alice_rl", backend.store().first("game_profiles") { it.get("user_id").asInt == 1 && it.get("game_id").asInt == 30 }
+            ?.getAsJsonObject("info")?.get("id")?.asString)
+    }
+
+    @Test
+    fun editGameShowsTheGamesCover() {
+        home().tap("gameCard").tap("addGame")
+        (driver.find("Brawl Stars").parent as View).findViewById<View>(R.id.checkbox).performClick(); driver.settle()
+        assertTrue((driver.find("gameCover") as ImageView).drawable != null)
+    }
+
+    @Test
     fun joiningATeamWithoutAGameIdOpensTheGamePageThatSavesIt() {
         withoutPubg()
         driver.returningUser(1)

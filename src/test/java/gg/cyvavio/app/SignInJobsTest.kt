@@ -211,6 +211,7 @@ class SignInJobsTest {
 
     @Test
     fun profileWizardTakesAnIdForAGameWithoutAPattern() {
+        backend.store().find("games", 14).addProperty("reg_ex", "") // every seeded game has a pattern
         shadowOf(app.getSystemService(TelephonyManager::class.java)).setNetworkCountryIso("de")
         toWizard().type("nickname", "zoe").type("nameSurname", "Zoe Park").type("birthday", "14032001").tap("onNext")
         (driver.find("recyclerView") as RecyclerView).getChildAt(2).performClick() // the third tile: Brawl Stars

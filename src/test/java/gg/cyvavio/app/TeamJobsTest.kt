@@ -79,14 +79,23 @@ class TeamJobsTest {
         driver.tap("save")
         val team = backend.store().first("teams") { it.get("name").asString == "Green Geckos" }
         assertNotNull(team)
-        assertEquals(30, team.get("game_id").asInt)
+        assertEquals(12, team.get("game_id").asInt)
         assertTrue(!team.get("logo").isJsonNull)
         assertTrue(driver.texts().contains("Green Geckos"))
     }
 
     @Test
+    fun teamTournamentWithoutATeamOffersATeamOfItsGame() {
+        start(3).tap("tournamentCard").tap("FIFA Teams Double").tap("joinButton").tap("iHaveRead").tap("acceptEnable")
+        driver.type("field", "1234").tap("joinButton").tap("Create team")
+        driver.type("teamName", "Duo Stars").tap("save")
+        assertEquals(12, backend.store().first("teams") { it.get("name").asString == "Duo Stars" }.get("game_id").asInt)
+    }
+
+    @Test
     fun teamWithoutAGameIdAsksForOneAndIsNotCreated() {
         start(1).tap("communityCard").tap("selectTeam").tap("createTeam")
+        tapGame("Rocket League")
         driver.type("teamName", "Lone Wolves").type("teamSize", "2").tap("save")
         assertTrue(driver.texts().contains("Add your game ID for this game first."))
         assertEquals(null, backend.store().first("teams") { it.get("name").asString == "Lone Wolves" })

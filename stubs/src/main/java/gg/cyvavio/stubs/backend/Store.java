@@ -127,7 +127,8 @@ public final class Store {
 
     /**
      * Serves the seed's images (stubs/files, e.g. the games' placeholder icons) under /files/ and
-     * makes the games' "icon" paths there ("/files/...") URLs of this server.
+     * makes the games' "icon" and "image" (cover) and the ads' "image" paths there ("/files/...")
+     * URLs of this server.
      */
     synchronized void addSeedFiles(File dir) throws IOException {
         File[] images = dir.listFiles((d, n) -> n.endsWith(".png"));
@@ -137,9 +138,11 @@ public final class Store {
                 fileTypes.put(f.getName(), "image/png");
             }
         }
-        for (JsonElement e : list("games")) {
-            String icon = str(e.getAsJsonObject(), "icon");
-            if (icon != null && icon.startsWith("/files/")) e.getAsJsonObject().addProperty("icon", baseUrl + icon);
+        for (String[] kindKey : new String[][]{{"games", "icon"}, {"games", "image"}, {"ads", "image"}}) {
+            for (JsonElement e : list(kindKey[0])) {
+                String path = str(e.getAsJsonObject(), kindKey[1]);
+                if (path != null && path.startsWith("/files/")) e.getAsJsonObject().addProperty(kindKey[1], baseUrl + path);
+            }
         }
     }
 

@@ -50,7 +50,7 @@ final class TournamentApi {
         r.add("GET", "/tournaments/(\\d+)/participants/(\\d+)", this::participant);
         r.add("DELETE", "/tournaments/(\\d+)/participants/(\\d+)", this::leave);
         r.add("GET", "/tournaments/(\\d+)/matches", this::matches);
-        r.add("GET", "/tournaments/(\\d+)/matches/(\\d+)", q -> Http.ok(views.match(match(q))));
+        r.add("GET", "/tournaments/(\\d+)/matches/(\\d+)", q -> Http.ok(views.match(createGameMatch(match(q)))));
         r.add("GET", "/tournaments/(\\d+)/matches/(\\d+)/result", q -> results(match(q)));
         r.add("POST", "/tournaments/(\\d+)/matches/(\\d+)/result", q -> report(q, match(q)));
         r.add("GET", "/tournaments/(\\d+)/matches/(\\d+)/messages", this::messages);
@@ -252,8 +252,34 @@ final class TournamentApi {
         List<JsonObject> l = store.where("matches", m -> num(m, "tournament_id") == tid && (participant == 0 || in(m, participant)));
         l.sort(Comparator.comparingInt((JsonObject m) -> num(m, "round")).thenComparingInt(m -> num(m, "id")));
         JsonArray a = new JsonArray();
-        for (JsonObject m : l) a.add(views.match(m));
+        for (JsonObject m : l) a.add(views.match(createGameMatch(m)));
         return Http.ok(Http.data(a));
+    }
+
+    /**
+     * An auto-handled match (played inside the game) that has started without its game's match is
+     * answered as it is, being created; a moment later the game's match "_game_match" is ready
+     * (game_finished pending) and published on the match's channel, to which the app has subscribed by then.
+     */
+    private JsonObject createGameMatch(JsonObject m) {
+        if (!Store.bool(m, "is_autohandled") || !"STARTED".equals(str(m, "match_status")) || str(m, "game_match") != null
+                || str(m, "_game_match") == null) return m;
+        Thread later = new Thread(() -> {
+            try {
+                Thread.sleep(2000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            synchronized (store) {
+                if (str(m, "game_match") != null) return;
+                m.addProperty("game_match", str(m, "_game_match"));
+                m.addProperty("game_finished", "pending");
+                publishMatch(store.find("tournaments", num(m, "tournament_id")), m);
+            }
+        });
+        later.setDaemon(true);
+        later.start();
+        return m;
     }
 
     /** The user's round-robin / Swiss match: the first one not finished yet, else the last one. */
