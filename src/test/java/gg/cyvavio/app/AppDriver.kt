@@ -292,6 +292,13 @@ class AppDriver(val backend: Backend) {
             }
             if (hit != null) return hit
         }
+        // "<id name>@<text>": the view with that id in the row or tile that shows the text (a tile's icon, checkbox).
+        val row = Regex("(\\w+)@(.+)").matchEntire(key) ?: return null
+        var v: View? = findOrNull(row.groupValues[2])
+        while (v != null) {
+            views(v).firstOrNull { it.isShown && it.id != View.NO_ID && runCatching { it.resources.getResourceEntryName(it.id) }.getOrNull() == row.groupValues[1] }?.let { return it }
+            v = v.parent as? View
+        }
         return null
     }
 

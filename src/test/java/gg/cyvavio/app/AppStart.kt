@@ -17,7 +17,7 @@ import java.io.File
  *   --signed-in=<userId>   start with that user's stored token
  *   --link=<uri>           start from a link (ACTION_VIEW data), as the launcher receives it
  *   --extra=<key>=<value>  an extra of the launch intent (a push's data)
- *   tap:<id name or text>, type:<id name or hint>=<text>, back, settle, pick, browse[:<account>], allow,
+ *   tap:<id name or text, or id name@text of its row>, type:<id name or hint>=<text>, back, settle, pick, browse[:<account>], allow,
  *   long:<id name or text>, swipe:<id name or text>=<up|down|left|right>[@left|@right],
  *   as:<userId> <METHOD> <path> [<json body or a=1&b=2>], push:<json data>, notification[:<text>], reply:<text>,
  *   read, dismiss, restart

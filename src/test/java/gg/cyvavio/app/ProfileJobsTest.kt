@@ -5,7 +5,6 @@ import android.net.Uri
 import android.os.Looper
 import android.util.Base64
 import android.view.MotionEvent
-import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
@@ -165,8 +164,7 @@ class ProfileJobsTest {
     @Test
     fun addGameSavesTheGameIdAndTheFavourite() {
         withoutPubg()
-        home().tap("gameCard").tap("addGame")
-        (driver.find("PUBG Mobile").parent as View).findViewById<View>(R.id.checkbox).performClick(); driver.settle()
+        home().tap("gameCard").tap("addGame").tap("checkbox@PUBG Mobile")
         driver.type("inputId", "AliceNew").tap("save")
         assertEquals("AliceNew", pubgId())
         assertTrue(backend.store().find("users", 1).getAsJsonArray("_favourite_games").contains(JsonPrimitive(21)))
@@ -174,8 +172,7 @@ class ProfileJobsTest {
 
     @Test
     fun addGameSavesARocketLeagueIdThatFitsItsPattern() {
-        home().tap("gameCard").tap("addGame")
-        (driver.find("Rocket League").parent as View).findViewById<View>(R.id.checkbox).performClick(); driver.settle()
+        home().tap("gameCard").tap("addGame").tap("checkbox@Rocket League")
         driver.type("inputId", "alice_rl").tap("save")
         assertEquals("alice_rl", backend.store().first("game_profiles") { it.get("user_id").asInt == 1 && it.get("game_id").asInt == 30 }
             ?.getAsJsonObject("info")?.get("id")?.asString)
@@ -183,8 +180,7 @@ class ProfileJobsTest {
 
     @Test
     fun editGameShowsTheGamesCover() {
-        home().tap("gameCard").tap("addGame")
-        (driver.find("Brawl Stars").parent as View).findViewById<View>(R.id.checkbox).performClick(); driver.settle()
+        home().tap("gameCard").tap("addGame").tap("checkbox@Brawl Stars")
         assertTrue((driver.find("gameCover") as ImageView).drawable != null)
     }
 
