@@ -217,8 +217,9 @@ class ProfileJobsTest {
         val profile = App.mainComponent.gson().fromJson("""{"id":1,"name":"Alice Moore","nickname":"alice","birthday":"1998-04-12","country":"US","country_id":233}""", UserProfile::class.java)
         app.startActivity(Intent(app, EditProfileActivity::class.java).putExtra("profile", profile).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         driver.settle()
-        driver.type("firstName", "Alice Liddell").tap("save")
+        driver.type("firstName", "Alice Liddell").type("country", "Ita").tap("Italy").tap("save")
         assertEquals("Alice Liddell", backend.store().find("users", 1).get("name").asString)
+        assertEquals(107, backend.store().find("users", 1).get("country_id").asInt)
         assertFalse(EditProfileActivity::class.java in driver.activities())
     }
 

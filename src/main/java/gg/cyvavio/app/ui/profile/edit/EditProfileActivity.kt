@@ -251,8 +251,8 @@ class EditProfileActivity : MainActivity(), EditProfileView {
 
         // Updates both the profile and selectedCountry, which onSave reads.
         findViewById<AppCompatAutoCompleteTextView>(R.id.country).onItemClickListener = AdapterView.OnItemClickListener { p0, p1, position, p3 ->
-            profile.countryId = countries[position].id.toInt()
-            selectedCountry = countries[position]
+            selectedCountry = p0.getItemAtPosition(position) as Country
+            profile.countryId = selectedCountry!!.id.toInt()
         }
     }
 
