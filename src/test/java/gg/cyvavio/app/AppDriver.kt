@@ -284,10 +284,13 @@ class AppDriver(val backend: Backend) {
     /** The topmost shown view whose id name or visible text (or hint) is [key]. */
     fun find(key: String): View = findOrNull(key) ?: throw AssertionError("no view '$key' on screen; texts: ${texts()}")
 
+    /** The view's id name (R.id.<name>), or null. */
+    private fun idName(v: View): String? = if (v.id == View.NO_ID) null else runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull()
+
     private fun findOrNull(key: String): View? {
         for (root in roots().asReversed()) {
             val hit = views(root).filter { it.isShown }.lastOrNull { v ->
-                (v.id != View.NO_ID && runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() == key) ||
+                idName(v) == key ||
                     (v is TextView && (v.text?.toString().equals(key, true) || v.hint?.toString().equals(key, true)))
             }
             if (hit != null) return hit
@@ -296,7 +299,7 @@ class AppDriver(val backend: Backend) {
         val row = Regex("(\\w+)@(.+)").matchEntire(key) ?: return null
         var v: View? = findOrNull(row.groupValues[2])
         while (v != null) {
-            views(v).firstOrNull { it.isShown && it.id != View.NO_ID && runCatching { it.resources.getResourceEntryName(it.id) }.getOrNull() == row.groupValues[1] }?.let { return it }
+            views(v).firstOrNull { it.isShown && idName(it) == row.groupValues[1] }?.let { return it }
             v = v.parent as? View
         }
         return null

@@ -160,20 +160,18 @@ class MatchJobsTest {
     }
 
     /** Match 1 played inside Clash Royale: the server creates the game's match, the app opens the game. */
-    private fun clashMatch(gameMatch: String?) = backend.store().find("matches", 1)!!.apply {
+    private fun clashMatch(gameMatch: String) = backend.store().find("matches", 1)!!.apply {
         addProperty("is_autohandled", true)
         addProperty("game_match", gameMatch)
-        addProperty("game_finished", if (gameMatch == null) null else "pending")
+        addProperty("game_finished", "pending")
     }
 
     @Test
     fun clashMatchWaitsWhileTheGameCreatesItThenIsReady() {
         openMatch(2, 600) // Bob's match in CR Auto Cup: the server creates the game's match a moment after it is asked for
         assertTrue(driver.texts().contains("Creating the match in the game…"))
-        Thread.sleep(2500) // the server has the game's match two seconds after it was asked for, and says so live
-        driver.settle()
-        Thread.sleep(1500) // the page reloads the match a second after the live update
-        driver.settle()
+        driver.linger() // the server has the game's match two seconds after it was asked for, and says so live
+        driver.linger() // the page reloads the match a second after the live update
         assertTrue(driver.texts().toString(), driver.texts().contains("The match is ready") && !driver.texts().contains("Creating the match in the game…"))
     }
 
