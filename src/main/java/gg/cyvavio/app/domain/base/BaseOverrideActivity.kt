@@ -99,6 +99,7 @@ abstract class BaseOverrideActivity : AppCompatActivity() {
 
         private var mService: VoiceChatService? = null
         private var bound: Boolean = false
+        private var bindRequested: Boolean = false
         var adapter: VoiceMembersAdapter = VoiceMembersAdapter()
 
         private val mConnection = object : ServiceConnection {
@@ -146,7 +147,8 @@ abstract class BaseOverrideActivity : AppCompatActivity() {
             super.onStop()
             // Clearing the flag first keeps a repeated onStop from calling unbindService twice,
             // which would throw IllegalArgumentException.
-            if (bound) {
+            if (bindRequested) {
+                bindRequested = false
                 bound = false
                 requireActivity().unbindService(mConnection)
             }
@@ -206,6 +208,11 @@ abstract class BaseOverrideActivity : AppCompatActivity() {
                     // Starting through startForegroundService lets the service run from the
                     // background on API 26 and above.
                     ContextCompat.startForegroundService(requireContext(), intent)
+                    Utils.sendAnalyticWithParam(
+                        "voice_chat_joined",
+                        "tournament",
+                        intent.getIntExtra("tournamentId", 0).toString()
+                    )
                 }
             }
             // Does nothing until the service is connected.
@@ -241,6 +248,7 @@ abstract class BaseOverrideActivity : AppCompatActivity() {
                 Intent(requireContext(), VoiceChatService::class.java),
                 mConnection, Context.BIND_AUTO_CREATE
             )
+            bindRequested = true
             // Binding is asynchronous, so this only refreshes an earlier connection.
             // onServiceConnected refreshes again.
             updateData()
@@ -296,8 +304,6 @@ abstract class BaseOverrideActivity : AppCompatActivity() {
         VoiceChatDialog().apply {
             arguments = arg
         }.show(supportFragmentManager, VoiceChatDialog::class.simpleName)
-
-        Utils.sendAnalyticWithParam("voice_chat_joined", "tournament", tournamentId.toString())
     }
 
     private fun setActive(active: Boolean) {
