@@ -8,18 +8,19 @@ abstract class BaseStateFragmentCompat : DelayBaseStateFragment() {
     private var delayCallLoadingState: Boolean = false
     private var translucentLoading: Boolean = false
     private var isFirstStart: Boolean = true
+    private var presenterDestroyed: Boolean = false
 
 
     /**
-     * The first onStart is skipped. Later starts create the presenter again and call onFirstStart,
-     * pairing with presenter_2.onDestroy in onDestroyView.
+     * The first onStart is skipped. A start after onDestroyView creates the presenter again, whose ON_START then
+     * calls onFirstStart, pairing with presenter_2.onDestroy in onDestroyView.
      */
     override fun onStart() {
         super.onStart()
         if (isInitialized()) {
-            if (!isFirstStart) {
+            if (!isFirstStart && presenterDestroyed) {
                 presenter_2.presenterCreate(this)
-                presenter_2.onFirstStart()
+                presenterDestroyed = false
             } else {
                 isFirstStart = false
             }
@@ -71,6 +72,7 @@ abstract class BaseStateFragmentCompat : DelayBaseStateFragment() {
     override fun onDestroyView() {
         if (isInitialized()) {
             presenter_2.onDestroy(this)
+            presenterDestroyed = true
         }
         super.onDestroyView()
     }
