@@ -53,7 +53,11 @@ abstract class BaseViewModelPresenter<T : ViewLifecycleOwner>(internalView: View
         // openInputStream throws FileNotFoundException when the uri cannot be opened, which is why
         // this function declares it.
         val imageStream = App.instance.contentResolver.openInputStream(uri)
-        val selectedImage = BitmapFactory.decodeStream(imageStream)
+        val selectedImage = try {
+            BitmapFactory.decodeStream(imageStream)
+        } finally {
+            imageStream?.close()
+        }
         val contentType = MediaType.parse("image/*")
         // The server receives the bitmap under the part name "logo" with the file name
         // "result.jpg".
@@ -72,6 +76,7 @@ abstract class BaseViewModelPresenter<T : ViewLifecycleOwner>(internalView: View
      * Resetting isFirstStart makes the next onStart call onFirstStart instead of onRestart.
      */
     fun presenterCreate(viewImpl: ViewImplProvider) {
+        if (::repositoryObserver.isInitialized) repositoryObserver.unsubscribe()
         repositoryObserver = RepositoryObserver()
         LogApp.d("WP<WQ LifecycleViewModelPresenter", "${this::class.java.simpleName} presenterCreate  viewImpl$viewImpl")
         isFirstStart = true
