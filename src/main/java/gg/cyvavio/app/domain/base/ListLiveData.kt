@@ -19,9 +19,7 @@ class ListLiveData<T> : NonNullLiveData<List<T>>, MutableList<T> {
     @Deprecated("DON'T USE!")
     override fun getValue(): List<T> {
         val v = super.getValue()
-        // notifyObserver reads through MutableLiveData directly, so this does not recurse. Every
-        // read still re-dispatches to observers.
-        notifyObserver()
+        // Reading does not notify observers.
         return v
     }
 
@@ -67,7 +65,7 @@ class ListLiveData<T> : NonNullLiveData<List<T>>, MutableList<T> {
 
 
     /**
-     * Queries do not notify, except get().
+     * Queries do not notify.
      */
     override val size: Int get() = _getValueInternal().size
 
@@ -84,8 +82,7 @@ class ListLiveData<T> : NonNullLiveData<List<T>>, MutableList<T> {
     }
 
     override fun get(index: Int): T {
-        // Unlike the other queries, each indexed read notifies observers.
-        return _getValueInternal()[index].apply { notifyObserver() }
+        return _getValueInternal()[index]
     }
 
     override fun indexOf(element: T): Int {
