@@ -48,7 +48,7 @@ abstract class RepositoryPresenter<T : LifecycleOwner>(view: LifecycleOwner, isF
      */
     @Throws(FileNotFoundException::class)
     fun formPartImage(uri: Uri): MultipartBody.Part {
-        val bitmap = BitmapFactory.decodeStream(App.getInstance().contentResolver.openInputStream(uri))
+        val bitmap = App.getInstance().contentResolver.openInputStream(uri).use { BitmapFactory.decodeStream(it) }
         val body = RequestBody.create(MediaType.parse("image/*"), ImageUtils.imgToArray(bitmap))
         return MultipartBody.Part.createFormData("logo", "result.jpg", body)
     }
