@@ -57,14 +57,14 @@ class AppDataCache(private var context: Context) {
                                         } catch (ignored: Exception) {
 
                                         }
-                                    }, {})
+                                    }, { toObservableGames = null })
                         }
             }
         }
     }
 
         /**
-         * Non-null while a network load is pending; cleared after a successful load.
+         * Non-null while a network load is pending; cleared once the load succeeds or fails.
          */
         var toObservableGames: Observable<List<Game>>? = null
 }
