@@ -25,7 +25,7 @@ class TeamsRepository : MainRepository<TeamsResponse>(), ResponseBehaviour<Teams
     fun request(page: Int, search: String, userRequest: Boolean) {
         // A blank search lists all teams in pages of 20. Any other text goes to the three-argument
         // getTeams as the search term.
-        val apiCall = if (search.isBlank() && (userRequest || !search.isBlank()))
+        val apiCall = if (search.isBlank())
             retrofit.create(Team::class.java).getAllTeams(page,20,"1")
         else
             retrofit.create(Team::class.java).getTeams(page, 20, search)
