@@ -59,10 +59,23 @@ public class CentrifugoConnect implements LifecycleObserver {
             public void onDisconnect(Client client, DisconnectEvent event) {
                 LogApp.e("Centrifugo", event.getReason() + ", reconnect " + event.getReconnect());
                 // The reason can be null. Only a reason containing "invalid token" starts a token
-                // reload, and that reload has no callback.
+                // reload, and the reloaded token is applied to the client.
                 if (event.getReason() != null)
                     if (event.getReason().contains("invalid token"))
-                        reloadToken(null);
+                        reloadToken(new ResponseBehaviour<String>() {
+                            @Override
+                            public void onSuccess(String token) {
+                                client.setToken(token);
+                            }
+
+                            @Override
+                            public void onError(MainError error) {
+                            }
+
+                            @Override
+                            public void onAny(boolean success) {
+                            }
+                        });
             }
         };
         // The client must exist before addObserver. A lifecycle already past CREATED sends
