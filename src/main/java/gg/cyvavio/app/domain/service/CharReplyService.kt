@@ -49,7 +49,7 @@ class CharReplyService : Service() {
                 replyTeamChat(intent, replyText)
             else replyMatchChat(intent, replyText)
         }
-        return super.onStartCommand(intent, flags, startId)
+        return START_NOT_STICKY
     }
 
     private fun replyMatchChat(intent: Intent, replyText: String) {
@@ -79,7 +79,9 @@ class CharReplyService : Service() {
                             .putExtra("model", model)
                     LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
 
-                }.onFailCallback {}
+                }.onFailCallback {
+                    Toast.makeText(App.applicationContext(), "Error sending", Toast.LENGTH_SHORT).show()
+                }
                 .request(tournamentId, matchId, request)
     }
 
