@@ -96,7 +96,7 @@ class MessageService : FirebaseMessagingService() {
             // Drops the short-lived topic from Firebase and from the cached UserTopics, so the
             // cached list matches the subscriptions.
             if (data.messageType == "REGISTRATION_OPENED") {
-                val topic = "delayed_tournament_" + 0
+                val topic = "delayed_tournament_" + data.tournamentId
                 FirebaseMessaging.getInstance().unsubscribeFromTopic(topic)
 
                 val topicModel = App.mainComponent.localData().getSafeCacheModel(UserTopics::class.java)
