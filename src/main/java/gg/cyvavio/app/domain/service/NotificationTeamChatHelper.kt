@@ -72,8 +72,8 @@ class NotificationTeamChatHelper(base: Context, model: NotificationData) :
                         .setContentIntent(pendingIntent)
                         .build()
 
-        // The legacy path keys the notification by matchId, so a null matchId throws here.
-        showNotificationCompat(model.matchId!!, notification)
+        // The legacy path keys the notification by team_id, like the styled path.
+        showNotificationCompat(model.team_id, notification)
     }
 
     override fun buildPush(pendingIntent: PendingIntent) {
@@ -103,13 +103,12 @@ class NotificationTeamChatHelper(base: Context, model: NotificationData) :
             // create new notification
             val style = NotificationCompat.MessagingStyle(theMe)
                     .addMessage(fixMessage(model.message ?: ""), Date().time, Person.Builder().apply {
-                        // Name and key are only set when the avatar loaded, so a failed load
-                        // leaves the sender without a name.
+                        // The icon is only set when the avatar loaded.
                         if (bitmap != null) {
                             setIcon(IconCompat.createWithAdaptiveBitmap(bitmap))
-                            setName(model.nickname)
-                            setKey(model.user_id.toString())
                         }
+                        setName(model.nickname)
+                        setKey(model.user_id.toString())
                     }.build())
                     .setGroupConversation(false)
                     .setConversationTitle(model.team_name)
@@ -141,9 +140,9 @@ class NotificationTeamChatHelper(base: Context, model: NotificationData) :
                     addMessage(fixMessage(model.message ?: ""), Date().time, Person.Builder().apply {
                         if (bitmap != null) {
                             setIcon(IconCompat.createWithAdaptiveBitmap(bitmap))
-                            setName(model.nickname)
-                            setKey(model.user_id.toString())
                         }
+                        setName(model.nickname)
+                        setKey(model.user_id.toString())
                     }.build())
                 }
 
