@@ -140,8 +140,8 @@ class OauthHelper(val contextProvider: ContextProvider, val listener: OauthListe
             .header("Content-Type", "application/x-www-form-urlencoded")
             .post(finalRequest)
             .build()
-        // OkHttp calls back on its own thread. onFailure is reposted to the main looper, while
-        // onResponse calls the listener directly on that thread.
+        // OkHttp calls back on its own thread. onFailure and onResponse both repost the listener
+        // calls to the main looper.
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 val handler = Handler(contextProvider.context.mainLooper)
@@ -155,9 +155,13 @@ class OauthHelper(val contextProvider: ContextProvider, val listener: OauthListe
                     // JSONObject.get throws JSONException when access_token is absent, so an error
                     // body is also reported as wrong_info.
                     val accessToken = JSONObject(response.body()!!.string()).get("access_token")
-                    listener.onTokenReceive(accessToken.toString(), "google")
+                    Handler(contextProvider.context.mainLooper).post {
+                        listener.onTokenReceive(accessToken.toString(), "google")
+                    }
                 } catch (e: JSONException) {
-                    listener.onFailure(App.instance.getString(R.string.wrong_info))
+                    Handler(contextProvider.context.mainLooper).post {
+                        listener.onFailure(App.instance.getString(R.string.wrong_info))
+                    }
                 }
             }
         })
