@@ -247,6 +247,7 @@ class VoiceChatService : Service() {
 
             override fun onError(error: MainError) {
                 LogApp.acc("AGORAAA", "onError accessToken")
+                disconnect()
 
             }
         })
@@ -329,8 +330,8 @@ class VoiceChatService : Service() {
         App.instance.voiceChatIsAlive = false
         // The channel is left before the engine is destroyed. mRtcEngine is then nulled so that
         // initializeEngine() builds a new one on the next start.
-        createRtcChannel!!.leaveChannel()
-        mRtcEngine!!.leaveChannel()
+        createRtcChannel?.leaveChannel()
+        mRtcEngine?.leaveChannel()
         RtcEngine.destroy()
         mRtcEngine = null
 
