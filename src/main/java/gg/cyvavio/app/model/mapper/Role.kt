@@ -16,4 +16,8 @@ data class Role constructor(val role : String, val roleName: String) {
         }
         return super.equals(other)
     }
+
+    override fun hashCode(): Int {
+        return role.hashCode()
+    }
 }
