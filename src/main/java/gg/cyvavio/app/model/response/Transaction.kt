@@ -47,6 +47,10 @@ class Transaction {
         return super.equals(other)
     }
 
+    override fun hashCode(): Int {
+        return id
+    }
+
     /**
      * Tournament context of a transaction; tournamentId is 0 when absent.
      */
