@@ -131,6 +131,8 @@ open class Match<T: BaseParticipantEntity> {
         return super.equals(other)
     }
 
+    override fun hashCode(): Int = id
+
     fun getParticipant(id: Int): T? {
         return if (firstParticipant != null && firstParticipant!!.participantId == id) {
             firstParticipant!!
