@@ -19,7 +19,7 @@ class TftMatchParticipantWrapper(
 
    /**
     * Looks up the local user id on every read. A team entry matches when that user is found in the
-    * team; otherwise the profile's user id must equal it.
+    * team; otherwise the participant's own isMe check decides.
     */
    val isMe: Boolean
       get() {
@@ -29,7 +29,7 @@ class TftMatchParticipantWrapper(
             if (hasTeam()) {
                requireTeam().findMe(myId) != null
 
-            } else profile.getUser().getId() == myId
+            } else isMe(myId)
          }
       }
 
