@@ -29,6 +29,6 @@ class ChatModel(
     }
 
     override fun hashCode(): Int {
-        return (message?.hashCode() ?: 0) + time.hashCode()
+        return channel?.hashCode() ?: 0
     }
 }
