@@ -12,5 +12,5 @@ data class RatingItem(
         val score: Int,
         var position: Int,
         val you: Boolean,
-        val clickIntent: Intent? = null
+        @Transient val clickIntent: Intent? = null
 ) : Serializable
