@@ -10,6 +10,8 @@ class TournamentDetailsViewModel : TournamentListModel {
     constructor()
 
     constructor(parcel: Parcel) : this() {
+        // The parent's marker int comes first and is skipped here.
+        parcel.readInt()
         // A null string in the parcel becomes an empty string.
         this.description = parcel.readString() ?: ""
         this.tournamentChatLink = parcel.readString() ?: ""
