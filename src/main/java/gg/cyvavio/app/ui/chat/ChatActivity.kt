@@ -327,8 +327,8 @@ class ChatActivity : BaseOverrideActivity(), ChatView {
                         // A missing URI throws here and is reported through the same catch as
                         // decode and size failures.
                         val resultUri = result.uri!!
-                        var bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(
-                                resultUri))
+                        var bitmap = contentResolver.openInputStream(
+                                resultUri).use { BitmapFactory.decodeStream(it) }
 
                         // Only images with a side above 2499 px are shrunk, so the larger side
                         // fits 2000 px. Smaller ones are compressed at full size.
