@@ -85,8 +85,8 @@ class ChatAdapter(
         var viewType = viewType
         val inflater = LayoutInflater.from(parent.context)
 
-        // This check runs before the >99 branch, so it matches only the plain MY_WITHDRAW ordinal.
-        if (viewType == CueType.MY_WITHDRAW.ordinal)
+        // This check runs before the >99 branch, so it matches both the plain and the +100 MY_WITHDRAW types.
+        if (viewType == CueType.MY_WITHDRAW.ordinal || viewType == CueType.MY_WITHDRAW.ordinal + 100)
             return WithDrawHolderContinue(inflater.inflate(R.layout.item_chat_my_withdraw, parent, false))
 
         // Types above 99 with no continue layout drop through with 100 already removed and get
@@ -242,7 +242,7 @@ class ChatAdapter(
         super.onViewAttachedToWindow(holder)
         // Marks each cue read at most once. Setting isRead before the callbacks stops re-attaching
         // from reporting it again, and cues without an id are never reported.
-        val cue = messages[holder.adapterPosition]
+        val cue = messages.getOrNull(holder.adapterPosition) ?: return
         if (!cue.isRead && cue.id != null) {
             cue.isRead = true
             chat.wasRead(cue.id!!)
@@ -688,6 +688,7 @@ class ChatAdapter(
                 byGoogle.visibility = View.GONE
                 showTranslation.visibility = View.GONE
             } else {
+                showTranslation.visibility = if (chat.getTranslateEnable() && isTranslatable()) View.VISIBLE else View.GONE
                 if (chatCue.isTranslated == 1) {
                     showTranslation.setText(R.string.translating)
                     byGoogle.visibility = View.GONE
