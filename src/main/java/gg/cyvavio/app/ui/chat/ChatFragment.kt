@@ -95,13 +95,13 @@ class ChatFragment :
             else if (args.chatType == ChatType.WITHDRAW_CHAT) binding.chatToolbar.isClickable = false
         }
         // fabState mirrors the show or hide requests from ChatListView.
-        fabState.observe(this) {
+        fabState.observe(viewLifecycleOwner) {
             if (it) binding.fab.show()
             else binding.fab.hide()
         }
         // While the timer value is non-null, sending is blocked and the input is hidden. A null
         // value restores input and puts the cursor at the start.
-        presenter.suspendSendingTimer.observe(this){
+        presenter.suspendSendingTimer.observe(viewLifecycleOwner){
             binding.bottomContainerInclude.findViewById<TextView>(R.id.timer).isVisible = it != null
             // With no timer value, the string is formatted with "0".
             binding.bottomContainerInclude.findViewById<TextView>(R.id.timer).text = getString(R.string.you_can_send_new_message_in_15_sec, it ?: "0")
@@ -277,7 +277,7 @@ class ChatFragment :
             findNavController().previousBackStackEntry?.savedStateHandle?.set("SimpleMessage", simpleMessage)
         }
         when {
-            args.chatType == ChatType.TEAM_CHAT -> Utils.sendAnalyticWithParam("chat_message_sent", "type", "clan_page")
+            args.chatType == ChatType.CLAN_CHAT -> Utils.sendAnalyticWithParam("chat_message_sent", "type", "clan_page")
             args.chatType == ChatType.TOURNAMENT_CHAT -> Utils.sendAnalyticWithParam("chat_message_sent", "type", "tournament")
             else -> Utils.sendAnalyticWithParam("chat_message_sent", "type", "team_page")
         }
@@ -353,7 +353,7 @@ class ChatFragment :
                     // null), throws here or on the next line, and the catch below turns that into
                     // a toast.
                     val stream = requireContext().contentResolver.openInputStream(resultUri!!)
-                    var bitmap = BitmapFactory.decodeStream(stream)
+                    var bitmap = stream.use { BitmapFactory.decodeStream(it) }
                     // Images over 2499 pixels on either side go through scaleDown with 2000 before
                     // encoding, so fewer quality steps are needed.
                     if (bitmap.height > 2499 || bitmap.width > 2499)
