@@ -217,7 +217,6 @@ class ChatListView(
      */
     fun resend(cue: ChatCue) {
         val listener = listener ?: return
-        adapter.remove(cue)
         if (cue.attachImage) {
             val uri = Uri.parse(cue.messageText)
             val bytes = try {
@@ -225,8 +224,10 @@ class ChatListView(
             } catch (e: Exception) {
                 null
             } ?: return
+            adapter.remove(cue)
             listener.sendImageMessage(uri, bytes)
         } else {
+            adapter.remove(cue)
             listener.sendMessage(cue.messageText)
         }
     }
