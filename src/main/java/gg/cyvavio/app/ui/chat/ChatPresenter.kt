@@ -209,6 +209,7 @@ class ChatPresenter(
         }
         view.invalidate()
         cursor = ""
+        isLoadingData = true
         load()
     }
 
@@ -301,6 +302,7 @@ class ChatPresenter(
 
     override fun sendImageMessage(imageUri: Uri, bitmap: ByteArray) {
         val room = room ?: return
+        if (suspendSendingTimer.value != null) return
 
         val message = SendingMessage(imageUri.toString(), me())
         message.messageType = MessageType.IMAGE
@@ -316,6 +318,7 @@ class ChatPresenter(
             override fun onSuccess(data: APICrutch<ChatSentResponse>) {
                 message.sentId = data.data.id
                 view.onSuccessSend(true, message)
+                if (chatType == ChatType.TOURNAMENT_CHAT) startSendingTimer()
             }
 
             override fun onError(error: MainError) {
