@@ -66,7 +66,9 @@ class AddGamePresenter(view: AddGameView) :
           override fun onSuccess(data: GameProfiles) {
             profiles = data;
             if(waitProfiles != null){
-              view.showGame(favGame, waitProfiles!!, data.data, false);
+              val game = waitProfiles!!
+              waitProfiles = null;
+              view.showGame(favGame, game, data.data, !favGame.contains(game));
             }
           }
 
