@@ -53,16 +53,16 @@ open class ImageMatchUploaderController(
      */
     fun init(view: View, startActivityProvider: StartActivityProvider) {
         view.findViewById<View>(imageViewIds[0]).setOnClickListener {
-            uploadImage(startActivityProvider)
+            if (vacancyPlace?.animation == null) uploadImage(startActivityProvider)
         }
         view.findViewById<View>(imageViewIds[1]).setOnClickListener {
-            uploadImage(startActivityProvider)
+            if (vacancyPlace?.animation == null) uploadImage(startActivityProvider)
         }
         view.findViewById<View>(imageViewIds[2]).setOnClickListener {
-            uploadImage(startActivityProvider)
+            if (vacancyPlace?.animation == null) uploadImage(startActivityProvider)
         }
         view.findViewById<View>(imageViewIds[3]).setOnClickListener {
-            uploadImage(startActivityProvider)
+            if (vacancyPlace?.animation == null) uploadImage(startActivityProvider)
         }
     }
 
