@@ -159,6 +159,7 @@ abstract class ImageUploadController(
                 }
                 .onFailCallback {
                     it.exception?.printStackTrace()
+                    onFailUpload()
                     showError(it)
                 }, byteArray)
     }
