@@ -110,13 +110,13 @@ class EditGameDialog : BottomSheetDialogFragment(), GameProfileItem.InputChangeL
             profiles.add(GameProfileItem(requireContext(), this).inflate(binding.placeholder, game, request))
         }
 
+        // This runs before the switch listener is set, so the initial checked state does not call
+        // onEnablePush.
+        getInitialNotifState()
         binding.thumbNotification.setOnCheckedChangeListener { _, checked ->
             binding.textNotification.isEnabled = checked
             onEnablePush(checked)
         }
-        // This runs after the switch listener is set, so a change of checked state here also calls
-        // onEnablePush.
-        getInitialNotifState()
         binding.save.setOnClickListener { save() }
         binding.remove.setOnClickListener { onFavoritesChange(false) }
 
@@ -181,7 +181,13 @@ class EditGameDialog : BottomSheetDialogFragment(), GameProfileItem.InputChangeL
             topics.topics.remove("game_$id")
             unsubscribeTopics += "game_$id"
             game.platforms.forEach { platform ->
-                unsubscribeTopics += "platform_$platform"
+                val shared = fav.any {
+                    it.id != id && topics.topics.contains("game_${it.id}") && platform in it.platforms
+                }
+                if (!shared) {
+                    topics.topics.remove("platform_$platform")
+                    unsubscribeTopics += "platform_$platform"
+                }
             }
         }
         App.mainComponent.localData().setCacheModel(topics)
@@ -194,6 +200,11 @@ class EditGameDialog : BottomSheetDialogFragment(), GameProfileItem.InputChangeL
 
     private fun save() {
         setNavigationResultStatusChange()
+
+        val cachedTopics = App.mainComponent.localData().getSafeCacheModel(UserTopics::class.java).topics
+        if (binding.thumbNotification.isChecked && !cachedTopics.contains("game_${game.id}")) {
+            onEnablePush(true)
+        }
 
         val gameId = game.id
         val params = ParametersBuilder().apply {
