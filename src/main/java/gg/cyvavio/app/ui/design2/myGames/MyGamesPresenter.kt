@@ -24,6 +24,8 @@ class MyGamesPresenter(view: MyGamesView) : BaseStatePresenter<MyGamesView>(view
     private val profileId = MutableLiveData<String>()
     private var points = MutableLiveData<Int>(0)
     private var position = MutableLiveData<Int?>(null)
+    private var gamesError: MainError? = null
+    private var leaderboardRequest = 0
 
     fun reload(changed: Boolean) {
         onFirstStart()
@@ -59,7 +61,8 @@ class MyGamesPresenter(view: MyGamesView) : BaseStatePresenter<MyGamesView>(view
             }
 
             override fun onError(error: MainError) {
-                // a failed games cache refresh is ignored
+                // a failed games cache refresh is kept for later edit requests
+                gamesError = error
             }
         })
         repositoryObserver.call(repositoryObserver.from(User::class.java).getFavGame(localData.myUserId), object : ResponseBehaviour<List<Game>> {
@@ -117,16 +120,17 @@ class MyGamesPresenter(view: MyGamesView) : BaseStatePresenter<MyGamesView>(view
             }
         })
         // This runs without waiting for the profiles, using the current platform. The leaderboard
-        // can therefore be requested twice, and points and position come from whichever reply is
-        // handled last.
+        // can therefore be requested twice, and points and position come from the latest request.
         loadLeaderboad(FilterRepository.guiSelectedPlatform)
 
     }
 
 
     private fun loadLeaderboad(platform: Int) {
+        val request = ++leaderboardRequest
         repository.call(apiUser.getUsersLeaderboard(App.mainComponent.localData().myUserId), object : ResponseBehaviour<List<LeaderboardUserItem>> {
             override fun onSuccess(data: List<LeaderboardUserItem>) {
+                if (request != leaderboardRequest) return
                 val result = data.filter { it.gameId ==  localData.mainGame }.firstOrNull { it.platformId == platform }
 
                 // With no entry for the main game on this platform, the view shows 0 points and no
@@ -143,6 +147,7 @@ class MyGamesPresenter(view: MyGamesView) : BaseStatePresenter<MyGamesView>(view
             }
 
             override fun onError(error: MainError) {
+                if (request != leaderboardRequest) return
                 this@MyGamesPresenter.points.value = (0)
                 this@MyGamesPresenter.position.value = (null)
             }
@@ -174,6 +179,11 @@ class MyGamesPresenter(view: MyGamesView) : BaseStatePresenter<MyGamesView>(view
                     override fun onSuccess(data: List<Game>) {
 
                         val games = App.mainComponent.localData().getCacheModel(GamesStore::class.java)
+                        val error = gamesError
+                        if (games == null && error != null) {
+                            view.showError(error)
+                            return
+                        }
                         // The games cache is filled by onFirstStart, so before that reply arrives
                         // the lookup finds nothing and an error is shown.
                         if (games == null || games.find(gameId) == null) {
