@@ -33,8 +33,8 @@ class GameActivity : BaseStateActivity(), GameView,
         showLoading(true)
 
         setSupportActionBar(findViewById(R.id.toolbar))
-        actionBar?.setHomeButtonEnabled(true)
-        actionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         collapsingToolbar.setContentScrimColor(resources.getColor(R.color.toolbarColor))
         collapsingToolbar.setExpandedTitleTextAppearance(R.style.toolbar_title_expanded)
