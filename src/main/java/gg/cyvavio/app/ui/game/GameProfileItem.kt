@@ -63,12 +63,17 @@ class GameProfileItem(var context: Context, var listener: InputChangeListener?=n
         }
         regEx = game.reg_ex
 
-        // With a blank pattern no watcher is added, so isValid stays true and typed text is never
+        // With a blank pattern any text is accepted, so isValid stays true and typed text is
         // copied into gameTagID.
         if(!regEx.isNullOrBlank()) {
             accountField.findViewById<TextInputEditText>(R.id.inputId)
                 .addTextChangedListener(
                     getValidator(regEx, accountField.findViewById<TextInputLayout>(R.id.IdLayout)
+                ))
+        } else {
+            accountField.findViewById<TextInputEditText>(R.id.inputId)
+                .addTextChangedListener(
+                    getValidator("", accountField.findViewById<TextInputLayout>(R.id.IdLayout)
                 ))
         }
         // Hint animation is off while prefilling. The watcher is already attached, so setText
@@ -102,7 +107,7 @@ class GameProfileItem(var context: Context, var listener: InputChangeListener?=n
                 }else {
                     // matches() needs the whole text to fit, so with "[0-9]+" the text "12a"
                     // fails. Failing text leaves the last stored tag unchanged.
-                    if (Regex(regEx).matches(s.toString())) {
+                    if (regEx.isBlank() || Regex(regEx).matches(s.toString())) {
                         idLayout.endIconMode = TextInputLayout.END_ICON_CUSTOM
                         idLayout.isErrorEnabled = false
                         gameProfile.info!!.gameTagID = s.toString()
