@@ -159,6 +159,7 @@ class HomeActivity : BaseOverrideActivity(), InstallStateUpdatedListener, HomeVi
                 userTopics.topicsShortLived.remove(it.key)
                 FirebaseMessaging.getInstance().unsubscribeFromTopic(it.key)
             }
+        App.mainComponent.localData().setCacheModel(userTopics)
 
     }
 
