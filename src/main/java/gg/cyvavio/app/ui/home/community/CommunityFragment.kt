@@ -202,12 +202,19 @@ class CommunityFragment : Fragment() {
 
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        view?.findViewById<MaterialButton>(R.id.selectTeam)?.let {
+            outState.putBoolean("selectTeam", it.isActivated)
+        }
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
 
         // The back arrow passes navigation to the host activity's back handling.
-        requireView().findViewById<Toolbar>(2131297435).apply {
+        requireView().findViewById<Toolbar>(R.id.toolbar).apply {
             setNavigationIcon(R.drawable.ic_back)
             setNavigationOnClickListener {
                 requireActivity().onBackPressed()
