@@ -85,6 +85,7 @@ class ClansAdapter(val gamesList: List<Game>) : RecyclerView.Adapter<ClansAdapte
 
     fun clear() {
         data = ArrayList()
+        notifyDataSetChanged()
     }
 
 }
