@@ -91,6 +91,8 @@ class ClansListPresenter(_view: DataListView<Clan>) :
             override fun onError(error: MainError) {
                 System.out.println(error)
                 view.progress(false)
+                page--
+                isLoading = false
             }
         })
     }
