@@ -87,11 +87,14 @@ class TeamsListPresenter(_view: DataListView<Team>) :
                 else
                     view.onAddData(it.data)
                 view.progress(false)
-                // isLoading is reset only on success.
+                // isLoading is reset on success and on failure.
                 isLoading = false
             }
             .onFailCallback {
                 println(it)
+                // Step back so the next request asks for the same page again.
+                --page
+                isLoading = false
                 view.progress(false)
             }.requestUserTeams(page, App.mainComponent.localData().myUserId)
     }
