@@ -81,6 +81,7 @@ class FeedFragment : BaseFragment(), FeedView, OnClickEventShared<News> ,
         for (i in 0 until childCount) {
             (chipsFilterCategory[i] as Chip).also { chip ->
                 val filter = chip.tag as FeedPresenter.FilterData
+                chip.setOnCheckedChangeListener(null)
                 chip.isChecked = selectedCategory.contains(filter.id)
                 chip.setOnCheckedChangeListener(this)
             }
