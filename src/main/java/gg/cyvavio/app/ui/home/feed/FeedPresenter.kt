@@ -75,6 +75,7 @@ class FeedPresenter(viewInit: FeedView) :
                 initFilter(it.mapTo(arrayListOf()) { FilterData(it.name, it.id) })
             }
             .onFailCallback {
+                progress.value = false
                 view.showError(it)
             }
             .request()
@@ -127,6 +128,8 @@ class FeedPresenter(viewInit: FeedView) :
                 }
 
                 override fun onError(error: MainError) {
+                    // A failed next page is requested again on the next scroll.
+                    if (page > 1) currentPage = page - 1
                     progress.value = false
                     isLoading = false
                 }
@@ -170,6 +173,7 @@ class FeedPresenter(viewInit: FeedView) :
         isLoading = true
         // Restarts from page 1 and lets the first page replace the list.
         currentPage = 1
+        isLastPage = false
         invalidate = true
         loadFeed(currentPage)
     }
