@@ -59,6 +59,8 @@ class GlobalLeaderboardPresenter(_view: LeaderboardFragmentView, fragment: Boole
                     loadData()
                 }else view.showError("No data")
             }
+            view.showLoading(true)
+            return
         }
         view.showLoading(true)
         App.mainComponent.localDataCache().getGames(this){
@@ -141,7 +143,7 @@ class GlobalLeaderboardPresenter(_view: LeaderboardFragmentView, fragment: Boole
                             }
 
                         }
-                    } else filter = cacheFilter
+                    } else filter = cacheFilter.also { it.gameId = localData.mainGame }
 
                     setUpAfterFilterLoaded()
 
@@ -321,7 +323,8 @@ class GlobalLeaderboardPresenter(_view: LeaderboardFragmentView, fragment: Boole
                 }
 
                 override fun onError(error: MainError) {
-
+                    view.showError(error)
+                    view.showLoading(false)
                 }
             })
     }
@@ -346,7 +349,8 @@ class GlobalLeaderboardPresenter(_view: LeaderboardFragmentView, fragment: Boole
                 }
 
                 override fun onError(error: MainError) {
-
+                    view.showError(error)
+                    view.showLoading(false)
                 }
             })
 
@@ -593,13 +597,13 @@ class GlobalLeaderboardPresenter(_view: LeaderboardFragmentView, fragment: Boole
         constructor(platform: Int?, game: Int?):this(){
             // A null platform falls back to platform 1.
             platformId = platform ?: 1
-            gameId = App.mainComponent.localData().mainGame
+            gameId = game ?: App.mainComponent.localData().mainGame
             type =LeaderboardType.SOLO
             if (gameId<=0) gameId = 12
         }
         constructor(platform: Int?, game: Int?,type:LeaderboardType):this(){
             platformId = platform ?: 1
-            gameId = App.mainComponent.localData().mainGame
+            gameId = game ?: App.mainComponent.localData().mainGame
             if (gameId<=0) gameId = 12
             this.type = type
 
@@ -617,14 +621,13 @@ class GlobalLeaderboardPresenter(_view: LeaderboardFragmentView, fragment: Boole
          */
         @SerializedName("region")
         var isGlobal: Boolean = true
-        // Always follows the stored main game, falling back to 12 when none is set
+        // Starts at the stored main game, falling back to 12 when none is set
         @SerializedName("gameId")
-        var gameId: Int = 12
-            get() = if (App.mainComponent.localData().mainGame<=0) 12  else App.mainComponent.localData().mainGame
+        var gameId: Int = App.mainComponent.localData().mainGame
+            get() = if (field<=0) 12  else field
             set(g) {
-                // Whatever value is assigned, the field takes the stored main game, so setting
-                // gameId here or in choiceGame does not change what the getter returns.
-                field = App.mainComponent.localData().mainGame
+                // The assigned game is kept, so choiceGame and the constructors change the board.
+                field = g
             }
 
         @SerializedName("type")
