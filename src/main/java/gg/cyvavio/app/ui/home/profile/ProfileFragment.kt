@@ -187,6 +187,7 @@ class ProfileFragment : Fragment(), ProfileDetailsView{
     }
 
     private fun deleteAccount() {
+        val activity = requireActivity()
         // This uses its own observer, not the field, so the unsubscribe in onDestroyView does not
         // cover this call.
         RepositoryObserver().call(
@@ -196,11 +197,12 @@ class ProfileFragment : Fragment(), ProfileDetailsView{
                         // Local state is cleared only after the server confirms the deletion. On
                         // error the user stays signed in and sees the message.
                         logout()
-                        requireActivity().finish()
-                        startActivity(Intent(requireContext(), AppLauncherActivity::class.java))
+                        activity.finish()
+                        activity.startActivity(Intent(activity, AppLauncherActivity::class.java))
                     }
 
                     override fun onError(error: MainError) {
+                        if (!isAdded) return
                         showError(error)
                     }
 
