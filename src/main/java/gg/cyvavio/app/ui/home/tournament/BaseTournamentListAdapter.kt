@@ -81,7 +81,10 @@ open class BaseTournamentListAdapter(private val models: MutableList<BaseListMod
         if (clear) {
             models.clear()
         }
-        if (data.isEmpty()) return
+        if (data.isEmpty()) {
+            if (clear) notifyDataSetChanged()
+            return
+        }
         if (clear) {
             if (staticHeader != null) {
                 models.add(TimeHeaderModel(staticHeader!!))
