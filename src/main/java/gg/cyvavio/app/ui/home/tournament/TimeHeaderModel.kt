@@ -4,6 +4,7 @@ import gg.cyvavio.app.R
 import gg.cyvavio.app.domain.app.App
 import gg.cyvavio.app.utils.handlers.Time
 
+import java.util.Calendar
 import java.util.Date
 import kotlin.math.abs
 
@@ -23,18 +24,19 @@ class TimeHeaderModel : BaseListModel {
     constructor(d: Date) {
         // Relative day names are only used for dates within 90 hours of now
         if (abs(System.currentTimeMillis() - d.time) < 90L * 3600 * 1000) {
-            val now = Date()
-            // Date.date is the day of the month, so within the 90-hour window only a difference of
+            val now = dayIndex(Date())
+            val day = dayIndex(d)
+            // Days are counted as local calendar days, so within the 90-hour window only a difference of
             // -1, 0 or 1 day gets a relative name. Any other difference shows the weekday name.
-            if (now.date == d.date) {
+            if (now == day) {
                 date = App.instance.getString(R.string.wait_today) + Time.getTime(d, " dd.MM")
-            } else if (now.date == d.date + 1) {
+            } else if (now == day + 1) {
                 date = App.instance.getString(R.string.yesterday) + Time.getTime(d, " dd.MM")
-            } else if (now.date == d.date + 2) {
+            } else if (now == day + 2) {
                 date = Time.getTime(d, "EEEE dd.MM")
-            } else if (now.date == d.date - 1) {
+            } else if (now == day - 1) {
                 date = App.instance.getString(R.string.tomorrow) + Time.getTime(d, " dd.MM")
-            } else if (now.date == d.date - 2) {
+            } else if (now == day - 2) {
                 date = Time.getTime(d, "EEEE dd.MM")
             } else {
                 date = Time.getTime(d, "EEEE dd.MM")
@@ -53,6 +55,12 @@ class TimeHeaderModel : BaseListModel {
 
     override fun hashCode(): Int {
         return date.hashCode()
+    }
+
+    private fun dayIndex(x: Date): Long {
+        val c = Calendar.getInstance()
+        c.time = x
+        return (x.time + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / (24L * 3600 * 1000)
     }
 
     /**
