@@ -149,7 +149,7 @@ class TournamentListAdapter(private var models: MutableList<BaseListModel>, var 
                     datedList.add(header)
                 }
                 if (started) {
-                    datedList.add(tournamentListModel)
+                    // Started tournaments get no date header here; the item is added below.
                 } else if (index == 0 && models.isNotEmpty()) {
                     val model = models.last() as TournamentListModel
                     val lastTime = model.date
@@ -324,12 +324,11 @@ class TournamentListAdapter(private var models: MutableList<BaseListModel>, var 
             showAds = false
             adsEnable = false
             // Clearing the flags first stops later page appends from inserting new banners.
-            models.removeAll {
-                if (it is AdsListModel) {
-                    notifyItemRemoved(models.indexOf(it))
-                    return@removeAll true
+            for (index in models.indices.reversed()) {
+                if (models[index] is AdsListModel) {
+                    models.removeAt(index)
+                    notifyItemRemoved(index)
                 }
-                return@removeAll false
             }
         } else {
             adsEnable = true
