@@ -39,7 +39,7 @@ class InboxPresenter(_view: InboxView) : RepositoryPresenter<InboxView>(_view) {
     var mStatusChecker: Runnable = object : Runnable {
         override fun run() {
             try {
-                val readMessage = view.readMessage
+                val readMessage = view.readMessage.toMutableList()
                 if (readMessage.isEmpty())
                     return
                 repositoryObserver.callDetach(repositoryObserver.from(User::class.java).patchReadsNotification(mutableMapOf(
@@ -87,7 +87,7 @@ class InboxPresenter(_view: InboxView) : RepositoryPresenter<InboxView>(_view) {
 
     override fun onStop() {
         super.onStop()
-        mHandler?.post(mStatusChecker)
+        mStatusChecker.run()
         stopRepeatingTask()
         // The last read time is stored under the "inbox" key.
         db.saveLastReadMessage("inbox", view.lastReadMessage)
@@ -122,6 +122,7 @@ class InboxPresenter(_view: InboxView) : RepositoryPresenter<InboxView>(_view) {
             }
 
             override fun onError(error: MainError) {
+                isLoading = false
                 view.showError(error)
             }
 
