@@ -66,7 +66,12 @@ class SingInActivity : MainActivity(), SignInView {
         // Every visit drops the Firebase instance id and the Google grant. Failures are swallowed
         // so the screen still loads.
         try {
-            FirebaseInstanceId.getInstance().deleteInstanceId()
+            Thread {
+                try {
+                    FirebaseInstanceId.getInstance().deleteInstanceId()
+                } catch (e: Exception) {
+                }
+            }.start()
             mSignInClient.revokeAccess()
         } catch (e: Exception) {
 
@@ -93,12 +98,11 @@ class SingInActivity : MainActivity(), SignInView {
         }
         try {
             val countryType = object : TypeToken<APIListCrutch<Country>>() {}.type
-            val inputStream = assets.open("countries")
-            // The asset is read in one call sized by available().
-            val size = inputStream.available()
-            val buffer = ByteArray(size)
-
-            inputStream.read(buffer, 0, size)
+            val buffer = assets.open("countries").use { inputStream ->
+                // The asset is read in one call sized by available().
+                val size = inputStream.available()
+                ByteArray(size).also { inputStream.read(it, 0, size) }
+            }
             val countries = Gson().fromJson<APIListCrutch<Country>>(String(buffer), countryType)
             var countryID = 0
             // The last matching entry wins; 0 means no match.
