@@ -18,7 +18,7 @@ class SignUpPresenter(view: SignUpEmailView) : RepositoryPresenter<SignUpEmailVi
     fun validate(email: String, password: String, passwordRetry: String) {
         var valid = false
         if (email.isNotEmpty()) {
-            val emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+".toRegex()
+            val emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+".toRegex()
             if (emailPattern.matches(email)) {
                 view.showErrorEmail(false)
                 valid = true
