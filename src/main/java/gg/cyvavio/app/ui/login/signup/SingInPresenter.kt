@@ -41,9 +41,9 @@ class SingInPresenter(view: SignUpView) : RepositoryPresenter<SignUpView>(view, 
      */
     val oauthHelper: OauthHelper = OauthHelper(view as ContextProvider, this)
     /**
-     * A UserProfile must already be cached before construction; the !! throws otherwise.
+     * Starts from the cached UserProfile, or one for the signed-in user when none is cached yet.
      */
-    var user: UserProfile = localData.getCacheModel(UserProfile::class.java)!!
+    var user: UserProfile = localData.getCacheModel(UserProfile::class.java) ?: UserProfile().apply { id = localData.myUserId }
 
 
     fun getGoogleAccessToken(serverAuthCode: String) {
@@ -156,8 +156,6 @@ class SingInPresenter(view: SignUpView) : RepositoryPresenter<SignUpView>(view, 
         localData.setString("filter_news", games.joinToString(","))
 
         AppEventsLogger.newLogger(App.getInstance()).logEvent(AppEventsConstants.EVENT_NAME_COMPLETED_REGISTRATION)
-
-        sendAnalytic("registration_finished")
 
         repositoryObserver.call(
             repositoryObserver.from(User::class.java).updateFavGames(
