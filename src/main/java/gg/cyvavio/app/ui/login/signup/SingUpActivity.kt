@@ -142,7 +142,7 @@ class SingUpActivity : MainActivity(), SignUpView {
         if(requestCode == 10001 && Activity.RESULT_OK== resultCode) {
             progressBarMain.visibility = View.VISIBLE
             onResult(data!!)
-        } else if(requestCode == 10001 && resultCode == Activity.RESULT_CANCELED) {
+        } else if(requestCode == 10001 && resultCode == Activity.RESULT_CANCELED && data != null) {
             progressBarMain.visibility = View.VISIBLE
             onResult(data!!)
         } else if(requestCode == 10001) {
