@@ -65,12 +65,9 @@ class RegistrationStepThree: Fragment() {
                 addPlatform(2, "XBOX", R.drawable.xbox_one_icon)
             }
 
-            // Adds one game row per platform id above 2. A game listing ids 3 and 4 gets two
-            // identical rows.
-            game.platforms.forEach {
-                if (it > 2)
-                    addGame(game)
-            }
+            // Adds one game row if the game lists any platform id above 2.
+            if (game.platforms.any { it > 2 })
+                addGame(game)
         }
     }
 
@@ -159,11 +156,13 @@ class RegistrationStepThree: Fragment() {
                             list.add(profileRequest)
                     }
                 } else {
-                    // Uses only the first platform. first() throws if the game lists no platforms.
-                    val profileRequest = ProfileRequest(game.id, game.platforms.first(), info)
-                    profileRequest.info!!.gameTagID = it.findViewById<TextInputEditText>(R.id.gameId).text.toString()
-                    if (!profileRequest.info!!.gameTagID.isNullOrBlank())
-                        list.add(profileRequest)
+                    // One request per platform id above 2, all sharing the row's ID.
+                    game.platforms.filter { platform -> platform > 2 }.forEach { platform ->
+                        val profileRequest = ProfileRequest(game.id, platform, info)
+                        profileRequest.info!!.gameTagID = it.findViewById<TextInputEditText>(R.id.gameId).text.toString()
+                        if (!profileRequest.info!!.gameTagID.isNullOrBlank())
+                            list.add(profileRequest)
+                    }
                 }
             } else {
                 // The stored request is reused, so each call overwrites its gameTagID.
