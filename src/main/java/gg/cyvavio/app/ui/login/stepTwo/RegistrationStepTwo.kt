@@ -40,6 +40,7 @@ class RegistrationStepTwo : Fragment() {
             gamesSelectedAdapter = GamesSelectedAdapter(activity as SignUpView, games)
             getView()!!.findViewById<RecyclerView>(R.id.recyclerView).adapter =
                 gamesSelectedAdapter
+            choicePlatform()
         }
 
         with(view) {
@@ -91,6 +92,7 @@ class RegistrationStepTwo : Fragment() {
 
     lateinit var allGames: List<Game>
     fun choicePlatform() {
+        if (!::allGames.isInitialized) return
         val checkedPlatforms = getCheckedPlatforms()
         // A game stays if any of its platforms is checked: with [1, 3] checked, a game on [2, 3]
         // is kept and one on [2] is dropped.
