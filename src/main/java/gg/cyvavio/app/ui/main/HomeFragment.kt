@@ -147,7 +147,7 @@ class HomeFragment : BaseFragment(), HomeView, ViewBindingCreator<HomeFragmentLa
         binding.communityCard.isClickable = false
         binding.addGameCard.visibility = View.VISIBLE
         binding.createProfile.visibility = View.VISIBLE
-        binding.gameCard.visibility = View.VISIBLE
+        binding.gameCard.visibility = View.GONE
     }
 
     override fun navigateToGameSelect() {
