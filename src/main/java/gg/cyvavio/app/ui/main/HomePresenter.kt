@@ -149,7 +149,8 @@ class HomePresenter(view: HomeView) : BaseViewModelPresenter<HomeView>(view) {
 
     /**
      * A main game id of 0 means none is chosen, so the first favourite is looked up instead. An id
-     * missing from the cached GamesStore triggers a games reload, which calls this again.
+     * missing from the cached GamesStore triggers a games reload, which calls this again if the
+     * reloaded list contains it.
      */
     private fun setMainGame() {
         val gamesStore = localData.getSafeCacheModel(GamesStore::class.java)
@@ -236,8 +237,11 @@ class HomePresenter(view: HomeView) : BaseViewModelPresenter<HomeView>(view) {
     private fun loadGames() {
         into(apiCommon.getGames(), object : ResponseBehaviour<List<Game>> {
             override fun onSuccess(data: List<Game>) {
-                localData.setCacheModel(GamesStore(data))
-                setMainGame()
+                val store = GamesStore(data)
+                localData.setCacheModel(store)
+                if (store.find(App.mainComponent.localData().mainGame) != null) {
+                    setMainGame()
+                }
             }
 
             override fun onError(error: MainError) {
