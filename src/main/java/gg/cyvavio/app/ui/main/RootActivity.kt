@@ -252,6 +252,11 @@ class RootActivity : BaseOverrideActivity(), InstallStateUpdatedListener {
     super.onPause()
   }
 
+  override fun onDestroy() {
+    if (::appUpdateManager.isInitialized) appUpdateManager.unregisterListener(this)
+    super.onDestroy()
+  }
+
   /**
    * Only home and feed have a tab. Every other destination clears the highlight.
    */
@@ -355,7 +360,7 @@ class RootActivity : BaseOverrideActivity(), InstallStateUpdatedListener {
 
   private fun popupSnackbarForCompleteUpdate() {
     LogApp.e("AppUpdate", "popupSnackbarForCompleteUpdate")
-    val snackbar = Snackbar.make(findViewById<View>(2131296545), "New app is ready!", Snackbar.LENGTH_INDEFINITE)
+    val snackbar = Snackbar.make(findViewById<View>(android.R.id.content), "New app is ready!", Snackbar.LENGTH_INDEFINITE)
     snackbar.setAction("Install") { appUpdateManager.completeUpdate() }
     snackbar.setActionTextColor(resources.getColor(R.color.colorAccent))
     snackbar.show()
@@ -437,13 +442,14 @@ class RootActivity : BaseOverrideActivity(), InstallStateUpdatedListener {
 
   override fun onStop() {
     super.onStop()
-    // The viewed ids are sent whenever the activity stops. The set is cleared only when a response
-    // arrives, so after a failure the ids are sent again at the next stop.
-    val body = mutableMapOf<String, Any>("ids" to App.instance.adsViewed.toList())
+    // The viewed ids are sent whenever the activity stops. The sent ids are removed only when a
+    // successful response arrives, so after a failure the ids are sent again at the next stop.
+    val sent = App.instance.adsViewed.toList()
+    val body = mutableMapOf<String, Any>("ids" to sent)
     App.mainComponent.retrofit().create(Ads::class.java).sendActionViewed(body)
       .enqueue(object : Callback<Empty> {
         override fun onResponse(call: Call<Empty>, response: Response<Empty>) {
-          App.instance.adsViewed.clear()
+          if (response.isSuccessful) App.instance.adsViewed.removeAll(sent)
         }
         override fun onFailure(call: Call<Empty>, t: Throwable) {}
       })
