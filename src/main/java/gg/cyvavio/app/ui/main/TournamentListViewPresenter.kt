@@ -137,6 +137,7 @@ class TournamentListViewPresenter(lifeView: TournamentListView) :
                             }
                             convertToModel(response, true)
                             isLoading = false
+                            view.showContent()
                         }
                     }
                 )
@@ -188,6 +189,7 @@ class TournamentListViewPresenter(lifeView: TournamentListView) :
                 view.showContent()
             }
             .onFailCallback {
+                page--
                 view.showError(it)
             }.request(selectedPlatforms, selectedGames, selectedMatch, page)
     }
