@@ -47,7 +47,10 @@ class ChatsFragment : BaseStateFragment(), ChatsView,
         isRepeating = isWait
 
         if (isRepeating) handler.postDelayed(repeater, 400)
-        else handler.removeCallbacks(repeater)
+        else {
+            handler.removeCallbacks(repeater)
+            handler.post(repeater)
+        }
     }
 
     override fun onCreateView(
