@@ -34,6 +34,7 @@ class ArenaMatchPresenter(_view: ArenaMatchView) : RepositoryPresenter<ArenaMatc
 
     var tournamentId = 0
     var timer: CountDownTimer? = null
+    var timerRight: CountDownTimer? = null
     var thisRoundNumber = 0
     lateinit var userParticipants: List<BaseParticipantEntity>
     lateinit var myParticipant: BaseParticipantEntity
@@ -256,12 +257,12 @@ class ArenaMatchPresenter(_view: ArenaMatchView) : RepositoryPresenter<ArenaMatc
      * has passed, so the status name is shown instead of a countdown.
      */
     private fun startTimerRight(minutesToStart: Long) {
-        timer?.cancel()
+        timerRight?.cancel()
         if (minutesToStart < 0) {
             view.updateTimerRight(currentRound.status.name)
             return
         }
-        timer = object : CountDownTimer(minutesToStart, 1000) {
+        timerRight = object : CountDownTimer(minutesToStart, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 // Ticks can still arrive after the view detaches. They are dropped so the view is
                 // never touched.
@@ -270,14 +271,15 @@ class ArenaMatchPresenter(_view: ArenaMatchView) : RepositoryPresenter<ArenaMatc
             }
 
             override fun onFinish() {
-                timer?.cancel()
+                timerRight?.cancel()
+                if (!isViewAttached()) return
                 if (::currentRound.isInitialized) view.updateTimerRight(currentRound.status?.name)
                 // When the countdown ends, the whole chain reloads: participants, then rounds,
                 // then the view.
                 loadMatch()
             }
         }
-        timer!!.start()
+        timerRight!!.start()
     }
 
     private fun startTimer(nextRound: ArenaMatch) {
@@ -307,6 +309,7 @@ class ArenaMatchPresenter(_view: ArenaMatchView) : RepositoryPresenter<ArenaMatc
 
     private fun cancelTimer() {
         timer?.cancel()
+        timerRight?.cancel()
         // Once no countdown is running, the left timer is reset to "0:00".
         if (isViewAttached()) view.updateTimer("0:00")
     }
@@ -362,7 +365,9 @@ class ArenaMatchPresenter(_view: ArenaMatchView) : RepositoryPresenter<ArenaMatc
                 view.toMyProof(tournamentId, currentRound.id, data.filter { it.reporterId == myId }.map { it.image }.filterNotNull())
             }
 
-            override fun onError(error: MainError) {}
+            override fun onError(error: MainError) {
+                view.showInfo(error.message)
+            }
         })
     }
 }
