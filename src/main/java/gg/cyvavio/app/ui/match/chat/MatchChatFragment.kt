@@ -115,11 +115,11 @@ class MatchChatFragment: BaseStateFragment(), MatchChatView, ViewBindingHelper<C
         binding.fabSolo.hide()
         binding.fabTeam.hide()
 
-        fabStateSolo.observe(this) { state ->
+        fabStateSolo.observe(viewLifecycleOwner) { state ->
             if (state) binding.fabSolo.show()
             else binding.fabSolo.hide()
         }
-        fabStateTeam.observe(this) {
+        fabStateTeam.observe(viewLifecycleOwner) {
             if (it) binding.fabTeam.show()
             else binding.fabTeam.hide()
         }
@@ -419,7 +419,7 @@ class MatchChatFragment: BaseStateFragment(), MatchChatView, ViewBindingHelper<C
 
     private fun checkSelfPermission(): Boolean {
         if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(requireActivity() as Activity, REQUESTED_PERMISSIONS, PERMISSION_REQ_ID)
+            requestPermissions(REQUESTED_PERMISSIONS, PERMISSION_REQ_ID)
             return false
         }
         return true
