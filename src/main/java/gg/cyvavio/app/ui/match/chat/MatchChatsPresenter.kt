@@ -149,6 +149,12 @@ class MatchChatsPresenter(
                     // All participants are taken to share one gameId; an empty participant list
                     // throws here.
                     gameId = data.participants.first().participant.gameId
+
+                    if (multipleChat) {
+                        myTeam = data.participants.find { it.isMe }?.participant?.requireTeam()
+                        App.instance.setTeamOpen(myTeam!!.id)
+                    }
+
                     // Requires exactly one entry to match isMe(); the first match is used.
                     currentUser = data.participants.find { it.isMe }!!.participant.profile.user
 
