@@ -259,6 +259,7 @@ abstract class MatchBasePresenterNew<T : BaseParticipantEntity>(
         // Compares the previously shown match (refreshed) against the newest one, so the round
         // result is decided before currentMatch moves on.
         checkWinnerOrNot(currentMatch, participant, lastMatch)
+        val shownMatchId = currentMatch?.id
 
         setCurrentMatch(lastMatch!!)
 
@@ -266,7 +267,7 @@ abstract class MatchBasePresenterNew<T : BaseParticipantEntity>(
 
         modelLive.value = convertToViewModel(currentMatch!!)
 
-        if (currentMatch!!.isLast && getMatchStatus() == MatchStatus.FINISHED && (currentMatch?.id != lastMatch.id))
+        if (currentMatch!!.isLast && getMatchStatus() == MatchStatus.FINISHED && shownMatchId != null && (shownMatchId != lastMatch.id))
             checkWinnerOrNot(currentMatch, participant, null)
         getMyResult()
 
@@ -292,11 +293,12 @@ abstract class MatchBasePresenterNew<T : BaseParticipantEntity>(
         // Example output: "05.03, 14:30".
         val sdf = SimpleDateFormat("dd.MM, HH:mm", Locale.CANADA)
         // Comparing with < relies on the declared order of MatchStatus. Every status before
-        // STARTED shows the group start text.
-        if (data.matchStatus < MatchStatus.STARTED) {
+        // STARTED with a known start time shows the group start text.
+        val realStartedAt = data.realStartedAt
+        if (data.matchStatus < MatchStatus.STARTED && realStartedAt != null) {
 
             viewModel.groupStartVisibility = View.VISIBLE
-            viewModel.groupStartText = "YOUR GROUP WILL START PLAYING on ${sdf.format(data.realStartedAt)}"
+            viewModel.groupStartText = "YOUR GROUP WILL START PLAYING on ${sdf.format(realStartedAt)}"
 
             viewModel.waitingTextVisibility = View.GONE
         }
@@ -503,8 +505,8 @@ abstract class MatchBasePresenterNew<T : BaseParticipantEntity>(
     fun userReturnToApp() {
         // waitResult blocks a second report while one is in flight. Both callbacks clear it.
         if (currentMatch == null || waitResult) return
-        waitResult = true
         if (getCurrebtMatch().isGameExternal) {
+            waitResult = true
             compat(SendResultRepository())
                 .onSuccessCallback {
                     waitResult = false
@@ -584,12 +586,6 @@ abstract class MatchBasePresenterNew<T : BaseParticipantEntity>(
     fun onSentScore(myNewScore: Int, opponentNewScore: Int, newImages: Array<String>) {
         var myScore = myNewScore.toString()
         var opponentScore = opponentNewScore.toString()
-        // Right-to-left layouts show the scores in reversed order
-        if (App.instance.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL) {
-            val temp = opponentScore
-            opponentScore = myScore
-            myScore = temp
-        }
         val result: String
         // The result is always sent in first:second order. Example: my 2, opponent 1, not first
         // gives "1:2".
