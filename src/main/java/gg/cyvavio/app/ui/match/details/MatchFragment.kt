@@ -521,6 +521,7 @@ class MatchFragment : DelayBaseStateFragment(), MatchViewNew, ViewBindingCreator
         binding.bottomClashMenu.visibility = VISIBLE
 
         if (isGenerating) {
+            if (childFragmentManager.findFragmentByTag(MatchCreatingBottomSheetDialog::class.java.simpleName) == null)
             MatchCreatingBottomSheetDialog().show(
                 this@MatchFragment.childFragmentManager,
                 MatchCreatingBottomSheetDialog::class.java.simpleName
