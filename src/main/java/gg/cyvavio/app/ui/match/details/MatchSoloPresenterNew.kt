@@ -74,7 +74,7 @@ class MatchSoloPresenterNew(
         val model = super.convertToViewModel(match)
         // With no second participant, only slot one is filled and it is always marked as the
         // current user's side; the player-two fields keep whatever the base conversion set.
-        if (match.secondParticipant == null){ //the only participant or participant if all left
+        if (match.firstParticipant == null || match.secondParticipant == null){ //the only participant or participant if all left
             model.firstPositionForMe = true
             model.playerOneNick = ""
             when {
@@ -117,9 +117,9 @@ class MatchSoloPresenterNew(
                 model.playerTwoAvatar =
                     (match.secondParticipant as UserParticipantEntity).profile.user.avatar.toString()
                 model.playerOneGameId =
-                    (match.firstParticipant as UserParticipantEntity).profile.info.gameTag.toString()
+                    (match.firstParticipant as UserParticipantEntity).profile.info.gameTag ?: ""
                 model.playerTwoGameId =
-                    (match.secondParticipant as UserParticipantEntity).profile.info.gameTag.toString()
+                    (match.secondParticipant as UserParticipantEntity).profile.info.gameTag ?: ""
             } else {
                 model.playerOneNick =
                     (match.secondParticipant as UserParticipantEntity).profile.user.userNameOrNickname
@@ -131,9 +131,9 @@ class MatchSoloPresenterNew(
                 model.playerTwoAvatar =
                     (match.firstParticipant as UserParticipantEntity).profile.user.avatar.toString()
                 model.playerOneGameId =
-                    (match.secondParticipant as UserParticipantEntity).profile.info.gameTag.toString()
+                    (match.secondParticipant as UserParticipantEntity).profile.info.gameTag ?: ""
                 model.playerTwoGameId =
-                    (match.firstParticipant as UserParticipantEntity).profile.info.gameTag.toString()
+                    (match.firstParticipant as UserParticipantEntity).profile.info.gameTag ?: ""
             }
         }
 
