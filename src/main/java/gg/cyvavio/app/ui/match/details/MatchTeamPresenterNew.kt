@@ -108,10 +108,10 @@ class MatchTeamPresenterNew(
 
     override fun convertToViewModel(match: Match<out TeamParticipantEntity>): MatchViewModel {
         val model = super.convertToViewModel(match);
-        // A match with no second participant is returned early with isFirstPositionForMe forced
-        // true. If firstParticipant is also null, the model keeps only what the base conversion
+        // A match missing either participant is returned early with isFirstPositionForMe forced
+        // true. If both participants are null, the model keeps only what the base conversion
         // set.
-        if (match.secondParticipant == null) {
+        if (match.firstParticipant == null || match.secondParticipant == null) {
             model.firstPositionForMe = true
             if (match.firstParticipant != null) {
                 model.playerOneNick = match.firstParticipant!!.name
