@@ -39,6 +39,8 @@ open class DialogMyProof : BottomSheetDialogFragment(), StartActivityProvider {
 	// Index of the first empty image slot
 	private val vacancyPosition: Int
 		get() = args.images.size
+	// True while an upload is pending; no other image is picked until it completes
+	private var uploadPending = false
 
 
 	override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = BottomSheetDialog(requireContext(), theme)
@@ -110,6 +112,7 @@ open class DialogMyProof : BottomSheetDialogFragment(), StartActivityProvider {
 
 
 	fun uploadImage() {
+		if (uploadPending) return
 		ImageChooser.startChooserImageAndGallery(this)
 	}
 
@@ -135,6 +138,7 @@ open class DialogMyProof : BottomSheetDialogFragment(), StartActivityProvider {
 					animation.repeatMode = Animation.REVERSE
 					animation.duration = 500
 					vacancyPlace.startAnimation(animation)
+					uploadPending = true
 					sendImage(bitmapByteArray, vacancyPlace, imageUri)
 				}
 			})
@@ -145,7 +149,9 @@ open class DialogMyProof : BottomSheetDialogFragment(), StartActivityProvider {
 		SendResultRepository()
 			.onSuccessCallback {
 				Log.e("sendResult ", "sendResult onSuccessCallback")
+				uploadPending = false
 				vacancyPlace.animation = null
+				if (!isAdded || view == null) return@onSuccessCallback
 				val list = args.images.toMutableList()
 				// Stores the local URI string of the picked image, not an address returned by the
 				// upload.
@@ -159,6 +165,7 @@ open class DialogMyProof : BottomSheetDialogFragment(), StartActivityProvider {
 			.onFailCallback {
 				it.exception?.printStackTrace()
 				Log.e("sendResult ", "sendResult onFailCallback ${it.message}")
+				uploadPending = false
 				vacancyPlace.animation = null
 				vacancyPlace.setImageDrawable(null)
 				vacancyPlace.isClickable = true
