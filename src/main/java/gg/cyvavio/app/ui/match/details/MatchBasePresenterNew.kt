@@ -183,7 +183,7 @@ abstract class MatchBasePresenterNew<T : BaseParticipantEntity>(
             view.navigateToScoreSelector(
                 if (tournament.type.isRobin() && !currentIsRobin()) {
                     TournamentType.UNKNOWN
-                } else tournament.type, tournamentId, currentMatch!!.id, myScore.value, opponentScore.value, images.value, modelLive.value!!.playerOneAvatar, modelLive.value!!.playerTwoAvatar, tournament.type.isRobin() && !currentIsRobin()
+                } else tournament.type, tournamentId, currentMatch!!.id, myScore.value, opponentScore.value, images.value, modelLive.value!!.playerOneAvatar, modelLive.value!!.playerTwoAvatar, tournament.type.isRobin()
             )
         }
         images.observe(owner) { view.setImages(it) }

@@ -147,8 +147,9 @@ class SendScoreDialog : BottomSheetDialogFragment(), ContextProvider, CallBack<L
         val scoreView = view.findViewById<View>(R.id.scoreView) as ScoreSelectorView
         scoreView.setSelectedValueLeft(args.myScore, false)
         scoreView.setSelectedValueRight(args.opponentScore, false)
-        // Equal scores can be picked. The draw case falls into the else branch of changeView.
-        scoreView.allowDrawValue(true)
+        // Equal scores can be picked only when the match allows a draw. The draw case falls into
+        // the else branch of changeView.
+        scoreView.allowDrawValue(args.allowDraw)
         builder.setView(view)
         builder.setPositiveButton(getString(R.string.save)) { _, _ ->
             change = true
