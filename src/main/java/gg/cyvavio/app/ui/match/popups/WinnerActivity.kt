@@ -69,6 +69,7 @@ class WinnerActivity : BaseOverrideActivity() {
     var digit1 = 9
     var digit2 = 8
     var digit3 = 7
+    private var digit3Width = 1
 
     /**
      * Position 1 shows the winner frame, 2 or 3 the near-miss frame, and every other value,
@@ -205,6 +206,7 @@ class WinnerActivity : BaseOverrideActivity() {
                             digit1 = earnedPoints.div(1000)
                             digit2 = earnedPoints.minus(digit1.times(1000)).div(100)
                             digit3 = earnedPoints.rem(100)
+                            digit3Width = 2
                         }
                         // Example: 345 gives 3, 4, 5; 42 gives 0, 4, 2; 7 gives 0, 0, 7.
                         earnedPoints >= 100 -> {
@@ -405,7 +407,7 @@ class WinnerActivity : BaseOverrideActivity() {
             override fun onAnimationRepeat(animation: Animation?) = Unit
 
             override fun onAnimationEnd(animation: Animation?) {
-                findViewById<RollingTextView>(R.id.num3).setText(digit3.toString())
+                findViewById<RollingTextView>(R.id.num3).setText(digit3.toString().padStart(digit3Width, '0'))
             }
         })
         findViewById<RollingTextView>(R.id.num3).startAnimation(a3)
@@ -482,7 +484,7 @@ class WinnerActivity : BaseOverrideActivity() {
     }
 
     fun onClose(view: View) {
-        overridePendingTransition(R.anim.nothing, R.anim.bottom_down)
         finish()
+        overridePendingTransition(R.anim.nothing, R.anim.bottom_down)
     }
 }
