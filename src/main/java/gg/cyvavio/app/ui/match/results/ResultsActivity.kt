@@ -42,8 +42,9 @@ class ResultsActivity : MainActivity(), ResultsView {
             try {
                 val imageUri = data!!.data
                 Glide.with(this).load(imageUri).into(findViewById<ImageView>(R.id.preview))
-                val imageStream = contentResolver.openInputStream(imageUri!!)
-                result = BitmapFactory.decodeStream(imageStream)
+                contentResolver.openInputStream(imageUri!!).use { imageStream ->
+                    result = BitmapFactory.decodeStream(imageStream)
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
                 Toast.makeText(App.applicationContext(), "Something went wrong", Toast.LENGTH_LONG).show()
