@@ -109,7 +109,10 @@ class MatchTFTPresenter(
         into(apiTournament.getTftMatches(tournamentId),
             object : ResponseBehaviour<APIListCrutch<TftMatch>> {
                 override fun onSuccess(data: APIListCrutch<TftMatch>) {
-                    val currentRound = findMe(data.data)!!
+                    val currentRound = findMe(data.data) ?: run {
+                        view.showContent()
+                        return
+                    }
                     // The new round is stored before checkWinner runs, because the roundState
                     // observer reads currentRound to find the match id and the local participant.
                     this@MatchTFTPresenter.currentRound.value = currentRound
@@ -147,7 +150,13 @@ class MatchTFTPresenter(
 
     override fun onStart(owner: LifecycleOwner) {
         super.onStart(owner)
-        // Holds this tournament's id while the screen is started; onPause resets it to 0.
+        // Holds this tournament's id while the screen is shown; onPause resets it to 0 and
+        // onResume sets it again.
+        App.instance.openTournamentMatch = tournamentId
+    }
+
+    override fun onResume(owner: LifecycleOwner) {
+        super.onResume(owner)
         App.instance.openTournamentMatch = tournamentId
     }
 
