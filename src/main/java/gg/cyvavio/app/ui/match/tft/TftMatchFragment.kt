@@ -73,6 +73,7 @@ class TftMatchFragment : BaseStateFragment(), ViewBindingCreator<MatchTftFragmen
             // The cast assumes setRound has already installed an ImageAdapter on this list.
             val adapter = view.findViewById<RecyclerView>(R.id.images).adapter
             (adapter as ImageAdapter).addImageUnique(data)
+            showImages(adapter.itemCount > 0)
         }
 
     }
