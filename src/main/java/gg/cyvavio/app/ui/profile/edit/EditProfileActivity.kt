@@ -47,6 +47,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.GregorianCalendar
 import java.util.Locale
+import java.util.TimeZone
 
 class EditProfileActivity : MainActivity(), EditProfileView {
 
@@ -291,7 +292,7 @@ class EditProfileActivity : MainActivity(), EditProfileView {
         // The picker returns the chosen day in milliseconds; writing it to the field triggers the
         // birthday watcher, which revalidates.
         picker.addOnPositiveButtonClickListener {
-            birthday.setText(dateFormat.format(Date(it)))
+            birthday.setText(SimpleDateFormat("yyyy-MM-dd", Locale.CANADA).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(it)))
         }
     }
 
@@ -424,7 +425,9 @@ class EditProfileActivity : MainActivity(), EditProfileView {
                     val resultUri: Uri? = result.uri
                     // The cropped image is decoded and uploaded; the preview changes only after
                     // the upload succeeds.
-                    var bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(resultUri!!))
+                    val stream = contentResolver.openInputStream(resultUri!!)
+                    var bitmap = BitmapFactory.decodeStream(stream)
+                    stream?.close()
                     progressBar.visibility = View.VISIBLE
 
                     SendAvatarRepository().onSuccessCallback {
