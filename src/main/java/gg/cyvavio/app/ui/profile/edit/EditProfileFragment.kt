@@ -455,7 +455,7 @@ class EditProfileFragment : BottomSheetDialogFragment(),
     private val ddmmyyyy = "DDMMYYYY"
     private val cal = Calendar.getInstance()
     private fun onSave() {
-        binding.progressBar.visibility = View.GONE
+        binding.progressBar.visibility = View.VISIBLE
         UserProfileRepository(RepositoryObserver().provide())
             .onSuccessCallback{
                 App.mainComponent.localData().country =
@@ -471,7 +471,10 @@ class EditProfileFragment : BottomSheetDialogFragment(),
                     ?.set("UserProfile", profile)
                 dismiss()
             }
-            .onFailCallback{ Toast.makeText(App.applicationContext(), it.message, Toast.LENGTH_LONG).show()}
+            .onFailCallback{
+                Toast.makeText(App.applicationContext(), it.message, Toast.LENGTH_LONG).show()
+                binding.progressBar.visibility = View.GONE
+            }
             .update(args.profile)
 
     }
