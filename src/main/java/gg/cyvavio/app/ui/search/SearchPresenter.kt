@@ -75,7 +75,7 @@ class SearchPresenter<T>(_view: SearchView<T>) : RepositoryPresenter<SearchView<
                 // Clearing the flag here lets the scroll listener request the next page.
                 isLoading = false
             }
-            override fun onError(error: MainError) {view.showError(error); view.progress(false)}
+            override fun onError(error: MainError) {page--; isLoading = false; view.showError(error); view.progress(false)}
         })
     }
 
