@@ -64,7 +64,8 @@ class SocialPresenter(view: SocialView) : RepositoryPresenter<SocialView>(view, 
     }
 
     override fun onError(error: MainError) {
-
+        view.showError(error.message)
+        view.showProgress(false)
     }
 
     fun onSignInGoogle(serverAuthCode: String) {
@@ -90,6 +91,7 @@ class SocialPresenter(view: SocialView) : RepositoryPresenter<SocialView>(view, 
                 }
                 override fun onError(error: MainError) {
                     view.showError(error.message)
+                    view.showProgress(false)
                 }
             }
         )
@@ -131,6 +133,7 @@ class SocialPresenter(view: SocialView) : RepositoryPresenter<SocialView>(view, 
 
     override fun onFailure(message: String?) {
         view.showError(message)
+        view.showProgress(false)
     }
 
 
