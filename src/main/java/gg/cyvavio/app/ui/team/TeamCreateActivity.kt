@@ -112,14 +112,14 @@ class TeamCreateActivity : MainActivity(), TextWatcher, OnClickEvent<Game> {
         choicePlatform(1)
 
         if (intent.hasExtra("game_id")) {
-            cacheModelGamesStore.find(intent.getIntExtra("game_id", -1))?.let {
-                choicePlatform(it.id, it.id)
+            cacheModelGamesStore.find(intent.getIntExtra("game_id", -1))?.let { game ->
+                game.platforms.firstOrNull()?.let { choicePlatform(it, game.id) }
             }
         }
 
         if (intent.hasExtra("platform_id")) {
             cacheModelPlatformsStore.find(intent.getIntExtra("platform_id", -1))?.let {
-                choicePlatform(it.id)
+                choicePlatform(it.id, intent.getIntExtra("game_id", -1))
                 // Non-strict validation makes the save button reflect the preset values without
                 // flagging fields that are still blank.
                 validate(false)
@@ -128,13 +128,13 @@ class TeamCreateActivity : MainActivity(), TextWatcher, OnClickEvent<Game> {
     }
 
     /**
-     * teamGames is already limited to this platform, so `game` is simply its first entry.
-     * defaultGame is used only when the platform has no team games at all.
+     * defaultGame is picked when it is among teamGames. Otherwise `game` is simply the first entry
+     * of teamGames, which is already limited to this platform, or defaultGame if there is none.
      */
     private fun choicePlatform(choicePlatformId: Int, defaultGame: Int = -1) {
         platformId = choicePlatformId
         val teamGames = getTeamGames(cacheModelGamesStore.list, platformId)
-        val game = teamGames.find { it.platforms.contains(platformId) }
+        val game = teamGames.find { it.id == defaultGame } ?: teamGames.find { it.platforms.contains(platformId) }
         setGames(teamGames, game?.id ?: defaultGame)
         setUpPlatform(choicePlatformId)
     }
@@ -232,7 +232,7 @@ class TeamCreateActivity : MainActivity(), TextWatcher, OnClickEvent<Game> {
         var bitmap: Bitmap? = null
         try {
             resultUri?.let {
-                bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(it))
+                bitmap = contentResolver.openInputStream(it)?.use { stream -> BitmapFactory.decodeStream(stream) }
             }
             TeamRepository().onSuccessCallback {
                 sendAnalytic("team_created", gameId, platformId)
