@@ -73,6 +73,8 @@ class TeamDetailActivity : BaseStateActivity(false), TeamDetailsView, OnClickEve
 
     private var mOptionsMenu: Menu? = null
 
+    private var bottomBarLayoutListener: View.OnLayoutChangeListener? = null
+
     override fun onCreate() {
         setContentView(R.layout.team_details_activity)
 
@@ -250,12 +252,15 @@ class TeamDetailActivity : BaseStateActivity(false), TeamDetailsView, OnClickEve
         scrollLayout.setPadding(0, 0, 0,
                 bottomAppBar.height + if (needMargin) DumpCalc.convertDpToPixel(40f).toInt() else 0)
         // needMargin is captured when this runs, so later layout passes reapply the padding for
-        // that value even if membership changes. Each call registers another listener.
-        bottomAppBar.addOnLayoutChangeListener { _: View, _: Int, _: Int, _: Int, _: Int, _: Int, _: Int, _: Int, _: Int ->
+        // that value even if membership changes. Each call replaces the previous listener.
+        bottomBarLayoutListener?.let { bottomAppBar.removeOnLayoutChangeListener(it) }
+        val listener = View.OnLayoutChangeListener { _: View, _: Int, _: Int, _: Int, _: Int, _: Int, _: Int, _: Int, _: Int ->
             scrollLayout.setPadding(0, 0, 0,
                     bottomAppBar.height + if (needMargin) DumpCalc.convertDpToPixel(40f).toInt() else 0)
             fab.invalidate()
         }
+        bottomBarLayoutListener = listener
+        bottomAppBar.addOnLayoutChangeListener(listener)
     }
 
     override fun showEmptyChat() {
@@ -272,6 +277,8 @@ class TeamDetailActivity : BaseStateActivity(false), TeamDetailsView, OnClickEve
         var time: TextView
         var bubble: ConstraintLayout
         var image: ImageView
+        private val bubblePadding: IntArray
+        private val bubbleSet = ConstraintSet()
 
         /**
          * With attachToRoot true, inflate returns the parent rather than the inflated item, so the
@@ -289,6 +296,8 @@ class TeamDetailActivity : BaseStateActivity(false), TeamDetailsView, OnClickEve
             bubble = view.findViewById(R.id.bubble)
             image = view.findViewById(R.id.imageMessage)
             text.movementMethod = LinkMovementMethod.getInstance()
+            bubblePadding = intArrayOf(bubble.paddingLeft, bubble.paddingTop, bubble.paddingRight, bubble.paddingBottom)
+            bubbleSet.clone(bubble)
         }
 
         fun bind(chatCue: ChatCue) {
@@ -333,6 +342,11 @@ class TeamDetailActivity : BaseStateActivity(false), TeamDetailsView, OnClickEve
                 set.setMargin(time.id, ConstraintSet.END, shitPadding * 2)
                 bubble.setConstraintSet(set)
                 time.setPadding(time.paddingStart, time.paddingTop, time.paddingStart, time.paddingBottom)
+            } else {
+                Glide.with(image).clear(image)
+                text.isVisible = true
+                bubble.setPadding(bubblePadding[0], bubblePadding[1], bubblePadding[2], bubblePadding[3])
+                bubble.setConstraintSet(bubbleSet)
             }
         }
     }
@@ -366,9 +380,11 @@ class TeamDetailActivity : BaseStateActivity(false), TeamDetailsView, OnClickEve
                     .getCacheModel(PlatformsStore::class.java)!!
                     .find(team.platformId)!!.name}")
         } catch (e: Exception) {
-            // If the game or platform lookup fails, the current text is kept and the raw platform
-            // id is appended.
-            game.text = "${game.text} | ${team.platformId}"
+            // If the game or platform lookup fails, the game name (or raw game id) is shown with
+            // the raw platform id.
+            val gameName = App.mainComponent.localData()
+                    .getCacheModel(GamesStore::class.java)?.find(team.gameId)?.name
+            game.text = "${gameName ?: team.gameId} | ${team.platformId}"
         }
     }
 
