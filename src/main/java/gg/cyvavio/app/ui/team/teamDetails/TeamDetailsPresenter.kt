@@ -246,7 +246,7 @@ class TeamDetailsPresenter(view: TeamDetailsView) :
             m.name = user.profile.user.userNameOrNickname
             m.avatar = user.profile.user.avatar
         } else {
-            m.name = "User ${message.updateDate}"
+            m.name = "User ${message.userId}"
         }
         m.userId = message.userId
         m.time = DateUtils.getRelativeTimeSpanString(
