@@ -48,7 +48,11 @@ open class TeamMatesAdapter(models: List<Mate>, private val creatorId: Int, priv
     }
 
     fun addAll(models: List<Mate>) {
-        this.models = models
+        this.models = if (!isCreator) {
+            models.filter { it.status == 1 || it.isMe(App.mainComponent.localData().myUserId) }
+        } else {
+            models
+        }
         notifyDataSetChanged()
     }
 
