@@ -114,7 +114,7 @@ class TeamEditActivity : BaseStateActivity(), OnMateRoleChangeListener {
 
             // Decoded only when a new crop was chosen; otherwise null is sent.
             val bitmap = if (resultUri != null) {
-                BitmapFactory.decodeStream(contentResolver.openInputStream(resultUri!!))
+                contentResolver.openInputStream(resultUri!!)?.use { BitmapFactory.decodeStream(it) }
             } else null
 
             TeamRepository().onSuccessCallback { data ->
@@ -131,6 +131,7 @@ class TeamEditActivity : BaseStateActivity(), OnMateRoleChangeListener {
 
         } catch (e: Exception) {
             e.printStackTrace()
+            progressBar.visibility = View.GONE
             Toast.makeText(App.applicationContext(), "Something went wrong", LENGTH_LONG).show()
         }
     }
@@ -175,6 +176,7 @@ class TeamEditActivity : BaseStateActivity(), OnMateRoleChangeListener {
     override fun onRemove(model: Mate) {
         TeamRepository().onFailCallback {
             showInfo(it.message)
+            findViewById<RecyclerView>(R.id.listMember).adapter!!.notifyDataSetChanged()
         }.onSuccessCallback {
             setResultChange()
             // Removed locally only after the server confirms the rejection.
