@@ -181,7 +181,7 @@ class AcceptRulesActivity : BaseStateActivity() {
                         wrapper = "${it.content}"
                     onGetRules(wrapper)
 
-                }
+                } ?: showContent()
 
             }
             .onFailCallback {
