@@ -280,6 +280,22 @@ class BracketActivity : BaseStateActivity(),
     }
 
     private fun updateMatch() {
+        if (tournamentType == TournamentType.TFT) {
+            val repo = RepositoryObserver()
+            repo.call(repo.from(Tournament::class.java).getTftMatches(tournamentId), object : ResponseBehaviour<APIListCrutch<TftMatch>> {
+                override fun onSuccess(data: APIListCrutch<TftMatch>) {
+                    rounds = buildTftBracket(data.data)
+                    bracketView.postDelayed({
+                        bracketView.updateBracket(rounds)
+                    }, 100)
+                }
+
+                override fun onError(error: MainError) {
+                    showError(error)
+                }
+            })
+            return
+        }
         MatchDetailsRepository()
             .onFailCallback {
                 showError(it)
@@ -287,6 +303,7 @@ class BracketActivity : BaseStateActivity(),
             .onSuccessCallback {
                 // Rebuilds with the current looser side, and the view update runs 100 ms later on
                 // the view's queue.
+                roundList = it.data
                 rounds = buildBracket(it.data)
                 bracketView.postDelayed({
                     bracketView.updateBracket(rounds)
