@@ -117,6 +117,7 @@ class BracketItem(
         winnerId = o.winnerId
         liveStreamLink = o.liveStreamLink
         isFinalText = o.isFinalText
+        isGrandText = isFinalText == "GRAND FINAL"
         invalidatePreparedData()
     }
 
@@ -290,7 +291,7 @@ class BracketItem(
         if (playerTwo != null) secondPlayerResult!!.draw(canvas)
         canvas.translate(-firstPlayerGameIdLayout!!.width.toFloat(), palette.toDpF(-62))
         canvas.translate(0f, palette.toDpF(51))
-        if (playerOne?.type == MatchType.TEAM) {
+        if (playerTwo?.type == MatchType.TEAM) {
             canvas.translate(0f, palette.toDpF(12))
             secondPlayerNameLayout!!.draw(canvas)
             canvas.translate(0f, -palette.toDpF(12))
@@ -439,6 +440,7 @@ class BracketItem(
         val viewSetting = palette.viewSetting
         val context: Context = bracketBoardView.getContext()
         if (!noFirstDrawable && firstDrawable == null) {
+            val firstLogo = playerOne?.logo
             Glide
                 .with(context)
                 .load(playerOne?.logo)
@@ -454,6 +456,7 @@ class BracketItem(
                         resource: Drawable,
                         transition: Transition<in Drawable?>?,
                     ) {
+                        if (playerOne?.logo != firstLogo) return
                         // Bounds are set here because drawStatic draws the drawable as is, without
                         // positioning it.
                         resource.setBounds(
@@ -476,6 +479,7 @@ class BracketItem(
                 })
         }
         if (!noSecondDrawable && secondDrawable == null) {
+            val secondLogo = playerTwo?.logo
             Glide
                 .with(context)
                 .load(playerTwo?.logo)
@@ -489,6 +493,7 @@ class BracketItem(
                         resource: Drawable,
                         transition: Transition<in Drawable?>?,
                     ) {
+                        if (playerTwo?.logo != secondLogo) return
                         resource.setBounds(
                              startLeftHeader.toInt(),
                           (mainBlockCenter + paddingMainBlock).toInt(),
