@@ -190,19 +190,21 @@ class BracketPositionController(
 
     /**
      * With no item feeding id, a new slot is appended at the current bottom. If size.y is 300 and
-     * bracketHeight is 100, it returns 300 and size.y becomes 400. Otherwise it returns half of -1
-     * plus the summed tops of the feeding items.
+     * bracketHeight is 100, it returns 300 and size.y becomes 400. Otherwise it returns half of
+     * the summed tops of the feeding items.
      */
     fun findPairY(id: Int): Float {
-        var bracketTop = -1f
+        var bracketTop = 0f
+        var hasFeeder = false
 
         round.item.forEach { item ->
             if (item.nextId == id) {
                 bracketTop += item.rect!!.top
+                hasFeeder = true
             }
         }
 
-        return if (bracketTop == -1f) {
+        return if (!hasFeeder) {
             val size1 = size.y
             size.y += viewSetting.bracketHeight
             size1
@@ -245,8 +247,8 @@ class BracketPositionController(
         }
 
         round.finalAdditionalItem?.let {
-            drawItem(canvas, it)
             it.followAbove(viewSetting)
+            drawItem(canvas, it)
         }
 
         isDirty = false
@@ -587,7 +589,7 @@ class BracketPositionController(
         if (child != null) {
             val childBottom = child!!.last?.drawRectangle?.bottom?.toInt() ?: child!!.bottom
             if (childBottom > maxBottom) {
-                maxBottom = child!!.last?.drawRectangle?.bottom?.toInt() ?: bottom
+                maxBottom = childBottom
             }
         }
         return maxBottom
