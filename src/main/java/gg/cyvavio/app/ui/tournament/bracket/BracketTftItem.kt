@@ -40,7 +40,7 @@ class BracketTftItem(match: TftMatch) :
      * same order, so an index in one list matches the other.
      */
     private val participants = match.participants
-        .sortedByDescending { it.place }
+        .sortedBy { it.place }
     private val winnerCount = participants.count { it.isWinner }
 
     override fun <T : BaseBracketItem> builder(it: MatchBase, matches: List<MatchBase>): T =
@@ -68,7 +68,7 @@ class BracketTftItem(match: TftMatch) :
         // below where the body starts (f − corner), so the overlap hides the rounded corners where
         // they meet.
         if (winnerCount > 0) {
-            var f: Float = baseRectangle.left + palette.viewSetting.paddingRect.left + (winnerCount * itemHeight) * palette.viewSetting.dpOne
+            var f: Float = baseRectangle.top + palette.viewSetting.paddingRect.top + (winnerCount * itemHeight) * palette.viewSetting.dpOne
             canvas.drawRoundRect(
                 baseRectangle.left + palette.viewSetting.paddingRect.left,
                 f - palette.viewSetting.corner,
