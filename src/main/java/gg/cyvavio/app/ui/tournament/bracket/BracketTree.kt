@@ -22,7 +22,7 @@ class BracketTree<T : MatchBase, V : BaseBracketItem>(
                 // item type.
                 children += BracketTree<T, V>(
                     data.builder(t, matches),
-                    parent,
+                    this,
                     matches,
                     t.round
                 )
