@@ -66,7 +66,13 @@ class TournamentTeamDetailsPresenter @JvmOverloads constructor(
                 val compat = data.data!!.filter { it.isCaptain && it.team.maxPlayers == tournament.teamMates
                         && it.team.gameId == tournament.gameId && (it.team.platformId == tournament.platformId || global)}
                 if (compat.isEmpty()) {
-                    view.showTeamNotFound(tournament.gameId, tournament.platformId, tournament.teamMates)
+                    val similar = data.data!!.filter { it.team.gameId == tournament.gameId && it.team.maxPlayers == tournament.teamMates
+                            && (it.team.platformId == tournament.platformId || global)}
+                    if (similar.isNotEmpty()) {
+                        view.showTeamCaptainNotFound(tournament.gameId, tournament.platformId, tournament.teamMates)
+                    } else {
+                        view.showTeamNotFound(tournament.gameId, tournament.platformId, tournament.teamMates)
+                    }
                 } else if (compat.size == 1) {
                     // A single candidate can only join when its roster is full. Otherwise the user
                     // is told how many members are needed.
