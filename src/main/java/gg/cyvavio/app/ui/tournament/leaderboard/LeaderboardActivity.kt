@@ -78,7 +78,7 @@ class LeaderboardActivity : BaseStateActivity(), LeaderboardActivityView {
             var click = 0
             override fun onItemSelected(
                 parentView: AdapterView<*>?,
-                selectedItemView: View,
+                selectedItemView: View?,
                 position: Int,
                 id: Long
             ) {
