@@ -80,7 +80,7 @@ class MyTournamentActivity : BaseStateActivity(), MyTournamentView, BaseTourname
             (it as TournamentListAdapter).notifyItemAdsChanged()
             upcomingView.recyclerView.addItemDecoration(
                 HeaderItemDecoration(
-                    recyclerView
+                    upcomingView.recyclerView
                 ) { pos -> it.isHeader(pos) }
             )
             // Offsets are recomputed so the header decoration reflects the new header positions.
@@ -90,7 +90,7 @@ class MyTournamentActivity : BaseStateActivity(), MyTournamentView, BaseTourname
             (it as TournamentListAdapter).notifyItemAdsChanged()
             pastView.recyclerView.addItemDecoration(
                 HeaderItemDecoration(
-                    recyclerView
+                    pastView.recyclerView
                 ) { pos -> it.isHeader(pos) }
             )
             pastView.recyclerView.invalidateItemDecorations()
