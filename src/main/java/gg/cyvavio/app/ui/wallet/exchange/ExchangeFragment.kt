@@ -42,15 +42,15 @@ class ExchangeFragment :
     var myCount = 0F
 
     override fun onViewCreated(view: View) {
-        presenter.exchangeRates.observe(this) {
+        presenter.exchangeRates.observe(viewLifecycleOwner) {
             updateData(it)
         }
 
-        presenter.turqCount.observe(this) {
+        presenter.turqCount.observe(viewLifecycleOwner) {
             myCount = it
         }
 
-        presenter.closeScreen.observe(this) {
+        presenter.closeScreen.observe(viewLifecycleOwner) {
             setNavigationResultStatusChange()
             findNavController().popBackStack()
         }
@@ -107,7 +107,7 @@ class ExchangeFragment :
         binding.rate.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parentView: AdapterView<*>?,
-                selectedItemView: View,
+                selectedItemView: View?,
                 position: Int,
                 id: Long
             ) {
@@ -190,7 +190,7 @@ class ExchangeFragment :
             // The amount converted by the rate must not exceed the balance myCount.
             if (value * selectedExchangeRates!!.rate > myCount) {
                 binding.value.error =
-                    "Insufficient balance.\nYou can withdraw ${selectedExchangeRates!!.rate * myCount}"
+                    "Insufficient balance.\nYou can withdraw ${myCount / selectedExchangeRates!!.rate}"
                 validate()
                 return
             }
