@@ -20,8 +20,8 @@ class MyWalletFragment : BaseStateFragment(), ViewBindingCreator<MyWalletFragmen
 
     override fun onViewCreated(view: View) {
         attachToolbar()
-        presenter.value.observe(this as LifecycleOwner) { binding.value.text = it }
-        presenter.transactions.observe(this as LifecycleOwner) { adapter.setData(it) }
+        presenter.value.observe(viewLifecycleOwner) { binding.value.text = it }
+        presenter.transactions.observe(viewLifecycleOwner) { adapter.setData(it) }
         binding.transactionRecyclerView.adapter = adapter
         // Scrolling the list is what triggers loading further transaction pages.
         binding.transactionRecyclerView.addOnScrollListener(presenter.paginationHelper)
