@@ -12,6 +12,7 @@ class PaginationHelper(
 
     fun load(){
         currentPage = 1
+        isLastPage = false
         isLoading = true
         callback.loadPage(currentPage)
     }
@@ -28,6 +29,7 @@ class PaginationHelper(
      */
     fun fallback(){
         isLoading = false
+        currentPage -= 1
     }
 
     /**
