@@ -51,6 +51,7 @@ public class NotificationHelper extends ContextWrapper {
 
     private NotificationManager notificationManager;
     private final long sentTime;
+    private PendingIntent deleteIntent;
 
     public void sendNotification(Intent intent, String title, String body) {
         // The same random value is used as both the PendingIntent request code and the
@@ -63,7 +64,8 @@ public class NotificationHelper extends ContextWrapper {
 
         Intent dismissIntent = new Intent(this, PushDeleteBroadcastReceiver.class);
         PendingIntent pendingDeleteIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, dismissIntent, 0);
-        Notification.Builder builder = new Notification.Builder(this).setDeleteIntent(pendingDeleteIntent);
+        notification.setDeleteIntent(pendingDeleteIntent);
+        deleteIntent = pendingDeleteIntent;
 
 
         //send notif....
@@ -71,6 +73,7 @@ public class NotificationHelper extends ContextWrapper {
             sendNotificationNew(code, pendingIntent, title, body);
         else
             notificationManager.notify(code, notification.build());
+        deleteIntent = null;
     }
 
     /**
@@ -97,7 +100,7 @@ public class NotificationHelper extends ContextWrapper {
         // exist.
         notificationManager.createNotificationChannel(notificationChannel);
 
-        notificationManager.notify(code, getNotification(pendingIntent, title, body).build());
+        notificationManager.notify(code, getNotification(pendingIntent, title, body).setDeleteIntent(deleteIntent).build());
     }
 
     /**
