@@ -56,8 +56,8 @@ class RestHandler<T>(private val behaviour: ResponseBehaviour<T>) : SingleObserv
                     println("one from Error")
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    val url = error.response()?.raw()?.networkResponse()!!
-                        .request().url().url().toString()
+                    val url = error.response()?.raw()?.networkResponse()
+                        ?.request()?.url()?.url()?.toString()
                     behaviour.onError(MainError(BAD_ERROR_BODY, UNEXPECTED))
                     println("one from HttpException")
                 }
