@@ -173,7 +173,7 @@ object Time {
             val startTimeCalendar = Calendar.getInstance()
             startTimeCalendar.time = startTimeDate
             startTimeCalendar.add(Calendar.HOUR, round - 1) // + round
-            SimpleDateFormat(serverTimePattern).format(startTimeCalendar.time)
+            SimpleDateFormat(serverTimePattern).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(startTimeCalendar.time)
         } catch (e: Exception) {
             e.printStackTrace()
             return "1970-01-01"
