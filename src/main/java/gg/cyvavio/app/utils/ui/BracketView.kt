@@ -708,7 +708,7 @@ class BracketView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             canvas.drawARGB(0, 0, 0, 0)
             paint.color = -0xbdbdbe
             canvas.drawCircle(
-                bitmap.width / 2f, bitmap.height / 2f,
+                size / 2f, size / 2f,
                 size / 2f, paint
             )
             paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
