@@ -94,7 +94,7 @@ class ImageChooser(
                 .setOutputCompressQuality(60)
                 .setMinCropWindowSize(32, 32)
             if (aspectRatio != 0f) {
-                start.setAspectRatio(100, (aspectRatio * 100).roundToInt())
+                start.setAspectRatio((aspectRatio * 100).roundToInt(), 100)
             }
             // 203 must match the request code checked in the else-if branch below.
             fragment.startActivityForResult(start.getIntent(fragment.getContext()!!), 203) //CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE
@@ -103,11 +103,9 @@ class ImageChooser(
             if (resultCode == Activity.RESULT_OK) {
                 try {
                     val resultUri = result.uri
-                    var realImage = BitmapFactory.decodeStream(
-                        fragment.getContext()!!.contentResolver.openInputStream(
-                            resultUri!!
-                        )
-                    )
+                    var realImage = fragment.getContext()!!.contentResolver.openInputStream(
+                        resultUri!!
+                    )!!.use { BitmapFactory.decodeStream(it) }
                     // Scales only when a side exceeds the limit, keeping the aspect ratio.
                     if (realImage.height > imageResolution || realImage.width > imageResolution) {
                         realImage = scaleDown(realImage, imageResolution.toFloat(), true)
