@@ -95,15 +95,23 @@ public class ScoreSelectorView extends View implements View.OnTouchListener{
      * measured center.
      */
     public void setSelectedValueLeft(int newValueLeft, boolean animated){
-        if(animated)
+        if(animated) {
+            selectedValueLeft = newValueLeft;
             GestureListenerLeft.onLongPress(null);
-        else initValLeft = newValueLeft;
+        } else {
+            initValLeft = newValueLeft;
+            invalidate();
+        }
     }
 
     public void setSelectedValueRight(int newValueRight, boolean animated){
-        if(animated)
+        if(animated) {
+            selectedValueRight = newValueRight;
             GestureListenerRight.onLongPress(null);
-        else initValRight = newValueRight;
+        } else {
+            initValRight = newValueRight;
+            invalidate();
+        }
     }
 
     //------------------------------------------ Отрисовка ---------------------------------------------
@@ -151,18 +159,18 @@ public class ScoreSelectorView extends View implements View.OnTouchListener{
         // Same as scrollLeftTo, using the right paint's metrics.
         scrollOffsetRight = getCenterPositionRight()
                 - getPositionValueRight(selectedValueRight)
-                - 2*textPaintRight.ascent() + textPaintRight.descent();
+                + textPaintRight.descent()*2.4f;
     }
 
     private void scrollLeftTo(int initValLeft){
         selectedValueLeft = initValLeft;
 
         this.initValLeft = null;
-        // The current offset cancels out, so the result is center - v * cellHeight - 2 * ascent +
-        // descent. Since ascent is negative, the value lands below center.
+        // The current offset cancels out, so the result is center - v * cellHeight + 2.4 *
+        // descent, the same target the snap animation uses.
         scrollOffsetLeft = getCenterPositionLeft()
                 - getPositionValueLeft(selectedValueLeft)
-                - 2*textPaintLeft.ascent() + textPaintLeft.descent();
+                + textPaintLeft.descent()*2.4f;
     }
 
     @Override
@@ -456,6 +464,9 @@ public class ScoreSelectorView extends View implements View.OnTouchListener{
                 return super.onScroll(e1, e2, distanceX, distanceY);
 
             if(Math.abs(distanceY) > Math.abs(distanceX)){
+                if(vaL != null && vaL.isStarted())
+                    vaL.cancel();
+
                 // distanceY is the previous position minus the current one, so it is negated to
                 // make the column follow the finger.
                 scrollOffsetLeft += -distanceY;
@@ -607,6 +618,9 @@ public class ScoreSelectorView extends View implements View.OnTouchListener{
 
             // Only vertical-dominant moves scroll. The clamp range matches the left side.
             if(Math.abs(distanceY) > Math.abs(distanceX)){
+                if(vaR != null && vaR.isStarted())
+                    vaR.cancel();
+
                 scrollOffsetRight += -distanceY;
 
                 if(scrollOffsetRight > virtualHeightOffsetEdge){
