@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 class SpacesItemDecoration @JvmOverloads constructor(private val space: Int, private val spanCount: Int = 1): RecyclerView.ItemDecoration() {
 
 
-    private var lastItemInFirstLane = -1
-
     override fun getItemOffsets(
         outRect: Rect,
         view: View,
@@ -42,22 +40,17 @@ class SpacesItemDecoration @JvmOverloads constructor(private val space: Int, pri
             // Edge columns get the full space on their outer side and half on inner sides. With a
             // space of 16, neighbouring items leave 8+8=16 between them.
             if(spanIndex == 0) outRect.left = space
-            if(spanIndex == spanCount - 1) outRect.right = space
+            if(spanIndex + spanSize == spanCount) outRect.right = space
 
             if(outRect.left == 0) outRect.left = space / 2
             if(outRect.right == 0) outRect.right = space / 2
         }
 
-        // Only the first row gets top space. lastItemInFirstLane stays cached on this instance
-        // across calls.
-        if(position < spanCount && spanSize <= spanCount){
-            if(lastItemInFirstLane < 0){
-                if(position + spanSize == spanCount)
-                    lastItemInFirstLane = position
-                outRect.top = space
-            }else if(position <= lastItemInFirstLane){
-                outRect.top = space
-            }
+        // Only the first row gets top space. The row is looked up from the grid on each call.
+        val groupIndex = (parent.layoutManager as? GridLayoutManager)?.spanSizeLookup?.getSpanGroupIndex(position, spanCount)
+        val inFirstRow = if (groupIndex != null) groupIndex == 0 else position < spanCount
+        if(inFirstRow && spanSize <= spanCount){
+            outRect.top = space
         }
 
         outRect.bottom = space
