@@ -90,13 +90,13 @@ public class TopCropImageView extends androidx.appcompat.widget.AppCompatImageVi
 
             switch (mMatrixType) {
                 case TOP_CENTER:
-                    // In the example, x moves by 400 - 400 = 0 and y is not moved.
-                    matrix.postTranslate(width - swidth, 0);
+                    // In the example, x moves by (400 - 400) / 2 = 0 and y is not moved.
+                    matrix.postTranslate((width - swidth) / 2, 0);
                     break;
                 case BOTTOM_CENTER:
                     // In the example, y moves by 300 - 400 = -100, which aligns the drawable's
                     // bottom with the view's bottom.
-                    matrix.postTranslate(width - swidth, height - sheight);
+                    matrix.postTranslate((width - swidth) / 2, height - sheight);
             }
 
             // ImageView honors this matrix only when the scaleType is MATRIX.
