@@ -29,18 +29,18 @@ public class WaspObservable {
     }
 
     /**
-     * If an observer throws, the exception is printed and the remaining observers are skipped.
+     * If an observer throws, the exception is printed and the remaining observers are still notified.
      */
     public void notifyObservers() {
-        try{
-            if (observers == null)
-                return;
+        if (observers == null)
+            return;
 
-            for (WaspObserver observer : observers) {
+        for (WaspObserver observer : new ArrayList<>(observers)) {
+            try{
                 if (observer != null) observer.onChange();
+            }catch (Exception e){
+                e.printStackTrace();
             }
-        }catch (Exception e){
-            e.printStackTrace();
         }
 
     }
