@@ -51,6 +51,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
 import java.util.Locale
+import java.util.TimeZone
 
 class RegistrationStepOne : Fragment() {
     /**
@@ -271,10 +272,11 @@ class RegistrationStepOne : Fragment() {
             val datePicker: MaterialDatePicker<Long> = b.build()
             datePicker.show(childFragmentManager, datePicker.toString())
             datePicker.addOnPositiveButtonClickListener { date ->
-                dateInput =  Date(date)
+                // The picker gives the day's UTC midnight; as local midnight it formats as that day.
+                dateInput =  Date(date - TimeZone.getDefault().getOffset(date))
                 // Setting this text runs the birthday watcher. It reparses the digits and replaces
                 // dateInput with its own Calendar value, which keeps the current time of day.
-                view.findViewById<TextInputEditText>(R.id.birthday).setText(dateFormatInput.format(Date(date)))
+                view.findViewById<TextInputEditText>(R.id.birthday).setText(dateFormatInput.format(dateInput!!))
             }
         }
 

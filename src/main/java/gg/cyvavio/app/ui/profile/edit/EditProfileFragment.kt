@@ -49,6 +49,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
 import java.util.Locale
+import java.util.TimeZone
 
 class EditProfileFragment : BottomSheetDialogFragment(),
     StartActivityProvider {
@@ -390,12 +391,14 @@ class EditProfileFragment : BottomSheetDialogFragment(),
             .build()
         datePicker.show(childFragmentManager, datePicker.toString())
         datePicker.addOnPositiveButtonClickListener { selection: Long ->
+            // The picker gives the day's UTC midnight; as local midnight it formats as that day.
+            val day = Date(selection - TimeZone.getDefault().getOffset(selection))
             binding.birthday.setText(
                 dateFormatUI.format(
-                    Date(selection)
+                    day
                 )
             )
-            args.profile.birthday = dateFormat.format(Date(selection))
+            args.profile.birthday = dateFormat.format(day)
         }
     }
 
