@@ -428,9 +428,8 @@ class RegistrationStepOne : Fragment() {
             if (resultCode == Activity.RESULT_OK) {
                 try {
                     val resultUri = result.uri
-                    val bitmap = BitmapFactory.decodeStream(
-                        requireActivity().contentResolver.openInputStream(
-                            resultUri!!) )
+                    val bitmap = requireActivity().contentResolver.openInputStream(
+                            resultUri!!).use { BitmapFactory.decodeStream(it) }
                     requireView().findViewById<CircleImageView>(R.id.imageView)
                         .setImageURI(resultUri)
 
