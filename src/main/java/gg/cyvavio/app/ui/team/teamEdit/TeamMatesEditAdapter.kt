@@ -125,7 +125,7 @@ class TeamMatesEditAdapter(
             var click = 0
             override fun onItemSelected(
                 parentView: AdapterView<*>,
-                selectedItemView: View,
+                selectedItemView: View?,
                 position: Int,
                 id: Long
             ) {
