@@ -117,6 +117,13 @@ class ChatJobsTest {
     }
 
     @Test
+    fun voiceChatStartsOnceTheMicrophoneIsAllowed() {
+        driver.tap("Chats")
+        driver.tap("FIFA Team Cup").tap("teamChatButton").tap("voiceChat").allow()
+        assertTrue(driver.texts().contains("Join voice chat"))
+    }
+
+    @Test
     fun generalChatSendsAPickedImage() {
         driver.tap("Chats")
         driver.tap("Red Foxes").tap("sendImage")

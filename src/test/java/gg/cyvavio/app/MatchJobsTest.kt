@@ -105,6 +105,14 @@ class MatchJobsTest {
     }
 
     @Test
+    fun robinGroupDrawIsSent() {
+        openMatch(1, 3).tap("setScore")
+        pickScore(1, 1)
+        driver.tap("btnSave")
+        assertEquals(listOf("1 INT 1:1"), results(4))
+    }
+
+    @Test
     fun tftRoundShowsItsPlayers() {
         // The tournament page's next-match action, taken from the home shell.
         home(1)
@@ -123,6 +131,13 @@ class MatchJobsTest {
         assertTrue(driver.find("btnSave").isEnabled)
         driver.tap("btnSave")
         assertEquals(listOf("2 INT 1:2"), results(4))
+    }
+
+    @Test
+    fun bracketScoreTakesNoDraw() {
+        openMatch(1, 1).tap("setScore")
+        pickScore(1, 1)
+        assertFalse(driver.find("btnSave").isEnabled)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package gg.cyvavio.app
 
+import android.view.View
 import gg.cyvavio.app.domain.app.App
 import gg.cyvavio.app.ui.login.signup.SingUpActivity
 import gg.cyvavio.app.ui.main.RootActivity
@@ -7,6 +8,7 @@ import gg.cyvavio.app.ui.tournament.acceptRules.AcceptRulesActivity
 import gg.cyvavio.stubs.backend.Backend
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,5 +70,13 @@ class OauthJobsTest {
         assertEquals(listOf("discord:bobcord"), links(2))
         assertEquals(listOf("twitch:alice_tw"), links(1))
         assertTrue(driver.find("sign_in_twitch").isShown)
+    }
+
+    @Test
+    fun aRefusedLinkEndsTheProgress() {
+        driver.returningUser(2)
+        driver.launch().tap("profileCard").tap("socialLayout").tap("sign_in_twitch").browse("alice_tw")
+        assertFalse(driver.activity.findViewById<View>(R.id.progressBarMain).isShown)
+        assertTrue(driver.toasts().isNotEmpty())
     }
 }

@@ -199,6 +199,24 @@ class SignInJobsTest {
     }
 
     @Test
+    fun profileWizardSavesAnIdUnderTheGamesOwnPlatform() {
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setNetworkCountryIso("de")
+        toWizard().type("nickname", "zoe").type("nameSurname", "Zoe Park").type("birthday", "14032001").tap("onNext")
+        (driver.find("recyclerView") as RecyclerView).getChildAt(4).performClick() // the fifth tile: Rocket League (PS, PC)
+        driver.settle().tap("onNext").type("gameId", "zoe.rl").tap("onNext") // the last row, Rocket League's; PS stays empty
+        val profile = backend.store().list("game_profiles").map { it.asJsonObject }.last()
+        assertEquals(listOf(30, 3), listOf(profile.get("game_id").asInt, profile.get("platform_id").asInt))
+    }
+
+    @Test
+    fun aSignedUpUserGoesOnWithTheProfileWizardAtTheNextStart() {
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setNetworkCountryIso("de")
+        driver.returningUser(5) // erin signed up but has not filled in the wizard yet
+        driver.launch().type("nickname", "erin").type("nameSurname", "Erin Po").type("birthday", "14032001").tap("onNext")
+        assertEquals("erin", users("erin@example.com").single().get("nickname").asString)
+    }
+
+    @Test
     fun profileWizardSavesTheCountryPickedFromAFilteredList() {
         toWizard().type("nickname", "zoe").type("nameSurname", "Zoe Park").type("birthday", "14032001")
             .type("country", "Uni").tap("United States").tap("onNext") // step one sends the profile with its country

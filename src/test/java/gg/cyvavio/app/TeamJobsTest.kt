@@ -94,6 +94,18 @@ class TeamJobsTest {
     }
 
     @Test
+    fun teamTournamentOfTheSecondGameOnItsPlatformOffersATeamOfThatGame() {
+        // Rocket League shares PlayStation with FIFA 22, which comes first among its team games.
+        row("tournaments", 2).addProperty("game_id", 30)
+        row("game_profiles", 8).addProperty("game_id", 30) // Carol's PSN ID, for Rocket League
+        row("users", 3).getAsJsonArray("_favourite_games").set(0, com.google.gson.JsonPrimitive(30)) // her main game
+        start(3).tap("tournamentCard").tap("FIFA Teams Double").tap("joinButton").tap("iHaveRead").tap("acceptEnable")
+        driver.type("field", "1234").tap("joinButton").tap("Create team")
+        driver.type("teamName", "Rocket Duo").tap("save")
+        assertEquals(30, backend.store().first("teams") { it.get("name").asString == "Rocket Duo" }.get("game_id").asInt)
+    }
+
+    @Test
     fun teamWithoutAGameIdAsksForOneAndIsNotCreated() {
         start(1).tap("communityCard").tap("selectTeam").tap("createTeam")
         tapGame("Rocket League")
