@@ -13,6 +13,7 @@ import gg.cyvavio.app.domain.app.App
 import gg.cyvavio.app.domain.service.CharReplyService
 import gg.cyvavio.app.domain.service.MessageService
 import gg.cyvavio.app.domain.service.NotificationAction
+import gg.cyvavio.app.model.UserTopics
 import gg.cyvavio.app.ui.clan.details.ClanDetailsActivity
 import gg.cyvavio.app.ui.inbox.InboxActivity
 import gg.cyvavio.app.ui.launcher.AppLauncherActivity
@@ -159,6 +160,15 @@ class LaunchJobsTest {
         app.startActivity(shadowOf(shown.getValue("INBOX_MESSAGE").contentIntent).savedIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         driver.settle()
         assertEquals(InboxActivity::class.java, driver.activity.javaClass)
+    }
+
+    @Test
+    fun registrationOpenedForgetsThatTournamentsReminder() {
+        signedIn()
+        val local = App.mainComponent.localData()
+        local.setCacheModel(local.getSafeCacheModel(UserTopics::class.java).apply { topicsShortLived["delayed_tournament_11"] = 0L })
+        push("""{"message_type":"REGISTRATION_OPENED","tournament_id":11,"title":"Cup","message":"Open"}""")
+        assertFalse(local.getSafeCacheModel(UserTopics::class.java).topicsShortLived.containsKey("delayed_tournament_11"))
     }
 
     @Test
