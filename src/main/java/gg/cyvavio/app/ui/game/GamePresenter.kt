@@ -277,12 +277,15 @@ class GamePresenter(view: GameView) : RepositoryPresenter<GameView>(view as Life
                 myTopics.topics.add("platform_$it")
             }
         } else {
-            // Only the game topic leaves the stored set. Platform topics stay stored and are only
-            // unsubscribed for this call.
+            // A platform topic that another subscribed favourite game shares stays; the others
+            // leave the stored set and are unsubscribed.
             myTopics.topics.remove("game_$currentGameId")
             disable.add("game_$currentGameId")
-            gameExtended.platforms.forEach {
-                disable.add("platform_$it")
+            gameExtended.platforms.forEach { platform ->
+                if (allFavGames.none { it.id != currentGameId && myTopics.topics.contains("game_${it.id}") && platform in it.platforms }) {
+                    myTopics.topics.remove("platform_$platform")
+                    disable.add("platform_$platform")
+                }
             }
         }
         localData.setCacheModel(myTopics)
