@@ -179,6 +179,15 @@ class ProfileJobsTest {
     }
 
     @Test
+    fun addGameSavesTheIdOfAGameWithoutAPattern() {
+        backend.store().find("games", 30).addProperty("reg_ex", "")
+        home().tap("gameCard").tap("addGame").tap("checkbox@Rocket League")
+        driver.type("inputId", "alice_rl").tap("save")
+        assertEquals("alice_rl", backend.store().first("game_profiles") { it.get("user_id").asInt == 1 && it.get("game_id").asInt == 30 }
+            ?.getAsJsonObject("info")?.get("id")?.asString)
+    }
+
+    @Test
     fun editGameShowsTheGamesCover() {
         home().tap("gameCard").tap("addGame").tap("checkbox@Brawl Stars")
         assertTrue((driver.find("gameCover") as ImageView).drawable != null)
