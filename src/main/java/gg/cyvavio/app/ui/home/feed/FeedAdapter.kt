@@ -80,6 +80,7 @@ class FeedAdapter : RecyclerView.Adapter<FeedAdapter.MyHolder>() {
 
     fun clear() {
         data = ArrayList()
+        notifyDataSetChanged()
     }
 
     inner class MyHolder(view: View) : RecyclerView.ViewHolder(view),

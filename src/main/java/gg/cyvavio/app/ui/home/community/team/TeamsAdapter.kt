@@ -114,5 +114,6 @@ open class TeamsAdapter(val gameData : List<Game>? = null) : RecyclerView.Adapte
 
     fun clear() {
         data = ArrayList()
+        notifyDataSetChanged()
     }
 }
