@@ -259,6 +259,13 @@ class TeamJobsTest {
     }
 
     @Test
+    fun globalLeaderboardShowsTheChosenGame() {
+        start(1).tap("leaderboardCard").tap("filterTitle").reveal("PUBG Mobile")
+        tapGame("PUBG Mobile")
+        assertTrue(driver.texts().toString(), driver.texts().contains("carol") && !driver.texts().contains("bob"))
+    }
+
+    @Test
     fun teamLeaderboardMarksTheTeamIPlayInNotOneIAskedToJoin() {
         start(3).tap("leaderboardCard").tap("filterTitle").tap("filterTeam")
         assertEquals(driver.texts().toString(), 1, driver.texts().count { it == "You" })
