@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Twitch and Discord through AppAuth (issue 4): the provider's page in the browser, the redirect back into
+ * Twitch and Discord through AppAuth: the provider's page in the browser, the redirect back into
  * AuthorizationManagementActivity, the token exchange at the provider (https), then sign-in or linking.
  */
 @RunWith(RobolectricTestRunner::class)
