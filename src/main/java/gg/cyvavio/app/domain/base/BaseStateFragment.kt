@@ -17,7 +17,7 @@ import gg.cyvavio.app.domain.app.App
 
 /**
  * The fragment content sits inside the base_activity state layout. Screen changes go through
- * presenter_2.state and reach setState via LiveData.
+ * presenter.state and reach setState via LiveData.
  */
 abstract class BaseStateFragment : BaseFragment(), LifecycleStateView {
 
@@ -36,7 +36,6 @@ abstract class BaseStateFragment : BaseFragment(), LifecycleStateView {
     protected open var retrySupport: Boolean = false
 
     abstract override val presenter: BaseStatePresenter<out LifecycleStateView>
-    val presenter_2 get() = presenter
 
     enum class State {
         INITIAL, LOADING, CONTENT, ERROR
@@ -167,7 +166,7 @@ abstract class BaseStateFragment : BaseFragment(), LifecycleStateView {
     }
 
     final override fun showContent() {
-        presenter_2.state.value = BaseStateFragment.State.CONTENT
+        presenter.state.value = BaseStateFragment.State.CONTENT
     }
 
     private fun showAnonError() {
@@ -187,7 +186,7 @@ abstract class BaseStateFragment : BaseFragment(), LifecycleStateView {
         // retry is turned off and the error view is applied directly.
         this.message = message
         try {
-            presenter_2.state.value = BaseStateFragment.State.ERROR
+            presenter.state.value = BaseStateFragment.State.ERROR
         } catch (e: Exception) {
             retrySupport = false
             setViewStateError()
@@ -202,7 +201,7 @@ abstract class BaseStateFragment : BaseFragment(), LifecycleStateView {
      * The show flag is ignored; this always requests LOADING.
      */
     final override fun showLoading(show: Boolean) {
-        presenter_2.state.value = BaseStateFragment.State.LOADING
+        presenter.state.value = BaseStateFragment.State.LOADING
     }
 
 

@@ -13,13 +13,13 @@ abstract class BaseStateFragmentCompat : DelayBaseStateFragment() {
 
     /**
      * The first onStart is skipped. A start after onDestroyView creates the presenter again, whose ON_START then
-     * calls onFirstStart, pairing with presenter_2.onDestroy in onDestroyView.
+     * calls onFirstStart, pairing with presenter.onDestroy in onDestroyView.
      */
     override fun onStart() {
         super.onStart()
         if (isInitialized()) {
             if (!isFirstStart && presenterDestroyed) {
-                presenter_2.presenterCreate(this)
+                presenter.presenterCreate(this)
                 presenterDestroyed = false
             } else {
                 isFirstStart = false
@@ -71,7 +71,7 @@ abstract class BaseStateFragmentCompat : DelayBaseStateFragment() {
 
     override fun onDestroyView() {
         if (isInitialized()) {
-            presenter_2.onDestroy(this)
+            presenter.onDestroy(this)
             presenterDestroyed = true
         }
         super.onDestroyView()
