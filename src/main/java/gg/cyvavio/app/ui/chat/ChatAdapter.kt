@@ -379,8 +379,8 @@ class ChatAdapter(
 
                 // The view's context is cast to Activity, so the list must be inflated with an
                 // Activity context or this click throws.
-                val options33 = ActivityOptionsCompat.makeSceneTransitionAnimation(view.context as Activity, view, "image")
-                view.context.startActivity(intent, options33.toBundle())
+                val transitionOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(view.context as Activity, view, "image")
+                view.context.startActivity(intent, transitionOptions.toBundle())
             }
         }
 
