@@ -294,11 +294,9 @@ class EditGameDialog : BottomSheetDialogFragment(), GameProfileItem.InputChangeL
 
     private fun findProfiles(gameExtended: Game, data: Array<GameProfile>?): List<ProfileRequest> {
         val gameId = gameExtended.id
-        val gameId2 = gameExtended.id
         val profiles = mutableListOf<ProfileRequest>()
-        val profiles2 = mutableListOf<ProfileRequest>()
         if (gameExtended.iGlobal) {
-            profiles2 += ProfileRequest(
+            profiles += ProfileRequest(
                 gameExtended.id,
                 0,
                 Info().apply {
@@ -312,17 +310,17 @@ class EditGameDialog : BottomSheetDialogFragment(), GameProfileItem.InputChangeL
             // id and platform id.
             for (i in gameExtended.platforms) {
                 // platforms 1 and 2 use the profile of game 12
-                val gameId3 = if (i == 1 || i == 2) 12 else gameId2
-                profiles2 += ProfileRequest(
-                    gameId3,
+                val profileGameId = if (i == 1 || i == 2) 12 else gameId
+                profiles += ProfileRequest(
+                    profileGameId,
                     i,
                     Info().apply {
-                        gameTagID = data?.find { it.game!!.id == gameId3 && it.platformId == i }?.info?.gameTagID
+                        gameTagID = data?.find { it.game!!.id == profileGameId && it.platformId == i }?.info?.gameTagID
                     }
                 )
             }
         }
-        return profiles2
+        return profiles
     }
 
     override fun getTheme(): Int {
