@@ -51,6 +51,7 @@ import gg.cyvavio.app.ui.tournament.details.TournamentDetailsDirections
 import gg.cyvavio.app.utils.Utils
 import gg.cyvavio.app.utils.callbacks.ResponseBehaviour
 
+import gg.cyvavio.app.utils.handlers.Const
 import java.util.regex.Pattern
 
 import org.json.JSONObject
@@ -459,9 +460,9 @@ class AppLauncherActivity : MainActivity() {
             val telephonyManager =
                 App.instance.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             (telephonyManager.networkCountryIso == "ua" && (App.instance.resources.configuration.locale.language == "uk" || App.instance.resources.configuration.locale.language == "ru")) ||
-                (App.mainComponent.localData().country.id == 233 && (App.instance.resources.configuration.locale.language == "uk" || App.instance.resources.configuration.locale.language == "ru"))
+                (App.mainComponent.localData().country.id == Const.UKRAINE && (App.instance.resources.configuration.locale.language == "uk" || App.instance.resources.configuration.locale.language == "ru"))
         } catch (ex: Exception) {
-            (App.mainComponent.localData().country.id == 233 && (App.instance.resources.configuration.locale.language == "uk" || App.instance.resources.configuration.locale.language == "ru"))
+            (App.mainComponent.localData().country.id == Const.UKRAINE && (App.instance.resources.configuration.locale.language == "uk" || App.instance.resources.configuration.locale.language == "ru"))
         }
         FirebaseAnalytics.getInstance(this)
             .setUserProperty("Experiment_Translation ", isUkr.toString())

@@ -49,6 +49,7 @@ import gg.cyvavio.app.ui.tournament.acceptRules.AcceptRulesActivity
 import gg.cyvavio.app.ui.tournament.details.TournamentDetailsDirections
 import gg.cyvavio.app.utils.extrasRedirectArgs
 import gg.cyvavio.app.utils.getDestination
+import gg.cyvavio.app.utils.handlers.Const
 import gg.cyvavio.app.utils.navigateSingleTop
 import gg.cyvavio.app.utils.redirectType
 import gg.cyvavio.app.utils.callbacks.ResponseBehaviour
@@ -181,7 +182,7 @@ class RootActivity : BaseOverrideActivity(), InstallStateUpdatedListener {
 
     // The voice chat popup is shown only for country id 233, and only once. The flag is set before
     // showing, so it does not appear again even if the dialog is never dismissed.
-    if(!App.mainComponent.localData().voiceChatPopupShown && App.mainComponent.localData().country.id == 233) {
+    if(!App.mainComponent.localData().voiceChatPopupShown && App.mainComponent.localData().country.id == Const.UKRAINE) {
       App.mainComponent.localData().voiceChatPopupShown = true
       showNewFeature()
     }

@@ -34,6 +34,7 @@ import gg.cyvavio.app.model.response.profile.GameProfile
 import gg.cyvavio.app.ui.game.GameProfileItem
 import gg.cyvavio.app.utils.Utils
 import gg.cyvavio.app.utils.callbacks.ResponseBehaviour
+import gg.cyvavio.app.utils.handlers.Const
 import gg.cyvavio.app.utils.handlers.DumpCalc
 import gg.cyvavio.app.utils.setNavigationResultStatusChange
 import kotlin.math.max
@@ -310,7 +311,7 @@ class EditGameDialog : BottomSheetDialogFragment(), GameProfileItem.InputChangeL
             // id and platform id.
             for (i in gameExtended.platforms) {
                 // platforms 1 and 2 use the profile of game 12
-                val profileGameId = if (i == 1 || i == 2) 12 else gameId
+                val profileGameId = if (i == 1 || i == 2) Const.FIFA_ID else gameId
                 profiles += ProfileRequest(
                     profileGameId,
                     i,

@@ -30,6 +30,7 @@ import gg.cyvavio.app.ui.debug.LogApp
 import gg.cyvavio.app.ui.profile.publicprofile.PublicProfileActivity
 import gg.cyvavio.app.utils.Utils
 import gg.cyvavio.app.utils.callbacks.ResponseBehaviour
+import gg.cyvavio.app.utils.handlers.Const
 import gg.cyvavio.app.utils.ui.OnClickEvent
 
 class GlobalLeaderboardPresenter(_view: LeaderboardFragmentView, fragment: Boolean) : RepositoryPresenter<LeaderboardFragmentView>(_view,
@@ -599,12 +600,12 @@ class GlobalLeaderboardPresenter(_view: LeaderboardFragmentView, fragment: Boole
             platformId = platform ?: 1
             gameId = game ?: App.mainComponent.localData().mainGame
             type =LeaderboardType.SOLO
-            if (gameId<=0) gameId = 12
+            if (gameId<=0) gameId = Const.FIFA_ID
         }
         constructor(platform: Int?, game: Int?,type:LeaderboardType):this(){
             platformId = platform ?: 1
             gameId = game ?: App.mainComponent.localData().mainGame
-            if (gameId<=0) gameId = 12
+            if (gameId<=0) gameId = Const.FIFA_ID
             this.type = type
 
         }
@@ -624,7 +625,7 @@ class GlobalLeaderboardPresenter(_view: LeaderboardFragmentView, fragment: Boole
         // Starts at the stored main game, falling back to 12 when none is set
         @SerializedName("gameId")
         var gameId: Int = App.mainComponent.localData().mainGame
-            get() = if (field<=0) 12  else field
+            get() = if (field<=0) Const.FIFA_ID  else field
             set(g) {
                 // The assigned game is kept, so choiceGame and the constructors change the board.
                 field = g

@@ -30,6 +30,7 @@ import gg.cyvavio.app.model.response.tournaments.TournamentType
 import gg.cyvavio.app.model.viewmodel.MatchViewModel
 import gg.cyvavio.app.ui.debug.LogApp
 import gg.cyvavio.app.utils.CacheStoreUtils
+import gg.cyvavio.app.utils.handlers.Const
 import gg.cyvavio.app.utils.handlers.Time
 import io.github.centrifugal.centrifuge.Subscription
 import io.reactivex.Completable
@@ -365,7 +366,7 @@ abstract class MatchBasePresenterNew<T : BaseParticipantEntity>(
         cancelTimer()
 
         // Game id 6 never gets a countdown; -1 is the "no time" value the view receives.
-        if (getGameId() == 6) {
+        if (getGameId() == Const.GAME_CR) {
             timerTime.value = -1L
             return
         }
@@ -391,7 +392,7 @@ abstract class MatchBasePresenterNew<T : BaseParticipantEntity>(
     }
 
     fun countDownTimer() {
-        if (getGameId() == 6) {
+        if (getGameId() == Const.GAME_CR) {
             cancelTimer()
             return
         }
