@@ -31,6 +31,7 @@ import gg.cyvavio.app.domain.base.BaseOverrideActivity
 import gg.cyvavio.app.model.ChatMessageBase
 import gg.cyvavio.app.model.response.chat.SendingMessage
 import gg.cyvavio.app.utils.Utils
+import gg.cyvavio.app.utils.handlers.Const
 import gg.cyvavio.app.utils.ui.CircleImageView
 
 import java.io.ByteArrayOutputStream
@@ -215,7 +216,7 @@ class ChatActivity : BaseOverrideActivity(), ChatView {
 
             // Only a successful send updates the result, but the analytics event below is logged
             // either way.
-            setResult(2005, result)
+            setResult(Const.RESULT_CHANGE, result)
 
         }
         // Having a clan_id extra decides the event type. Any other chat counts as a team chat.
@@ -240,7 +241,7 @@ class ChatActivity : BaseOverrideActivity(), ChatView {
         // The result is replaced on every list load, received message and successful send, so the
         // caller gets the latest one. An empty list puts null under "lastMessage".
         result.putExtra("lastMessage", data.firstOrNull())
-        setResult(2005, result)
+        setResult(Const.RESULT_CHANGE, result)
         chat.addInitAll(data)
     }
 
@@ -252,7 +253,7 @@ class ChatActivity : BaseOverrideActivity(), ChatView {
 
         var result = Intent()
         result.putExtra("lastMessage", message)
-        setResult(2005, result)
+        setResult(Const.RESULT_CHANGE, result)
 
         chat.receiveMessage(message)
     }

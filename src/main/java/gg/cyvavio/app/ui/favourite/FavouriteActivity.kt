@@ -12,6 +12,7 @@ import gg.cyvavio.app.ui.game.GameActivity
 import gg.cyvavio.app.ui.login.stepTwo.GamesAdapter
 import gg.cyvavio.app.utils.Utils
 import gg.cyvavio.app.utils.callbacks.ClickObjectListener
+import gg.cyvavio.app.utils.handlers.Const
 
 class FavouriteActivity : MainActivity(), FavouriteView, ClickObjectListener<Game> {
 
@@ -64,9 +65,9 @@ class FavouriteActivity : MainActivity(), FavouriteView, ClickObjectListener<Gam
         super.onActivityResult(requestCode, resultCode, data)
 
         // 2005: the game screen reported changed data, so pass it on and reload
-        if(resultCode == 2005){
+        if(resultCode == Const.RESULT_CHANGE){
             // Passes 2005 on to whatever started this screen, then reloads both lists.
-            setResult(2005)
+            setResult(Const.RESULT_CHANGE)
 
             presenter.dataWasChanged()
 

@@ -25,6 +25,7 @@ import gg.cyvavio.app.model.response.profile.GameProfiles
 import gg.cyvavio.app.ui.home.tournament.AdsListModel
 import gg.cyvavio.app.ui.home.tournament.AdsProvider
 import gg.cyvavio.app.utils.callbacks.ResponseBehaviour
+import gg.cyvavio.app.utils.handlers.Const
 
 @Deprecated("use Fragmenrnt")
 class GamePresenter(view: GameView) : RepositoryPresenter<GameView>(view as LifecycleOwner, false),
@@ -208,7 +209,7 @@ class GamePresenter(view: GameView) : RepositoryPresenter<GameView>(view as Life
         // replaced by the local one.
         val ids = allFavGames.map { it.id }
         // The same result code is set on a platform change, so the caller can react to either.
-        view.onResultChange(2005)
+        view.onResultChange(Const.RESULT_CHANGE)
 
         repositoryObserver.call(
             repositoryObserver.from(User::class.java)
@@ -312,7 +313,7 @@ class GamePresenter(view: GameView) : RepositoryPresenter<GameView>(view as Life
     }
 
     override fun onPlatformChanged() {
-        view.onResultChange(2005)
+        view.onResultChange(Const.RESULT_CHANGE)
     }
 
     private var adsData: List<AdsListModel>? = null

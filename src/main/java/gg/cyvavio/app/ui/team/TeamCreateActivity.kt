@@ -39,6 +39,7 @@ import gg.cyvavio.app.model.response.platforms.PlatformsStore
 import gg.cyvavio.app.ui.game.GameActivity
 import gg.cyvavio.app.ui.home.leaderboard.GamesSelectedAdapter
 import gg.cyvavio.app.utils.Utils
+import gg.cyvavio.app.utils.handlers.Const
 import gg.cyvavio.app.utils.ui.CircleImageView
 import gg.cyvavio.app.utils.ui.OnClickEvent
 
@@ -237,7 +238,7 @@ class TeamCreateActivity : MainActivity(), TextWatcher, OnClickEvent<Game> {
             TeamRepository().onSuccessCallback {
                 sendAnalytic("team_created", gameId, platformId)
                 // Result code 2005 tells the caller that a team was created.
-                setResult(2005)
+                setResult(Const.RESULT_CHANGE)
                 finish()
             }.onFailCallback {
                 // A 406 whose message mentions a missing profile offers to open GameActivity for

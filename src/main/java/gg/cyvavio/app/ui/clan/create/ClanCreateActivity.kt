@@ -22,6 +22,7 @@ import gg.cyvavio.app.ui.clan.details.ClanDetailsActivity
 import gg.cyvavio.app.ui.game.GameActivity
 import gg.cyvavio.app.ui.home.leaderboard.GamesSelectedAdapter
 import gg.cyvavio.app.utils.Utils
+import gg.cyvavio.app.utils.handlers.Const
 import gg.cyvavio.app.utils.ui.CircleImageView
 import gg.cyvavio.app.utils.ui.OnClickEvent
 
@@ -71,7 +72,7 @@ class ClanCreateActivity : BaseOverrideActivity(), ClanCreateView, TextWatcher {
         intent.putExtra("clan_id", clanId)
         this.startActivityForResult(intent, 789)
         // setResult has to come before finish so the calling screen receives 2005.
-        setResult(2005)
+        setResult(Const.RESULT_CHANGE)
         finish()
     }
 

@@ -22,6 +22,7 @@ import gg.cyvavio.app.model.response.leaderboard.Season
 import gg.cyvavio.app.model.response.teams.Mate
 import gg.cyvavio.app.ui.chat.UserPool
 import gg.cyvavio.app.utils.callbacks.ResponseBehaviour
+import gg.cyvavio.app.utils.handlers.Const
 import gg.cyvavio.app.utils.ui.OnClickEvent
 
 import kotlinx.coroutines.GlobalScope
@@ -178,7 +179,7 @@ class ClanDetailPresenter(view: ClanDetailsView) : RepositoryPresenter<ClanDetai
     }
 
     override fun onClickAdapter(pos: Int, data: Mate) {
-        view.setResult(2005)
+        view.setResult(Const.RESULT_CHANGE)
 
         when (pos) {
             0 -> {
@@ -222,7 +223,7 @@ class ClanDetailPresenter(view: ClanDetailsView) : RepositoryPresenter<ClanDetai
     }
 
     fun joinToClan() {
-        view.setResult(2005)
+        view.setResult(Const.RESULT_CHANGE)
 
         repository.call(
             apiClan.join(clan.id),
@@ -274,7 +275,7 @@ class ClanDetailPresenter(view: ClanDetailsView) : RepositoryPresenter<ClanDetai
         repository.call(apiClan.leave(clan.id, clan.findMe(myUserId)?.id?:0), object : ResponseBehaviour<APICrutch<Clan>>{
             override fun onSuccess(data: APICrutch<Clan>) {
                 loadClan()
-                view.setResult(2005)
+                view.setResult(Const.RESULT_CHANGE)
                 sendAnalytic("clan_left")
             }
 

@@ -36,6 +36,7 @@ import gg.cyvavio.app.ui.game.GameActivity
 import gg.cyvavio.app.ui.home.leaderboard.GlobalLeaderboardFragment
 import gg.cyvavio.app.ui.profile.publicprofile.PublicProfileActivity
 import gg.cyvavio.app.utils.Utils
+import gg.cyvavio.app.utils.handlers.Const
 import gg.cyvavio.app.utils.ui.OnClickEvent
 import java.io.Serializable
 import kotlinx.android.synthetic.main.clan_details_activity.*
@@ -326,21 +327,21 @@ class ClanDetailsActivity : BaseStateActivity(true),ClanDetailsView, OnClickEven
         // 789 is the request code used for ClanEditActivity. If no clan comes back, the clan is
         // reloaded through the presenter. Otherwise the returned copy is applied. Either way 2005
         // is passed on to the caller.
-        if(requestCode == 789 && resultCode == 2005) {
+        if(requestCode == 789 && resultCode == Const.RESULT_CHANGE) {
             if(data == null || data.getSerializableExtra(Clan::class.java.simpleName) == null) presenter.presenterRetry()
             else {
                 val tmp: Serializable = data.getSerializableExtra(Clan::class.java.simpleName)
                 presenter.update(tmp as Clan)
             }
-            setResult(2005)
+            setResult(Const.RESULT_CHANGE)
         }
         // 2006 from any request closes this screen and reports 2005 to the caller.
-        if(resultCode == 2006) {
-            setResult(2005)
+        if(resultCode == Const.RESULT_DELETE) {
+            setResult(Const.RESULT_CHANGE)
             finish()
         }
         // The chat screen returns 2005 with its last message so the unread state can be rechecked.
-        if(requestCode == REQUEST_CHAT && resultCode == 2005
+        if(requestCode == REQUEST_CHAT && resultCode == Const.RESULT_CHANGE
                 && data != null && data.getSerializableExtra("lastMessage") != null) {
             presenter.checkNewMessage(data.getSerializableExtra("lastMessage") as ChatMessageBase)
         }

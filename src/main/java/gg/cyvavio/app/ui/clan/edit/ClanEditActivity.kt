@@ -21,6 +21,7 @@ import gg.cyvavio.app.domain.base.BaseOverrideActivity
 import gg.cyvavio.app.model.response.clan.Clan
 import gg.cyvavio.app.ui.team.teamEdit.TeamMatesEditAdapter
 
+import gg.cyvavio.app.utils.handlers.Const
 import kotlinx.android.synthetic.main.clan_edit_activity.*
 
 class ClanEditActivity() : BaseOverrideActivity(), ClanEditView,
@@ -127,13 +128,13 @@ class ClanEditActivity() : BaseOverrideActivity(), ClanEditView,
         back.putExtra(Clan::class.simpleName, data)
         // 2005 carries the updated Clan under its simple class name, and the caller must read the
         // same key.
-        setResult(2005, back)
+        setResult(Const.RESULT_CHANGE, back)
         finish()
     }
 
     override fun onDeleted() {
         // 2006 marks deletion and carries no data.
-        setResult(2006)
+        setResult(Const.RESULT_DELETE)
         finish()
     }
 

@@ -11,6 +11,7 @@ import gg.cyvavio.app.model.response.games.Game
 import gg.cyvavio.app.model.response.games.GamesStore
 import gg.cyvavio.app.model.response.profile.GameProfiles
 import gg.cyvavio.app.utils.callbacks.ResponseBehaviour
+import gg.cyvavio.app.utils.handlers.Const
 
 class AddGamePresenter(view: AddGameView) :
     BaseStatePresenter<AddGameView>(view) {
@@ -94,7 +95,7 @@ class AddGamePresenter(view: AddGameView) :
 
   fun reload(status: Int) {
     // Only status 2005 reloads. Any other value is ignored.
-    if (status == 2005) {
+    if (status == Const.RESULT_CHANGE) {
       view.showLoading()
       onFirstStart()
       getProfiles()

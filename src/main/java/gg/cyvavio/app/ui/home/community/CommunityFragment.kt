@@ -35,6 +35,7 @@ import gg.cyvavio.app.ui.home.community.team.TeamsListPresenter
 import gg.cyvavio.app.ui.search.SearchActivity
 import gg.cyvavio.app.ui.team.TeamCreateActivity
 import gg.cyvavio.app.ui.team.teamDetails.TeamDetailActivity
+import gg.cyvavio.app.utils.handlers.Const
 import gg.cyvavio.app.utils.handlers.DumpCalc
 import gg.cyvavio.app.utils.ui.OnClickEventShared
 
@@ -386,7 +387,7 @@ class CommunityFragment : Fragment() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only result codes 2005 and 2006 trigger a reload. Any other result, including a cancel,
         // leaves both lists as they are.
-        if (resultCode == 2005 || resultCode == 2006) {
+        if (resultCode == Const.RESULT_CHANGE || resultCode == Const.RESULT_DELETE) {
             // One result reloads at most one list, chosen by request code.
             if (requestCode == REQUEST_OPEN_CLONE_DETAILS) {
                 clanPresenter.getClans()

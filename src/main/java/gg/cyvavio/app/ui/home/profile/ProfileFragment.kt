@@ -36,6 +36,7 @@ import gg.cyvavio.app.ui.social.SocialActivity
 import gg.cyvavio.app.ui.tournament.myTournament.MyTournamentActivity
 import gg.cyvavio.app.utils.Utils
 import gg.cyvavio.app.utils.callbacks.ResponseBehaviour
+import gg.cyvavio.app.utils.handlers.Const
 import gg.cyvavio.app.utils.handlers.NavResultUtils
 import gg.cyvavio.app.utils.navigateSafe
 import gg.cyvavio.app.utils.setNavigationResultStatusChange
@@ -264,7 +265,7 @@ class ProfileFragment : Fragment(), ProfileDetailsView{
         when (requestCode) {
             2002 -> {
                 // Any other result code from that screen leaves the header unchanged.
-                if (resultCode == 2005) {
+                if (resultCode == Const.RESULT_CHANGE) {
                     setNavigationResultStatusChange()
                     getProfile()
                 }

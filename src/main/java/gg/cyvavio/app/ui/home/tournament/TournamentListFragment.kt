@@ -19,6 +19,7 @@ import gg.cyvavio.app.model.viewmodel.TournamentListModel
 import gg.cyvavio.app.ui.home.leaderboard.GamesSelectedAdapter
 import gg.cyvavio.app.ui.main.TournamentListViewPresenter
 import gg.cyvavio.app.utils.Utils
+import gg.cyvavio.app.utils.handlers.Const
 import gg.cyvavio.app.utils.navigateWithState
 import gg.cyvavio.app.utils.viewModelsLazy
 import gg.cyvavio.app.utils.ui.HeaderItemDecoration
@@ -247,7 +248,7 @@ class TournamentListFragment : BaseStateFragment(), TournamentListView,
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only result code 2005 triggers a refresh; any other result leaves the list as it is.
-        if (resultCode == 2005) {
+        if (resultCode == Const.RESULT_CHANGE) {
             presenter.onRefresh(true)
         }
     }

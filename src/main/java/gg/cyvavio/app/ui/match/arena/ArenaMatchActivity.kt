@@ -284,7 +284,7 @@ class ArenaMatchActivity : BaseStateActivity(),
         intent.putExtra("tournament_position", 1)
         intent.putExtra("leaderboard", true)
         // The result is set before finishing so the caller receives 2005.
-        setResult(2005)
+        setResult(Const.RESULT_CHANGE)
         startActivity(intent)
         // Called right after startActivity so the slide-up animation applies to the opening
         // screen.
@@ -302,7 +302,7 @@ class ArenaMatchActivity : BaseStateActivity(),
         startActivity(intent)
         overridePendingTransition(R.anim.bottom_up, R.anim.nothing)
         // The result is set before finishAfterTransition, or the caller would not see it.
-        setResult(2005)
+        setResult(Const.RESULT_CHANGE)
         finishAfterTransition()
     }
 

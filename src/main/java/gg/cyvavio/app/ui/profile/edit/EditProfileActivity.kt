@@ -39,6 +39,7 @@ import gg.cyvavio.app.model.response.UserProfile
 import gg.cyvavio.app.utils.Utils
 import gg.cyvavio.app.utils.callbacks.ResponseBehaviour
 
+import gg.cyvavio.app.utils.handlers.Const
 import kotlinx.android.synthetic.main.activity_profile_edit.*
 
 import java.text.Collator
@@ -406,7 +407,7 @@ class EditProfileActivity : MainActivity(), EditProfileView {
             App.mainComponent!!.localData().avatar = it.entityPhoto
             // The result code 2005 is set only after the server accepts the update, just before
             // the screen closes.
-            setResult(2005)
+            setResult(Const.RESULT_CHANGE)
             finish()
         }.onFailCallback {
             Toast.makeText(App.applicationContext(), it.message, Toast.LENGTH_LONG).show()

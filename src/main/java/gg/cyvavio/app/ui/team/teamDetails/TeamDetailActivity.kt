@@ -54,6 +54,7 @@ import gg.cyvavio.app.ui.home.leaderboard.GlobalLeaderboardFragment
 import gg.cyvavio.app.ui.profile.publicprofile.PublicProfileActivity
 import gg.cyvavio.app.ui.team.teamEdit.TeamEditActivity
 import gg.cyvavio.app.utils.Utils
+import gg.cyvavio.app.utils.handlers.Const
 import gg.cyvavio.app.utils.handlers.DumpCalc
 import gg.cyvavio.app.utils.ui.OnClickEvent
 
@@ -498,26 +499,26 @@ class TeamDetailActivity : BaseStateActivity(false), TeamDetailsView, OnClickEve
         if (requestCode == REQUEST_EDIT) {
             // 2005 means the edit changed the team. The returned team is used when present,
             // otherwise details are refetched. 2005 is then passed on to this screen's caller.
-            if (resultCode == 2005) {
+            if (resultCode == Const.RESULT_CHANGE) {
                 if (data != null && data.getSerializableExtra("team") != null)
                     presenter.update(data.getSerializableExtra("team") as Team)
                 else
                     presenter.getDetails()
-                setResult(2005)
+                setResult(Const.RESULT_CHANGE)
             }
         }
         if (requestCode == REQUEST_CHAT) {
             // A chat that returns 2005 may carry its last message, which is handed to the
             // presenter so the preview here can update.
-            if (resultCode == 2005 && data != null) {
+            if (resultCode == Const.RESULT_CHANGE && data != null) {
                 val messageBase = data.getSerializableExtra("lastMessage")
                 if (messageBase != null)
                     (messageBase as ChatMessageBase).let { presenter.onMessageReceive(it) }
             }
         }
         // 2006 is handled for every request code. The caller gets 2005 and this screen closes.
-        if (resultCode == 2006) {
-            setResult(2005)
+        if (resultCode == Const.RESULT_DELETE) {
+            setResult(Const.RESULT_CHANGE)
             finish()
         }
 

@@ -28,6 +28,7 @@ import gg.cyvavio.app.model.response.teams.Team
 import gg.cyvavio.app.model.viewmodel.ChatCue
 import gg.cyvavio.app.ui.chat.UserPool
 import gg.cyvavio.app.utils.callbacks.ResponseBehaviour
+import gg.cyvavio.app.utils.handlers.Const
 import gg.cyvavio.app.utils.ui.OnClickEvent
 import io.github.centrifugal.centrifuge.Subscription
 import kotlinx.coroutines.GlobalScope
@@ -274,7 +275,7 @@ class TeamDetailsPresenter(view: TeamDetailsView) :
     }
 
     fun joinToTeam(invite: Boolean) {
-        view.setResult(2005)
+        view.setResult(Const.RESULT_CHANGE)
         // A mateId of 0 means no membership is known, so this joins. Otherwise it leaves, using
         // that mate id.
         if (mateId == 0) {
@@ -310,7 +311,7 @@ class TeamDetailsPresenter(view: TeamDetailsView) :
     }
 
     override fun onClickAdapter(pos: Int, data: Mate) {
-        view.setResult(2005)
+        view.setResult(Const.RESULT_CHANGE)
         // Position 0 rejects the mate and 1 approves them. Any other value does nothing.
         when (pos) {
             0 -> {

@@ -31,6 +31,7 @@ import gg.cyvavio.app.model.response.teams.Team
 import gg.cyvavio.app.utils.Utils
 import gg.cyvavio.app.utils.callbacks.ResponseBehaviour
 
+import gg.cyvavio.app.utils.handlers.Const
 import kotlinx.android.synthetic.main.activity_team_edit.*
 
 class TeamEditActivity : BaseStateActivity(), OnMateRoleChangeListener {
@@ -138,7 +139,7 @@ class TeamEditActivity : BaseStateActivity(), OnMateRoleChangeListener {
 
     fun setResultChange() {
         // 2005 marks the team as changed; delete reports 2006 instead.
-        setResult(2005, Intent().apply {
+        setResult(Const.RESULT_CHANGE, Intent().apply {
             putExtra("team", team)
         })
     }
@@ -157,7 +158,7 @@ class TeamEditActivity : BaseStateActivity(), OnMateRoleChangeListener {
 
     private fun delete() {
         TeamRepository().onSuccessCallback {
-            setResult(2006)
+            setResult(Const.RESULT_DELETE)
             finish()
 
             // team is still readable after finish(), so analytics can use its fields.

@@ -492,7 +492,7 @@ class TournamentDetails : BaseStateFragmentCompat(), TournamentDetailsView,
 		binding.checkin.visibility = View.VISIBLE
 		binding.checkin.isEnabled = false
 		binding.joinButton.visibility = View.GONE
-		setResult(2005)
+		setResult(Const.RESULT_CHANGE)
 		// The tutorial runs once, and only for auto-handled tournaments of the game Const.GAME_CR.
 		if (!App.mainComponent.localData().showCRTutorial
 			&& presenter.tournament.gameId == Const.GAME_CR
@@ -643,7 +643,7 @@ class TournamentDetails : BaseStateFragmentCompat(), TournamentDetailsView,
 				navigateWithState(directions)
 					.onChange {
 						presenter.onRetry()
-						setResult(2005)
+						setResult(Const.RESULT_CHANGE)
 					}
 					.go()
 			}
@@ -658,7 +658,7 @@ class TournamentDetails : BaseStateFragmentCompat(), TournamentDetailsView,
 				navigateWithState(directions)
 					.onChange {
 						presenter.onRetry()
-						setResult(2005)
+						setResult(Const.RESULT_CHANGE)
 					}
 					.go()
 			}
@@ -709,7 +709,7 @@ class TournamentDetails : BaseStateFragmentCompat(), TournamentDetailsView,
 		binding.checkin.visibility = View.GONE
 		binding.joinButton.visibility = View.VISIBLE
 		binding.tournamentActionButton.visibility = View.GONE
-		setResult(2005)
+		setResult(Const.RESULT_CHANGE)
 	}
 
 	override fun navigateToLeaderboard(
@@ -1002,7 +1002,7 @@ class TournamentDetails : BaseStateFragmentCompat(), TournamentDetailsView,
 			}
 		} else {
 			// Any other request that returns result code 2005 reloads the tournament.
-			if (resultCode == 2005) {
+			if (resultCode == Const.RESULT_CHANGE) {
 				onRetry()
 			}
 		}
