@@ -330,8 +330,7 @@ class ClanDetailsActivity : BaseStateActivity(true),ClanDetailsView, OnClickEven
         if(requestCode == 789 && resultCode == Const.RESULT_CHANGE) {
             if(data == null || data.getSerializableExtra(Clan::class.java.simpleName) == null) presenter.presenterRetry()
             else {
-                val tmp: Serializable = data.getSerializableExtra(Clan::class.java.simpleName)
-                presenter.update(tmp as Clan)
+                presenter.update(data.getSerializableExtra(Clan::class.java.simpleName) as Clan)
             }
             setResult(Const.RESULT_CHANGE)
         }
