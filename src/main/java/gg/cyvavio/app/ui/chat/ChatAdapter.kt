@@ -401,14 +401,14 @@ class ChatAdapter(
             // The time overlay replaces the hidden time view and sits in the image's bottom-end
             // corner. Its margins are five times the 1.6dp padding, about 8dp.
             timeOverride.setPadding(paddingOverride, 0, paddingOverride, padding / 2)
-            val params2 = FrameLayout.LayoutParams(
+            val params = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            params2.gravity = Gravity.END or Gravity.BOTTOM
-            params2.marginEnd = padding * 5
-            params2.bottomMargin = padding * 5
-            timeOverride.layoutParams = params2
+            params.gravity = Gravity.END or Gravity.BOTTOM
+            params.marginEnd = padding * 5
+            params.bottomMargin = padding * 5
+            timeOverride.layoutParams = params
             layout.id = generateViewId()
 
             layout.addView(image)

@@ -59,9 +59,9 @@ object Time {
             val simpleDateFormat = SimpleDateFormat(serverTimePattern)
             simpleDateFormat.timeZone = timeZone
             val date = simpleDateFormat.parse(timestamp)!!
-            val simpleDateFormat2 = SimpleDateFormat(format)
-            simpleDateFormat2.timeZone = TimeZone.getDefault()
-            simpleDateFormat2.format(date)
+            val localFormat = SimpleDateFormat(format)
+            localFormat.timeZone = TimeZone.getDefault()
+            localFormat.format(date)
         } catch (e: Exception) {
             e.printStackTrace()
             return "1970-01-01"

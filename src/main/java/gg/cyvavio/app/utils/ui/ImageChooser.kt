@@ -190,10 +190,10 @@ class ImageChooser(
                         PICK_IMAGE
                     )
                 } else if (which == 1) {
-                    val intent1 = Intent()
-                    intent1.type = "image/*"
-                    intent1.action = Intent.ACTION_PICK
-                    fragment.startActivityForResult(intent1, PICK_IMAGE)
+                    val intent = Intent()
+                    intent.type = "image/*"
+                    intent.action = Intent.ACTION_PICK
+                    fragment.startActivityForResult(intent, PICK_IMAGE)
                 }
             }
             val dialog = alertAdd.create()

@@ -97,18 +97,18 @@ class PublicProfileActivity : BaseStateActivity(), PublicProfileView, BaseTourna
      */
     override fun showTournaments(data: List<TournamentListModel>) {
         Log.e("showTournaments", " dats "+data.size)
-        val adapter2 = TournamentListAdapter(data.toMutableList(), presenter)
-        adapter2.strokeWidth = 0
+        val adapter = TournamentListAdapter(data.toMutableList(), presenter)
+        adapter.strokeWidth = 0
         findViewById<View>(R.id.userTournaments)
-                .findViewById<LinearLayout>(R.id.no_data).visibility = if (adapter2.itemCount == 0) View.VISIBLE else View.GONE
+                .findViewById<LinearLayout>(R.id.no_data).visibility = if (adapter.itemCount == 0) View.VISIBLE else View.GONE
         findViewById<View>(R.id.userTournaments)
                 .findViewById<LinearLayout>(R.id.no_data).findViewById<TextView>(R.id.noDataText).text =getString(R.string.no_tournaments_for_user)
         findViewById<View>(R.id.userTournaments)
                 .findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
-        adapter2.notifyItemAdsChanged()
+        adapter.notifyItemAdsChanged()
         findViewById<View>(R.id.userTournaments)
-                .findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter2
-        adapter2.callback = this
+                .findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
+        adapter.callback = this
         findViewById<View>(R.id.userTournaments)
                 .findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
 
