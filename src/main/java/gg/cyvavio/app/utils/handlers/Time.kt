@@ -43,7 +43,6 @@ object Time {
      */
     fun getTime(date: Date, format: String): String {
         return try {
-            SimpleDateFormat(serverTimePattern).timeZone = TimeZone.getTimeZone("UTC")
             val simpleDateFormat = SimpleDateFormat(format)
             simpleDateFormat.timeZone = TimeZone.getDefault()
             simpleDateFormat.format(date)
