@@ -65,17 +65,10 @@ class GameProfileItem(var context: Context, var listener: InputChangeListener?=n
 
         // With a blank pattern any text is accepted, so isValid stays true and typed text is
         // copied into gameTagID.
-        if(!regEx.isNullOrBlank()) {
-            accountField.findViewById<TextInputEditText>(R.id.inputId)
-                .addTextChangedListener(
-                    getValidator(regEx, accountField.findViewById<TextInputLayout>(R.id.IdLayout)
-                ))
-        } else {
-            accountField.findViewById<TextInputEditText>(R.id.inputId)
-                .addTextChangedListener(
-                    getValidator("", accountField.findViewById<TextInputLayout>(R.id.IdLayout)
-                ))
-        }
+        accountField.findViewById<TextInputEditText>(R.id.inputId)
+            .addTextChangedListener(
+                getValidator(if (regEx.isNullOrBlank()) "" else regEx, accountField.findViewById<TextInputLayout>(R.id.IdLayout)
+            ))
         // Hint animation is off while prefilling. The watcher is already attached, so setText
         // validates the initial value and notifies the listener during inflate.
         accountField.findViewById<TextInputLayout>(R.id.IdLayout).isHintAnimationEnabled=false
