@@ -150,9 +150,9 @@ class ClanCreatePresenter(_view: ClanCreateView) : RepositoryPresenter<ClanCreat
 
     fun sendAnalytic(event: String, clan: Clan) {
         val parametersBuilder = ParametersBuilder()
-        parametersBuilder.param("game", clan.gameId)
-        parametersBuilder.param("platform", clan.platformId)
-        parametersBuilder.param("id", clan.id)
+        parametersBuilder.param("game", clan.gameId.toLong())
+        parametersBuilder.param("platform", clan.platformId.toLong())
+        parametersBuilder.param("id", clan.id.toLong())
 
         super.sendAnalytic(event, parametersBuilder)
     }

@@ -126,9 +126,9 @@ class ClanEditPresenter(_view: ClanEditView) : RepositoryPresenter<ClanEditView>
 
     override fun sendAnalytic(event: String) {
         val params = ParametersBuilder().apply {
-            param("game", clan.gameId)
-            param("platform", clan.platformId)
-            param("id", clan.id)
+            param("game", clan.gameId.toLong())
+            param("platform", clan.platformId.toLong())
+            param("id", clan.id.toLong())
         }
         super.sendAnalytic(event, params)
     }

@@ -14,8 +14,4 @@ class ParametersBuilder {
     fun param(key: String, value: Long) {
         bundle.putLong(key, value)
     }
-
-    fun param(key: String, value: Int) {
-        bundle.putLong(key, value.toLong())
-    }
 }
