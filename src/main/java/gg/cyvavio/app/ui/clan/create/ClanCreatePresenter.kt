@@ -124,7 +124,7 @@ class ClanCreatePresenter(_view: ClanCreateView) : RepositoryPresenter<ClanCreat
 
                 repository.call(call, object : ResponseBehaviour<APICrutch<Clan>> {
                     override fun onSuccess(data: APICrutch<Clan>) {
-                        sendAnalytic("clan_deleted", data.data)
+                        sendAnalytic("clan_created", data.data)
                         view.wasCreated(data.data.id)
                     }
 
