@@ -219,6 +219,14 @@ class TeamJobsTest {
     }
 
     @Test
+    fun clanCreatedWithoutATapTakesTheMarkedGame() {
+        start(1).tap("communityCard").tap("selectClans").tap("createClan")
+        typeIn("nameTextField", "Owl Watch")
+        driver.tap("createClan")
+        assertEquals(12, backend.store().first("clans") { it.get("name").asString == "Owl Watch" }!!.get("game_id").asInt)
+    }
+
+    @Test
     fun clanNameUnderThreeLettersIsRefusedBeforeSending() {
         start(1).tap("communityCard").tap("selectClans").tap("createClan")
         typeIn("nameTextField", "Ow")

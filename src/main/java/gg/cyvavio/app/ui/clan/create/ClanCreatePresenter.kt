@@ -62,9 +62,9 @@ class ClanCreatePresenter(_view: ClanCreateView) : RepositoryPresenter<ClanCreat
 
     fun choicePlatform(choicePlatformId: Int) {
         platformId = choicePlatformId
-        // Marks the first game of the new platform, or -1 if none; gameId changes only on a tap.
-        view.setGames(games.filter { it.platforms.contains(platformId) },
-            games.firstOrNull { it.platforms.contains(platformId) }?.id ?: -1)
+        // Marks and chooses the first game of the new platform, or -1 if none; a tap changes it.
+        gameId = games.firstOrNull { it.platforms.contains(platformId) }?.id ?: -1
+        view.setGames(games.filter { it.platforms.contains(platformId) }, gameId)
         view.setUpPlatform(choicePlatformId)
     }
 
