@@ -227,6 +227,15 @@ class TeamJobsTest {
     }
 
     @Test
+    fun clanFormWhoseGamesFailedToLoadStillTakesAPlatform() {
+        // No network from the start, so no screen before has cached the games.
+        driver.returningUser(1)
+        backend.shutdown()
+        driver.launch().tap("communityCard").tap("selectClans").tap("createClan").tap("filterMobile")
+        assertTrue(driver.find("filterMobile").isActivated)
+    }
+
+    @Test
     fun clanNameUnderThreeLettersIsRefusedBeforeSending() {
         start(1).tap("communityCard").tap("selectClans").tap("createClan")
         typeIn("nameTextField", "Ow")

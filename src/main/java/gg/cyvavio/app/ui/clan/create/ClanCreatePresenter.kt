@@ -21,10 +21,9 @@ import gg.cyvavio.app.utils.ui.OnClickEvent
 class ClanCreatePresenter(_view: ClanCreateView) : RepositoryPresenter<ClanCreateView>(_view),
     OnClickEvent<Game> {
     /**
-     * Filled only when filters load; choicePlatform and onClickAdapter read it, so calling either
-     * before that throws UninitializedPropertyAccessException.
+     * Filled when filters load; empty until then, or when they fail to load.
      */
-    private lateinit var games: List<Game>
+    private var games: List<Game> = emptyList()
     var resultUri: Uri? = null
     /**
      * -1 means nothing chosen yet.
