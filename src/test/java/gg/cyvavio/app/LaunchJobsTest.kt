@@ -113,7 +113,7 @@ class LaunchJobsTest {
         signedIn()
         driver.launch(invite("""{"nothing":1}"""))
         assertEquals("Unsupport link", ShadowToast.getTextOfLatestToast())
-        assertEquals(AppLauncherActivity::class.java, driver.activity.javaClass)
+        assertEquals(RootActivity::class.java, driver.activity.javaClass)
     }
 
     @Test

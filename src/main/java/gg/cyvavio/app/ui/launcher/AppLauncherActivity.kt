@@ -305,6 +305,7 @@ class AppLauncherActivity : MainActivity() {
             parseNews(jData)
         } else if (jData != null) {
             Toast.makeText(App.applicationContext(), "Unsupport link", Toast.LENGTH_SHORT).show()
+            if (auth) goToMain()
         } else if (auth) {
             goToMain()
         }
