@@ -117,6 +117,13 @@ class LaunchJobsTest {
     }
 
     @Test
+    fun aMalformedInviteIsTakenAsNoLink() {
+        signedIn()
+        driver.launch("https://links.cyvavio.example/?encode=not-base64-json")
+        assertEquals(RootActivity::class.java, driver.activity.javaClass)
+    }
+
+    @Test
     fun webLinksOpenTheTournamentPage() {
         signedIn()
         for (link in listOf("https://tournaments.arena.example/en/tournament/3/", "https://go.cyvavio.example/3cLUiv6?t=3")) {

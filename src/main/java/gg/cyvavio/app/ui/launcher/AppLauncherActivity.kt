@@ -120,14 +120,19 @@ class AppLauncherActivity : MainActivity() {
                 LogApp.e("deepLink", pendingDynamicLinkData?.link.toString())
                 // The "encode" parameter holds Base64 of UTF-8 JSON. For example, if it decodes to
                 // {"team_id":12}, the link is routed to parseTeamInvite with id 12. Invalid Base64
-                // or JSON throws inside this listener, and checkToken is then not reached.
+                // or JSON is treated as no link, like a failed lookup.
                 val encodedString = pendingDynamicLinkData?.link?.getQueryParameter("encode")
                 if (encodedString.isNullOrBlank()) {
                     checkToken(null)
                 } else {
-                    val decoded = Base64.decode(encodedString, Base64.DEFAULT)
-                    val decodedStr = String(decoded, charset("UTF-8"))
-                    checkToken(JSONObject(decodedStr))
+                    val payload = try {
+                        val decoded = Base64.decode(encodedString, Base64.DEFAULT)
+                        val decodedStr = String(decoded, charset("UTF-8"))
+                        JSONObject(decodedStr)
+                    } catch (e: Exception) {
+                        null
+                    }
+                    checkToken(payload)
                 }
             }
             .addOnFailureListener(this) { e ->
