@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.util.Base64
+import androidx.core.app.NotificationCompat
 import androidx.core.app.RemoteInput
 import com.google.firebase.messaging.RemoteMessage
 import gg.cyvavio.app.domain.app.App
@@ -199,6 +200,16 @@ class LaunchJobsTest {
         Robolectric.buildService(CharReplyService::class.java, intent).create().startCommand(0, 1)
         driver.settle()
         assertEquals(1, backend.store().where("messages") { it.get("room").asString == "team.1" && it.get("message").asString == "On my way" }.size)
+    }
+
+    @Test
+    fun aTeamMessageIsNotAddedToTheMatchChatWithTheSameId() {
+        signedIn()
+        push("""{"message_type":"MESSAGE","tournament_id":1,"match_id":1,"tournament_name":"CR Weekly Cup","user_id":2,"nickname":"bob","message":"gl hf"}""")
+        push("""{"message_type":"TEAM_MESSAGE","team_id":1,"team_name":"Red Foxes","user_id":2,"nickname":"bob","tournament_id":1,"match_id":1,"message":"bob: ready?"}""")
+        val team = notifications.single()
+        assertEquals("gg.cyvavio.chat_team", team.channelId)
+        assertEquals(listOf(" ready?"), NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(team)!!.messages.map { it.text.toString() })
     }
 
     @Test

@@ -78,11 +78,12 @@ class NotificationTeamChatHelper(base: Context, model: NotificationData) :
 
     override fun buildPush(pendingIntent: PendingIntent) {
         // Finds the team's notification that is still showing, so the new message can be appended
-        // to it instead of starting a new conversation.
+        // to it instead of starting a new conversation. A match chat's notification may have the
+        // same id, so the channel must be this one too (below Android O there is no channel).
         val currentNotification = notificationManager.activeNotifications.let {
             var currentNotification: StatusBarNotification? = null
             for (current in it) {
-                if (current.id == model.team_id) {
+                if (current.id == model.team_id && (NotificationCompat.getChannelId(current.notification) ?: channelID) == channelID) {
                     currentNotification = current
                     break
                 }

@@ -95,11 +95,12 @@ class NotificationTournamentChatHelper(base: Context, model: NotificationData) :
 
     override fun buildPush(pendingIntent: PendingIntent) {
         // Finds the notification already shown for this match, so the new message is appended to
-        // its conversation instead of wiping the history.
+        // its conversation instead of wiping the history. A team chat's notification may have the
+        // same id, so the channel must be this one too (below Android O there is no channel).
         var conversationNotification: StatusBarNotification? = null
         val activeNotifications = notificationManager.activeNotifications
         for (notification in activeNotifications) {
-            if (notification.id == model.matchId) {
+            if (notification.id == model.matchId && (NotificationCompat.getChannelId(notification.notification) ?: channelID) == channelID) {
                 conversationNotification = notification
                 break
             }
