@@ -2,6 +2,9 @@ package gg.cyvavio.app
 
 import android.Manifest
 import android.content.Intent
+import android.text.Spanned
+import android.text.style.URLSpan
+import android.widget.TextView
 import gg.cyvavio.app.domain.app.App
 import gg.cyvavio.app.domain.service.voice.VoiceChatService
 import gg.cyvavio.app.ui.chat.ChatActivity
@@ -98,6 +101,15 @@ class ChatJobsTest {
         postAs(2, "chat.tournament.1.match.1", "gg wp", "/tournaments/1/matches/1/messages")
         driver.settle()
         assertTrue(driver.texts().contains("gg wp"))
+    }
+
+    @Test
+    fun anAnchorInAMessageStaysALink() {
+        driver.tap("Chats").tap("gl hf")
+        postAs(2, "chat.tournament.1.match.1", "<a href='https://rules.example/'>the rules</a>", "/tournaments/1/matches/1/messages")
+        driver.settle()
+        val text = (driver.find("the rules") as TextView).text as Spanned
+        assertEquals("https://rules.example/", text.getSpans(0, text.length, URLSpan::class.java).single().url)
     }
 
     @Test

@@ -101,12 +101,16 @@ class ChatCue {
 
     /**
      * HTML is parsed first and bare web addresses are linkified after. Both anchor tags and plain
-     * URLs then become URLSpans, and each gets a Custom Tab click handler.
+     * URLs then become URLSpans, and each gets a Custom Tab click handler. Linkify removes the
+     * URLSpans already there, so the anchors' spans are set again after it.
      */
     fun makeLinks(text: String): SpannableStringBuilder {
         val spannable = Spannable.Factory.getInstance()
             .newSpannable(HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_COMPACT))
+        val anchors = spannable.getSpans(0, spannable.length, URLSpan::class.java)
+            .map { Triple(it, spannable.getSpanStart(it), spannable.getSpanEnd(it)) }
         Linkify.addLinks(spannable, Linkify.WEB_URLS)
+        anchors.forEach { (span, start, end) -> spannable.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE) }
         val strBuilder = SpannableStringBuilder(spannable)
         val urls = strBuilder.getSpans(0, spannable.length, URLSpan::class.java)
         for (span in urls) {
