@@ -26,7 +26,7 @@ class Chat {
     var image: String? = null
         get() {
             if (type === ChatType.INBOX_CHAT)
-                return "2131165510"
+                return R.drawable.ic_img_inbox.toString()
 
             // Admin chats return a drawable id as a string; other types return the server value.
             return if (type === ChatType.ADMIN_CHAT) R.drawable.ic_img_admin.toString() else field
