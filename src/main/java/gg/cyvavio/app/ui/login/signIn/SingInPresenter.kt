@@ -293,9 +293,9 @@ class SingInPresenter(v: SignInView) : RepositoryPresenter<SignInView>(v, false)
             }.request(profile)
             platforms.add(profile.platformId)
             topics.add(profile.gameId)
-            // onSkip runs once for each profile, so an empty list sends no state update from here.
-            onSkip()
         }
+        // The state update and its navigation run once, whatever the number of profiles.
+        onSkip()
 
         // Selected games join the topics even if no profile exists for them.
         for (game in gamesSelected) {
