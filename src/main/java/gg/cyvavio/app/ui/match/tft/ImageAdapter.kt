@@ -89,9 +89,8 @@ class ImageAdapter(private val list: MutableList<ImageAdapterData>) : RecyclerVi
 
     // Replaces own images with the given urls, skipping urls already in the list
     fun addImageUnique(data : List<String>) {
-        // This snapshot is taken before own images are removed, so it holds both own and others'
-        // urls.
-        val existingData = list.map { it.url }
+        // Others' urls only: own images are replaced by the given list, so none of them is skipped.
+        val existingData = list.filter { !it.fromMe }.map { it.url }
         list.removeAll { it.fromMe }
         data.filter { !existingData.contains(it) }.forEach {
             list.add(ImageAdapterData(it, me, true))
