@@ -10,10 +10,10 @@ import gg.cyvavio.app.ui.tournament.bracket.BracketPositionController.BracketBoa
  */
 class EmptyBracketItem(id: Int, nextId: Int) : BaseBracketItem(id, nextId, "", "", false, false) {
     /**
-     * Ignores the given match and copies this item's ids.
+     * A placeholder for the given match, with its id and next match id.
      */
     override fun <T : BaseBracketItem> builder(it: MatchBase, matches: List<MatchBase>): T =
-        EmptyBracketItem(id, nextId) as T
+        EmptyBracketItem(it.id, it.nextMatchId) as T
 
     /**
      * Taps are never consumed.
