@@ -62,8 +62,9 @@ class ClanCreatePresenter(_view: ClanCreateView) : RepositoryPresenter<ClanCreat
     fun choicePlatform(choicePlatformId: Int) {
         platformId = choicePlatformId
         // Marks and chooses the first game of the new platform, or -1 if none; a tap changes it.
-        gameId = games.firstOrNull { it.platforms.contains(platformId) }?.id ?: -1
-        view.setGames(games.filter { it.platforms.contains(platformId) }, gameId)
+        val platformGames = games.filter { it.platforms.contains(platformId) }
+        gameId = platformGames.firstOrNull()?.id ?: -1
+        view.setGames(platformGames, gameId)
         view.setUpPlatform(choicePlatformId)
     }
 
