@@ -52,12 +52,7 @@ abstract class BaseViewModelPresenter<T : ViewLifecycleOwner>(internalView: View
     fun formPartImage(uri: Uri): MultipartBody.Part {
         // openInputStream throws FileNotFoundException when the uri cannot be opened, which is why
         // this function declares it.
-        val imageStream = App.instance.contentResolver.openInputStream(uri)
-        val selectedImage = try {
-            BitmapFactory.decodeStream(imageStream)
-        } finally {
-            imageStream?.close()
-        }
+        val selectedImage = App.instance.contentResolver.openInputStream(uri).use { BitmapFactory.decodeStream(it) }
         val contentType = MediaType.parse("image/*")
         // The server receives the bitmap under the part name "logo" with the file name
         // "result.jpg".

@@ -426,9 +426,7 @@ class EditProfileActivity : MainActivity(), EditProfileView {
                     val resultUri: Uri? = result.uri
                     // The cropped image is decoded and uploaded; the preview changes only after
                     // the upload succeeds.
-                    val stream = contentResolver.openInputStream(resultUri!!)
-                    var bitmap = BitmapFactory.decodeStream(stream)
-                    stream?.close()
+                    var bitmap = contentResolver.openInputStream(resultUri!!).use { BitmapFactory.decodeStream(it) }
                     progressBar.visibility = View.VISIBLE
 
                     SendAvatarRepository().onSuccessCallback {
