@@ -51,7 +51,6 @@ public class NotificationHelper extends ContextWrapper {
 
     private NotificationManager notificationManager;
     private final long sentTime;
-    private PendingIntent deleteIntent;
 
     public void sendNotification(Intent intent, String title, String body) {
         // The same random value is used as both the PendingIntent request code and the
@@ -65,15 +64,13 @@ public class NotificationHelper extends ContextWrapper {
         Intent dismissIntent = new Intent(this, PushDeleteBroadcastReceiver.class);
         PendingIntent pendingDeleteIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, dismissIntent, 0);
         notification.setDeleteIntent(pendingDeleteIntent);
-        deleteIntent = pendingDeleteIntent;
 
 
         //send notif....
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            sendNotificationNew(code, pendingIntent, title, body);
+            sendNotificationNew(code, pendingIntent, pendingDeleteIntent, title, body);
         else
             notificationManager.notify(code, notification.build());
-        deleteIntent = null;
     }
 
     /**
@@ -87,7 +84,7 @@ public class NotificationHelper extends ContextWrapper {
      * Runs on O and later, where a notification is shown only if its channel exists.
      */
     @TargetApi(Build.VERSION_CODES.O)
-    public void sendNotificationNew(int code, PendingIntent pendingIntent, String title, String body) {
+    public void sendNotificationNew(int code, PendingIntent pendingIntent, PendingIntent deleteIntent, String title, String body) {
         // Creating a channel that already exists does not change its importance or lights, so
         // edits here do not reach devices that already have the channel.
         NotificationChannel notificationChannel = new NotificationChannel(GENERAL_CHANNEL_ID, GENERAL_CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
