@@ -585,8 +585,8 @@ abstract class MatchBasePresenterNew<T : BaseParticipantEntity>(
     }
 
     fun onSentScore(myNewScore: Int, opponentNewScore: Int, newImages: Array<String>) {
-        var myScore = myNewScore.toString()
-        var opponentScore = opponentNewScore.toString()
+        val myScore = myNewScore.toString()
+        val opponentScore = opponentNewScore.toString()
         val result: String
         // The result is always sent in first:second order. Example: my 2, opponent 1, not first
         // gives "1:2".
